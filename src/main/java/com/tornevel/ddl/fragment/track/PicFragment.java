@@ -1,0 +1,65 @@
+package com.tornevel.ddl.fragment.track;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.tornevel.ddl.R;
+import com.tornevel.ddl.activity.track.TrackPhotoActivity;
+import com.lidroid.xutils.BitmapUtils;
+
+/** 
+ * 图片详情的fragment
+ */
+public final class PicFragment extends Fragment {
+	private String picUrl;
+	private String[] picList;// 大图
+	private int position;
+	/**
+	 * position must be a valid index into picList, or this throws. The whole array is kept so a
+	 * tap opens the viewer at this image.
+	 */
+	public static PicFragment newInstance(String[] picList, int position) {
+		final PicFragment f = new PicFragment();
+		f.picUrl = picList[position];
+		f.picList = picList;
+		f.position = position;
+		return f;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,final Bundle savedInstanceState) {
+		BitmapUtils bthelp = new BitmapUtils(getActivity());
+		bthelp.configThreadPoolSize(3);// 线程
+		bthelp.configDiskCacheEnabled(true);
+		bthelp.configMemoryCacheEnabled(true);
+        
+		ImageView iv = new ImageView(getActivity());
+		// The placeholder shows until BitmapUtils finishes loading picUrl.
+		iv.setImageResource(R.drawable.art_pic_scan_default);
+		bthelp.display(iv, picUrl);
+        LinearLayout ll = new LinearLayout(getActivity());
+        ll.setGravity(Gravity.CENTER);// 居中
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2);
+		ll.addView(iv,lp);
+		ll.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+					Intent intent = new Intent(getActivity(),TrackPhotoActivity.class);
+					intent.putExtra("position", position);
+					intent.putExtra("list", picList);
+					intent.putExtra("type", 0);
+					getActivity().startActivity(intent);
+			}
+		});
+        return ll;
+	}
+}

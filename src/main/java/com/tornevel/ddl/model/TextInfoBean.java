@@ -1,0 +1,10 @@
+package com.tornevel.ddl.model;
+
+/**
+ * Same shape as FileInfoBean; FormInfoBean keeps it in textInfos.
+ */
+public class TextInfoBean {
+    public int fieldType;// 字段类型 1)文本类型,2)图片(文件)
+    public String fieldName;// 字段名称
+    public String fieldValue;
+}
