@@ -44,9 +44,7 @@ public class DdlApplication extends Application implements Thread.UncaughtExcept
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		if (ex == null) {
-			uncaughtException(thread, ex);
-		} else {
+		if (ex != null) {
 			Writer writer = new StringWriter();
 			PrintWriter printWriter = new PrintWriter(writer);
 			ex.printStackTrace(printWriter);

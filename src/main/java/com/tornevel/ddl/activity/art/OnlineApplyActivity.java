@@ -151,18 +151,17 @@ public class OnlineApplyActivity extends BaseActivity implements
         rightImg.setVisibility(View.GONE);
     }
 
-    @Override
     public void preValidation() {
 
     }
 
     @Override
-    public void onSuccess() {
+    public void onValidationSucceeded() {
         submit();
     }
 
     @Override
-    public void onFailure(View failedView, Rule<?> failedRule) {
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
         // EditTexts get focus and an inline error. The class button gets a toast instead.
         String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
@@ -173,7 +172,6 @@ public class OnlineApplyActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public void onValidationCancelled() {
 
     }

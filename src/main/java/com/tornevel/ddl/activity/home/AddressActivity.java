@@ -151,20 +151,19 @@ public class AddressActivity extends BaseActivity implements Validator.Validatio
 		}, params);
 	}
 
-	@Override
 	public void preValidation() {
 
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		// Passing validation only opens a confirmation dialog; nothing is saved until the user
 		// confirms.
 		sendAler();
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		// The fields are declared as TextView, so the inline error applies only when the layout
 		// inflates them as EditText; anything else gets a toast.
@@ -176,7 +175,6 @@ public class AddressActivity extends BaseActivity implements Validator.Validatio
 		}
 	}
 
-	@Override
 	public void onValidationCancelled() {
 
 	}

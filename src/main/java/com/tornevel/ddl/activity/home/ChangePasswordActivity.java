@@ -81,7 +81,6 @@ public class ChangePasswordActivity extends BaseActivity implements Validator.Va
 		});
 	}
 
-	@Override
 	public void preValidation() {
 	}
 
@@ -124,7 +123,7 @@ public class ChangePasswordActivity extends BaseActivity implements Validator.Va
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		// Runs only after every rule has passed; the password is sent only if the user confirms.
 		final CustomDialog customDialog = new CustomDialog(this, 0, 2);
 		String data = getResources().getString(R.string.home_sure_modify_password_tip);
@@ -154,7 +153,7 @@ public class ChangePasswordActivity extends BaseActivity implements Validator.Va
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -164,7 +163,6 @@ public class ChangePasswordActivity extends BaseActivity implements Validator.Va
 		}
 	}
 
-	@Override
 	public void onValidationCancelled() {
 	}
 

@@ -199,18 +199,17 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 
 	}
 
-	@Override
 	public void preValidation() {
 		
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		modifyChildenInfo();
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
@@ -220,7 +219,6 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
         }
 	}
 
-	@Override
 	public void onValidationCancelled() {
 		
 	}

@@ -122,18 +122,17 @@ public class EditUserInfoActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void preValidation() {
 
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		submit();
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -143,7 +142,6 @@ public class EditUserInfoActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void onValidationCancelled() {
 
 	}

@@ -23,7 +23,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import me.maxwin.view.XListView;
+import com.tornevel.ddl.view.common.XListView;
 
 /**
  * 我的图片

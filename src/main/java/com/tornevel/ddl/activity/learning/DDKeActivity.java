@@ -361,12 +361,11 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 
 	}
 
-	@Override
 	public void preValidation() {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		
 	
 		// Called by the validator; this path uploads without the title and photo checks done in
@@ -375,7 +374,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -385,7 +384,6 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 		}
 	}
 
-	@Override
 	public void onValidationCancelled() {
 		
 	}

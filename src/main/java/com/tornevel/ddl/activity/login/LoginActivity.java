@@ -193,22 +193,20 @@ public class LoginActivity extends BaseActivity implements
 		}, params);
 	}
 
-	@Override
 	public void onValidationCancelled() {
 	}
 
-	@Override
 	public void preValidation() {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		login();
 		LogUtils.commonlogs(this, "ddl12dl-denglu");
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();

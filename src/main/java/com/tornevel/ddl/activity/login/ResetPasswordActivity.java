@@ -205,20 +205,19 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
         mRequestServerHandler.postDelayed(runnable, 0);
     }
 
-    @Override
     public void preValidation() {
 
     }
 
     @Override
-    public void onSuccess() {
+    public void onValidationSucceeded() {
         mSecondPagell.setVisibility(View.GONE);
         sendSms();
         LogUtils.commonlogs(this, "ddl12csmi-queren");
     }
 
     @Override
-    public void onFailure(View failedView, Rule<?> failedRule) {
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
         String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
@@ -228,7 +227,6 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
         }
     }
 
-    @Override
     public void onValidationCancelled() {
 
     }

@@ -150,12 +150,11 @@ public class SetUserInfoActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void preValidation() {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		sendAler();
 		LogUtils.commonlogs(this, "ddl12zcsz-tj");
 
@@ -346,7 +345,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 	 * fields can't show setError, so they get a toast.
 	 */
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -356,7 +355,6 @@ public class SetUserInfoActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void onValidationCancelled() {
 	}
 

@@ -118,13 +118,12 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 		selectDialog.show();
 	}
 	
-	@Override
 	public void preValidation() {
 	
 	}
 	
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		// Blocks repeat submits while the request is in flight; re-enabled in successCallBack.
 		rightImg.setClickable(false);
 		HashMap<String, String> params = new HashMap<>();
@@ -186,7 +185,7 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 	private int rewardNum = 1;
 	
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		// Text fields get focus and an inline error; the type TextView has nowhere to show one, so
 		// its message goes through show().
@@ -198,7 +197,6 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 		}
 	}
 	
-	@Override
 	public void onValidationCancelled() {
 	
 	}

@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import me.maxwin.view.XListView;
+import com.tornevel.ddl.view.common.XListView;
 
 /**
  * 活动详情

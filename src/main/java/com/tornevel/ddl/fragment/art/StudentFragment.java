@@ -24,7 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import me.maxwin.view.XListView;
+import com.tornevel.ddl.view.common.XListView;
 
 public class StudentFragment extends Fragment implements  XListView.IXListViewListener{
 	@ViewInject(R.id.emptyView)

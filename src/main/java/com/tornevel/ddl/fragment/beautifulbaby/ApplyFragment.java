@@ -111,19 +111,18 @@ public class ApplyFragment extends Fragment implements ValidationListener {
         }
     }
 
-    @Override
     public void preValidation() {
     }
 
     @Override
-    public void onSuccess() {
+    public void onValidationSucceeded() {
         // 报名,上传数据
         LogUtils.commonlogs(getActivity(), "ddl12hd-" + mActivityID + "-bm-tj");
         subMitRegistrationAssistInfo();
     }
 
     @Override
-    public void onFailure(View failedView, Rule<?> failedRule) {
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
         String message = failedRule.getFailureMessage();
         // Only an EditText can show an inline error. Other views fall back to a toast on the
         // application context.
@@ -135,7 +134,6 @@ public class ApplyFragment extends Fragment implements ValidationListener {
         }
     }
 
-    @Override
     public void onValidationCancelled() {
     }
 

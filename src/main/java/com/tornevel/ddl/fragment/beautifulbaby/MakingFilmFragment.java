@@ -26,8 +26,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import me.maxwin.view.XListView;
-import me.maxwin.view.XListView.IXListViewListener;
+import com.tornevel.ddl.view.common.XListView;
+import com.tornevel.ddl.view.common.XListView.IXListViewListener;
 
 /**
  * Paged list of pictures for ad. Assign ad before the view is created, because every request reads

@@ -208,19 +208,18 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 		mCount = 30;
 	}
 
-	@Override
 	public void preValidation() {
 
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		LogUtils.commonlogs(getActivity(), "ddl12yzmzc-zhuce");
 		goRegister();
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		// Text fields get focus and an inline error. Any other view falls back to a toast.
 		if (failedView instanceof EditText) {
@@ -231,7 +230,6 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 		}
 	}
 
-	@Override
 	public void onValidationCancelled() {
 
 	}

@@ -1,0 +1,3 @@
+package com.tornevel.ddl.model.learning;
+
+parcelable AudioList;

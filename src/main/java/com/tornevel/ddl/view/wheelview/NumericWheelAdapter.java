@@ -1,0 +1,23 @@
+package com.tornevel.ddl.view.wheelview;
+
+/**
+ * The whole numbers from minValue to maxValue as wheel items.
+ */
+public class NumericWheelAdapter {
+
+	private int minValue;
+	private int maxValue;
+
+	public NumericWheelAdapter(int minValue, int maxValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+	}
+
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	public String getItem(int index) {
+		return String.valueOf(minValue + index);
+	}
+}

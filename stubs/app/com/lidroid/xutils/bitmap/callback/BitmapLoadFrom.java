@@ -1,0 +1,6 @@
+// Stand-in for the unserved com.lidroid.xutils BitmapLoadFrom: where BitmapUtils found a bitmap.
+package com.lidroid.xutils.bitmap.callback;
+
+public enum BitmapLoadFrom {
+	MEMORY_CACHE, DISK_CACHE, URI
+}

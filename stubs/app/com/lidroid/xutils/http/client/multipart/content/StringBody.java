@@ -1,0 +1,11 @@
+// Stand-in for the unserved com.lidroid.xutils StringBody: an httpmime text part, in UTF-8.
+package com.lidroid.xutils.http.client.multipart.content;
+
+import org.apache.http.entity.ContentType;
+
+public class StringBody extends org.apache.http.entity.mime.content.StringBody {
+
+	public StringBody(String text) {
+		super(text, ContentType.create("text/plain", "UTF-8"));
+	}
+}
