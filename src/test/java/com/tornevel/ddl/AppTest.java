@@ -58,9 +58,9 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The activity the given one started last, or null. */
+	/** The next activity started (taken off the list of started ones), or null. */
 	public static Intent next(Activity activity) {
-		return shadowOf(activity).peekNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	public static String toast() {

@@ -6,6 +6,7 @@ package com.tornevel.ddl.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileReader;
@@ -46,6 +47,7 @@ public class State {
 		public String uid, phone, pwd, nickname = "", headIcon = "", part = "0", province = "", city = "", area = "";
 		public int pt, ptValue, loginDays;
 		public String awardDay = "";
+		public String receivedName = "", receivedAddress = "", receivedPost = "", receivedPhone = "";
 		public Kid kid;
 		public Set<String> tasks = new HashSet<>();
 		public List<Message> messages = new ArrayList<>();
@@ -68,10 +70,15 @@ public class State {
 	public final Map<String, String> codes = new HashMap<>();
 	public final List<Sms> sent = new ArrayList<>();
 	public final List<Map<String, String>> logs = new ArrayList<>();
+	/** The whole seed, from which each group of endpoints reads its own part. */
+	public transient JsonObject seed;
 
 	public static State load(File seed) {
 		try (Reader in = new FileReader(seed, StandardCharsets.UTF_8)) {
-			return new Gson().fromJson(in, State.class);
+			JsonObject tree = JsonParser.parseReader(in).getAsJsonObject();
+			State state = new Gson().fromJson(tree, State.class);
+			state.seed = tree;
+			return state;
 		} catch (IOException e) {
 			throw new IllegalStateException("seed " + seed, e);
 		}

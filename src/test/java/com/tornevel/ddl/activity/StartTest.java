@@ -5,14 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.tornevel.ddl.AppTest;
+import com.tornevel.ddl.R;
+import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.activity.beautifulbaby.BeautifulBabyActivity;
+import com.tornevel.ddl.activity.login.LoginActivity;
+import com.tornevel.ddl.activity.other.WebActivity;
+import com.tornevel.ddl.activity.participation.VoteActivity;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
+import com.tornevel.ddl.view.mian.ScrollView;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.time.Duration;
 
+/** J1 splash, J2 main screen. */
 public class StartTest extends AppTest {
 
 	@Test
@@ -20,8 +30,39 @@ public class StartTest extends AppTest {
 		EnterActivity enter = start(EnterActivity.class, new Intent());
 		waitFor(() -> !SharedPreferenceHelper.getSharedPreferences("gid").isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent next = next(enter);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(enter).getComponent().getClassName());
 		assertTrue(enter.isFinishing());
+
+		// leaving fetched the start picture for the next launch, which shows it first
+		waitFor(() -> new File(Constant.AD_PHOTO).exists());
+		EnterActivity again = start(EnterActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(next(again));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.close).getVisibility());
+		again.findViewById(R.id.close).performClick();
+		assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void mainScreenShowsTheAdsAndRoutesTaps() {
+		MainActivity main = start(MainActivity.class, new Intent());
+		waitFor(() -> text(main, R.id.announcementText).length() > 0);
+		assertEquals("美丽宝贝大赛开始报名", text(main, R.id.announcementText));
+		ScrollView ads = (ScrollView) main.findViewById(R.id.scrollView);
+		assertEquals(4, ads.getChildCount());
+
+		main.scrollViewClick(0);
+		assertEquals(BeautifulBabyActivity.class.getName(), next(main).getComponent().getClassName());
+		main.scrollViewClick(1);
+		Intent vote = next(main);
+		assertEquals(VoteActivity.class.getName(), vote.getComponent().getClassName());
+		assertTrue(vote.hasExtra("eventBean"));
+		main.scrollViewClick(2);
+		Intent web = next(main);
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1:"));
+
+		main.jumpHome(null);
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 }
