@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tornevel.ddl.http.HttpHelper;
 import com.tornevel.ddl.stub.StubBackend;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,18 @@ public abstract class AppTest {
 			}
 		}
 		return backend;
+	}
+
+	/**
+	 * Each test gets its own request queue: Robolectric drops the main looper's pending work after a test, so a
+	 * request still in flight then would never finish and would hold back later requests to the same URL.
+	 */
+	@Before
+	public void newRequestQueue() {
+		if (HttpHelper.requestQueue != null) {
+			HttpHelper.requestQueue.stop();
+			HttpHelper.requestQueue = null;
+		}
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
