@@ -41,11 +41,13 @@ public abstract class AppTest {
 
 	/**
 	 * Each test gets its own request queue: Robolectric drops the main looper's pending work after a test, so a
-	 * request still in flight then would never finish and would hold back later requests to the same URL.
+	 * request still in flight then would never finish and would hold back later requests to the same URL; and its
+	 * answer must not reach the next test.
 	 */
 	@Before
 	public void newRequestQueue() {
 		if (HttpHelper.requestQueue != null) {
+			HttpHelper.requestQueue.cancelAll(request -> true);
 			HttpHelper.requestQueue.stop();
 			HttpHelper.requestQueue = null;
 		}

@@ -144,7 +144,16 @@ class Accounts {
 				"levelName", level.name, "hasNextLevel", next != null, "nextLevelName", next != null ? next.name : "",
 				"nextLevelPoint", next != null ? next.point - u.ptValue : 0,
 				"unreadMessageCount", u.messages.stream().filter(m -> m.readFlag == 0).count(),
-				"children", u.kid != null ? new State.Kid[] { u.kid } : new State.Kid[0]);
+				"children", u.kid != null ? new State.Kid[] { u.kid } : new State.Kid[0],
+				"receivedName", u.receivedName, "receivedAddress", u.receivedAddress, "receivedPost", u.receivedPost,
+				"receivedPhone", u.receivedPhone, "activity_type_2_num", events(u, "2"), "activity_type_4_num", events(u, "4"),
+				"activityType1Num", b.events.byId.values().stream().flatMap(e -> e.pics.stream()).filter(p -> p.uid.equals(u.uid)).count(),
+				"clueNum", TrackEndpoints.clues(b).stream().filter(c -> c.uid.equals(u.uid)).count());
+	}
+
+	/** The events of the type the user took part in. */
+	private long events(User u, String type) {
+		return b.events.byId.values().stream().filter(e -> e.activityType.equals(type) && b.events.hasDone(e, u.uid)).count();
 	}
 
 	/** The first call of a day awards the points of the day in a row (the last entry from then on). */

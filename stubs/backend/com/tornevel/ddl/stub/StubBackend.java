@@ -50,6 +50,8 @@ public class StubBackend extends NanoHTTPD {
 	private final Map<String, Handler> endpoints = new HashMap<>();
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final Accounts accounts;
+	/** The events, their votes, applications and photos. */
+	public final EventEndpoints events;
 
 	public StubBackend(int port) {
 		this(new File("stubs/backend/data/seed.json"), port);
@@ -61,6 +63,12 @@ public class StubBackend extends NanoHTTPD {
 		filesDir = new File(seed.getParentFile(), "files");
 		accounts = new Accounts(this);
 		StartEndpoints.install(this);
+		events = new EventEndpoints(this);
+		TrackEndpoints.install(this);
+		QuizEndpoints.install(this);
+		HomeEndpoints.install(this);
+		LearningEndpoints.install(this);
+		ArtEndpoints.install(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -74,6 +82,11 @@ public class StubBackend extends NanoHTTPD {
 		endpoints.put(endpoint, h);
 	}
 
+	/** The handler of the endpoint, for a group that adds to another's answer. */
+	public Handler handler(String endpoint) {
+		return endpoints.get(endpoint);
+	}
+
 	/** "http://127.0.0.1:PORT/nfse/" */
 	public String baseUrl() {
 		return "http://127.0.0.1:" + getListeningPort() + "/nfse/";
@@ -82,6 +95,16 @@ public class StubBackend extends NanoHTTPD {
 	/** The URL of a seed picture or upload, "" for no name. */
 	public String fileUrl(String name) {
 		return name == null || name.isEmpty() ? "" : "http://127.0.0.1:" + getListeningPort() + "/files/" + name;
+	}
+
+	/** The size in bytes of a seed file. */
+	public long fileLength(String name) {
+		return new File(filesDir, name).length();
+	}
+
+	/** The bytes of an uploaded file. */
+	public synchronized byte[] uploaded(String name) {
+		return uploads.get(name);
 	}
 
 	public synchronized List<State.Sms> sentSms() {

@@ -38,8 +38,8 @@ public class ArtJson extends BaseJson {
                 // When Utils.isEmpty reports registInfo empty, only isRigisted is filled in.
                 if (!Utils.isEmpty(artApplyJSON)) {
                     artApply.name = artApplyJSON.optString("name");
-                    artApply.age = artApplyJSON.optString("name");
-                    artApply.sex = artApplyJSON.optString("age");
+                    artApply.age = artApplyJSON.optString("age");
+                    artApply.sex = artApplyJSON.optString("sex");
                     artApply.city = artApplyJSON.optString("city");
                     artApply.phone = artApplyJSON.optString("phone");
                     artApply.trainingClass = artApplyJSON.optString("trainingClass");

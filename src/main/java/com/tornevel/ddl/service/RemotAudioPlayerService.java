@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.io.IOException;
 
 public class RemotAudioPlayerService extends Service {
 	public static final String TAG = RemotAudioPlayerService.class
@@ -73,9 +74,9 @@ public class RemotAudioPlayerService extends Service {
 
 		@Override
 		public AudioItem getPlayStatus() throws RemoteException {
-			// Pushes the status to the registered client before returning it, so registerClient
-			// must have been called first.
-			playerClient.updateStatus(playItemStatus);
+			// Also pushes the status to the registered client, if there is one.
+			if (playerClient != null)
+				playerClient.updateStatus(playItemStatus);
 			return playItemStatus;
 		}
 
@@ -135,6 +136,12 @@ public class RemotAudioPlayerService extends Service {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				LogUtils.e(TAG, "mediaPlayer.onCompletion()");
+				playedTimes++;
+				if (audioRepeatTimes == -1 || playedTimes < audioRepeatTimes) {
+					mp.start();
+				} else {
+					playItemStatus.setStatus(PLAY_STATUS_FINISH);
+				}
 			}
 		});
 		mediaPlayer.setOnErrorListener(new OnErrorListener() {
@@ -180,8 +187,8 @@ public class RemotAudioPlayerService extends Service {
 	 */
 	private void checkAndPlayAudio() {
 		// A different http URL always starts playing. The current URL restarts only once
-		// playedTimes reaches audioRepeatTimes. playedTimes is only ever set to 0, so -1 makes
-		// every repeat request restart, while 1 or more leaves the current playback alone.
+		// playedTimes (completed plays) reaches audioRepeatTimes, so -1 makes every request
+		// restart.
 		if (isNewUrl(playItemStatus.getUrl())) {
 			playingAudioUrl = playItemStatus.getUrl();
 			toPlayAudio();
@@ -242,7 +249,14 @@ public class RemotAudioPlayerService extends Service {
 	private void playLocalAudio() {
 		LogUtils.e(TAG, "playOnLineAudio()");
 		initMediaPlayer();
-
+		try {
+			mediaPlayer.setDataSource(localPath);
+			mediaPlayer.prepare();
+			mediaPlayer.start();
+			playItemStatus.setStatus(PLAY_STATUS_PLAYING);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private HttpUtils http = new HttpUtils();
@@ -278,6 +292,7 @@ public class RemotAudioPlayerService extends Service {
 						// partial files from passing isAudioDownloaded.
 						loadingFile.renameTo(localFile);
 						LogUtils.e(TAG, "http.download.onSuccess()");
+						playLocalAudio();
 					}
 
 					@Override

@@ -30,7 +30,7 @@ public class DaterSelectActivity extends Activity{
 	@ViewInject(R.id.sureBtn)
 	private TextView sureBtn;
 	// 起始年和终止年
-	private static final int START_YEAR = 1990, END_YEAR = 2020;
+	private static final int START_YEAR = 1990, END_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -173,10 +173,9 @@ public class LoginActivity extends BaseActivity implements
 						startActivity(intent);
 						overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
-
-					} else {
-						show(commonJson.errorMsg);
 					}
+				} else {
+					show(commonJson.errorMsg);
 				}
 			}
 

@@ -254,7 +254,7 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
                         String data = getResources().getString(R.string.resetPasswordSuccessMsg);
                         data = String.format(data, "<font color='#ff77e5'>" + DdlApplication.rewardPoint + "</font>");
                         data = data.replace("######", bean.pwd);
-                        customDialog.setTitle(R.string.resetPasswordSuccess);
+                        customDialog.setDialogTitle(getString(R.string.resetPasswordSuccess));
                         customDialog.setDialogContext(data);
                         customDialog.addSureButton(getResources().getString(R.string.sure), new CustomDialog.OnMyClickListener() {
 

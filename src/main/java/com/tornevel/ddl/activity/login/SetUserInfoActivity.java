@@ -317,7 +317,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 										SetUserInfoActivity.this,
 										1, 1);
 								customDialog
-										.setTitle(R.string.processSuccess);
+										.setDialogTitle(getString(R.string.processSuccess));
 								customDialog
 										.setDialogContext(user.finishTaskMsg);
 								customDialog.addSureButton(

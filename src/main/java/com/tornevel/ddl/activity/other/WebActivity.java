@@ -107,10 +107,11 @@ public class WebActivity extends BaseActivity {
 			titleTv.setText(title);
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
 			return false;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

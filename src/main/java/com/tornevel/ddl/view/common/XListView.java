@@ -13,8 +13,8 @@ import com.tornevel.ddl.R;
 
 /**
  * ListView for paged lists: pulling down at the top refreshes (onRefresh), tapping the footer or
- * pulling up at the end loads the next page (onLoadMore). The owner ends either with stopRefresh or
- * stopLoadMore.
+ * pulling up at the end loads the next page (onLoadMore) while load-more is on. The owner ends
+ * either with stopRefresh or stopLoadMore.
  */
 public class XListView extends ListView {
 
@@ -50,8 +50,10 @@ public class XListView extends ListView {
 		footerView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				footerView.setState(Footer.STATE_LOADING);
-				listener.onLoadMore();
+				if (pullLoadEnable) {
+					footerView.setState(Footer.STATE_LOADING);
+					listener.onLoadMore();
+				}
 			}
 		});
 		addFooterView(footerView, null, false);

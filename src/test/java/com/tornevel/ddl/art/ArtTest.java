@@ -1,0 +1,163 @@
+package com.tornevel.ddl.art;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tornevel.ddl.AppTest;
+import com.tornevel.ddl.R;
+import com.tornevel.ddl.activity.art.ArtActivity;
+import com.tornevel.ddl.activity.art.ArtGroupActivity;
+import com.tornevel.ddl.activity.art.OfflineApplyActivity;
+import com.tornevel.ddl.activity.art.OnlineApplyActivity;
+import com.tornevel.ddl.activity.art.OnlineApplyResultActivity;
+import com.tornevel.ddl.activity.common.PhotoActivity;
+import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.model.Picture;
+import com.tornevel.ddl.stub.State;
+import com.tornevel.ddl.util.SharedPreferenceHelper;
+import com.tornevel.ddl.util.Utils;
+import com.tornevel.ddl.view.common.XListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** J35 art troupe, J36 art application. */
+public class ArtTest extends AppTest {
+	private static final AtomicInteger phones = new AtomicInteger();
+
+	static State.User login() {
+		State.User u;
+		synchronized (backend()) {
+			u = backend().state.newUser("1394" + String.format("%07d", phones.incrementAndGet()), "abc123");
+		}
+		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
+		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
+		return u;
+	}
+
+	/** The list's own adapter, inside the header/footer wrapper. */
+	static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The view of the tab's fragment now shown in the content frame. */
+	static <T extends View> T inTab(FragmentActivity a, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return a.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(id);
+	}
+
+	/** Taps the row's view as the list shows it. */
+	static void tap(ListView list, int position) {
+		adapter(list).getView(position, null, list).performClick();
+	}
+
+	@Test
+	public void theGroupsOpenTheirPagesAndTheStudentsComeByTwelve() {
+		String uid = login().uid;
+		ArtActivity art = start(ArtActivity.class, new Intent());
+		tap(art.findViewById(R.id.listView), 3);
+		ArtGroupActivity group = start(ArtGroupActivity.class, next(art));
+		assertEquals("师资力量", text(group, R.id.titleTv));
+		assertEquals(Utils.initSystemInfo(context()).artTeacherURL + "?uid=" + uid + "&vsn=" + Constant.vsn + "&ctype=1",
+				shadowOf((WebView) group.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		click(art, R.id.student);
+		XListView students = inTab(art, R.id.listView);
+		waitFor(() -> adapter(students).getCount() == 12);
+		assertEquals(View.VISIBLE, students.getFooterView().getVisibility());
+		ImageView first = adapter(students).getView(0, null, students).findViewById(R.id.picImage);
+		waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+		assertEquals(64, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight());
+		students.getFooterView().performClick();
+		waitFor(() -> adapter(students).getCount() == 13);
+		assertEquals(View.GONE, students.getFooterView().getVisibility());
+		tap(students, 12);
+		PhotoActivity photo = start(PhotoActivity.class, next(art));
+		assertEquals(12, ((ViewPager) photo.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals("安安 古筝", text(photo, R.id.bottomBar));
+		assertTrue(((Picture) adapter(students).getItem(12)).bigPic.endsWith("/files/art1.png"));
+	}
+
+	private static OnlineApplyActivity form(String name, String age, String phone, int classIndex) {
+		OnlineApplyActivity form = start(OnlineApplyActivity.class, new Intent());
+		((EditText) form.findViewById(R.id.nameEdit)).setText(name);
+		((EditText) form.findViewById(R.id.ageEdit)).setText(age);
+		((EditText) form.findViewById(R.id.sexEdit)).setText("女");
+		((EditText) form.findViewById(R.id.cityEdit)).setText("北京");
+		((EditText) form.findViewById(R.id.contactEdit)).setText(phone);
+		if (classIndex >= 0) {
+			click(form, R.id.selectClassBtn);
+			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, classIndex, classIndex);
+		}
+		click(form, R.id.sureBtn);
+		return form;
+	}
+
+	/** The apply tab of a new art screen, once it knows whether the user applied online. */
+	private static ArtActivity applyTab() {
+		ArtActivity art = start(ArtActivity.class, new Intent());
+		click(art, R.id.apply);
+		inTab(art, R.id.listView);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return art;
+	}
+
+	@Test
+	public void anOnlineApplicationShowsItsResultAndIsRememberedOfflineShowsPictures() {
+		login();
+		ArtActivity art = applyTab();
+		tap(inTab(art, R.id.listView), 0);
+		assertEquals(OnlineApplyActivity.class.getName(), next(art).getComponent().getClassName());
+		String course = context().getResources().getStringArray(R.array.art_class_list)[1];
+		OnlineApplyActivity form = form("朵朵", "6", "13912345678", 1);
+		waitFor(form::isFinishing);
+		OnlineApplyResultActivity result = start(OnlineApplyResultActivity.class, next(form));
+		assertEquals(course, text(result, R.id.classText));
+
+		ArtActivity again = applyTab();
+		tap(inTab(again, R.id.listView), 0);
+		OnlineApplyResultActivity stored = start(OnlineApplyResultActivity.class, next(again));
+		int[] ids = { R.id.nameText, R.id.ageText, R.id.sexText, R.id.cityText, R.id.contactText, R.id.classText };
+		String[] values = { "朵朵", "6", "女", "北京", "13912345678", course };
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(values[i], text(stored, ids[i]));
+
+		tap(inTab(again, R.id.listView), 1);
+		OfflineApplyActivity offline = start(OfflineApplyActivity.class, next(again));
+		ListView pics = offline.findViewById(R.id.listView);
+		waitFor(() -> pics.getAdapter() != null);
+		assertEquals(2, pics.getAdapter().getCount());
+		assertTrue(((Picture) pics.getAdapter().getItem(1)).bigPic.endsWith("/files/offline2.png"));
+	}
+
+	@Test
+	public void theOnlineFormChecksEachField() {
+		login();
+		OnlineApplyActivity badAge = form("朵朵", "6岁", "13912345678", 0);
+		assertEquals("年龄只能填写数字", ((EditText) badAge.findViewById(R.id.ageEdit)).getError().toString());
+		OnlineApplyActivity badPhone = form("朵朵", "6", "12912345678", 0);
+		assertEquals("请输入正确的手机号码", ((EditText) badPhone.findViewById(R.id.contactEdit)).getError().toString());
+		OnlineApplyActivity noName = form("", "6", "13912345678", 0);
+		assertEquals("请输入姓名", ((EditText) noName.findViewById(R.id.nameEdit)).getError().toString());
+		OnlineApplyActivity noClass = form("朵朵", "6", "13912345678", -1);
+		assertEquals("请选择报名课程", toast());
+		for (OnlineApplyActivity form : new OnlineApplyActivity[] { badAge, badPhone, noName, noClass })
+			assertNull(next(form));
+	}
+}

@@ -1,0 +1,159 @@
+package com.tornevel.ddl.learning;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.tornevel.ddl.R;
+import com.tornevel.ddl.activity.learning.EnglishLearningDetailActivity;
+import com.tornevel.ddl.activity.learning.PlayTimesSelectActivity;
+import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.model.learning.AudioInfoBean;
+import com.tornevel.ddl.model.learning.AudioPlayStatusBean;
+import com.tornevel.ddl.service.AudioPlayService;
+import com.tornevel.ddl.stub.State;
+import com.tornevel.ddl.util.SharedPreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSeekBar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+
+/** J31 a lesson with audio; the service's choice of local copy or stream, its repeat count, the seconds reported. */
+public class LessonTest extends LearningTest {
+
+	private static void idleFor(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The status the service broadcast last. */
+	private static AudioPlayStatusBean status() {
+		List<Intent> sent = shadowOf((Application) context()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			if (AudioPlayService.ACTION_GET_PLAYSTATUS_FEEDBACK.equals(sent.get(i).getAction()))
+				return (AudioPlayStatusBean) sent.get(i).getSerializableExtra("audioStatus");
+		}
+		return null;
+	}
+
+	private static File local(String name) {
+		return new File(Constant.BaseAudioDir, name);
+	}
+
+	@Test
+	public void anItemPlaysAndTheBarFollowsTheService() {
+		login();
+		EnglishLearningDetailActivity a = lesson("11", 70000);
+		tap(a, 1);
+		AudioInfoBean sent = (AudioInfoBean) shadowOf((Application) context()).getBroadcastIntents().stream()
+				.filter(i -> AudioPlayService.ACTION_PLAY.equals(i.getAction())).findFirst().get().getSerializableExtra("audioInfo");
+		assertEquals(backend().fileUrl("m1u1.wav"), sent.url);
+		assertEquals(backend().fileLength("m1u1.wav"), sent.totalLength);
+		assertEquals("第2页  Unit 1 Hello, I'm Ms Smart.", text(a, R.id.audioName));
+		idleFor(3000);
+		assertEquals("00:03", text(a, R.id.startTime));
+		assertEquals("01:10", text(a, R.id.endTime));
+
+		click(a, R.id.startBtn);
+		idleFor(2000);
+		assertEquals("播放", text(a, R.id.startBtn));
+		assertEquals("00:03", text(a, R.id.startTime));
+		click(a, R.id.startBtn);
+		SeekBar seek = a.findViewById(R.id.seek);
+		ShadowSeekBar bar = shadowOf(seek);
+		seek.setProgress(40);
+		bar.getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		idleFor(1000);
+		assertEquals("暂停", text(a, R.id.startBtn));
+		assertTrue(text(a, R.id.startTime).startsWith("00:4"));
+
+		click(a, R.id.nextBtn);
+		click(a, R.id.nextBtn);
+		assertEquals(4, a.englishLearningDetailAdapter.selectIndex);
+		assertEquals("第8页  Unit 3 This is my father.", text(a, R.id.audioName));
+		click(a, R.id.preBtn);
+		assertEquals(2, a.englishLearningDetailAdapter.selectIndex);
+
+		a.onBackPressed();
+		assertEquals("正在播放，确定退出学习吗？", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogCancelBtn).performClick();
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogSureBtn).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theLocalCopyPlaysElseTheAudioStreamsAndIsKept() throws Exception {
+		login();
+		local("m1u2.wav").delete();
+		local("m2u1.wav").getParentFile().mkdirs();
+		Files.copy(new File("stubs/backend/data/files/m2u1.wav").toPath(), local("m2u1.wav").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		EnglishLearningDetailActivity a = lesson("11", 70000);
+
+		tap(a, 2);
+		idleFor(1000);
+		assertFalse(status().playLocalAudio);
+		waitFor(() -> local("m1u2.wav").exists());
+		assertEquals(backend().fileLength("m1u2.wav"), local("m1u2.wav").length());
+		assertFalse(local("m1u2-temp.wav").exists());
+
+		tap(a, 4);
+		idleFor(1000);
+		assertTrue(status().playLocalAudio);
+		assertEquals(local("m2u1.wav").length(), status().downloadedLength);
+	}
+
+	@Test
+	public void thePlayTimesPickerSetsHowOftenAnItemRepeats() {
+		login();
+		EnglishLearningDetailActivity a = lesson("11", 1500);
+		click(a, R.id.orderBtn);
+		Intent pick = next(a);
+		PlayTimesSelectActivity picker = Robolectric.buildActivity(PlayTimesSelectActivity.class, pick).setup().get();
+		ListView times = picker.findViewById(R.id.times);
+		shadowOf(times).performItemClick(1);
+		shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(R.drawable.play_time3, shadowOf(a.audioControlBar.orderBtn.getDrawable()).getCreatedFromResId());
+
+		tap(a, 1);
+		idleFor(4000);
+		assertTrue(a.isPlaying);
+		assertEquals(AudioPlayService.PLAY_STATUS_PLAYING, status().status);
+		idleFor(1000);
+		assertEquals(AudioPlayService.PLAY_STATUS_FINISH, status().status);
+		assertEquals(3, status().repeatTimes);
+		assertFalse(a.isPlaying);
+	}
+
+	@Test
+	public void theSecondsPlayedAreReportedOnLeavingAndReset() {
+		State.User u = login();
+		int pt = u.ptValue;
+		EnglishLearningDetailActivity a = lesson("12", 70000);
+		tap(a, 1);
+		idleFor(65000);
+		click(a, R.id.startBtn);
+		idleFor(10000);
+		assertEquals(65, SharedPreferenceHelper.getSharedPreferencesInt("playedTime"));
+
+		a.onBackPressed();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(0, SharedPreferenceHelper.getSharedPreferencesInt("playedTime"));
+		waitFor(() -> "坚持学习，送你1个点宝！".equals(toast()));
+		assertEquals(65, (int) learning().days.get(u.uid).get(LocalDate.now().toString()));
+		assertEquals(pt + 1, u.ptValue);
+	}
+}

@@ -1,0 +1,127 @@
+package com.tornevel.ddl.participation;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tornevel.ddl.R;
+import com.tornevel.ddl.activity.participation.ApplicantActivity;
+import com.tornevel.ddl.activity.participation.ApplyActivity;
+import com.tornevel.ddl.activity.participation.ApplyUserListActivity;
+import com.tornevel.ddl.stub.State;
+import com.tornevel.ddl.util.SharedPreferenceHelper;
+import com.tornevel.ddl.view.common.XListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+public class ApplyTest extends EventScreens {
+
+	private static ApplyActivity detail(String id) {
+		ApplyActivity a = open(ApplyActivity.class, id);
+		waitFor(() -> !text(a, R.id.appliedNumber).isEmpty());
+		return a;
+	}
+
+	@Test
+	public void applyingWithoutFieldsMarksTheButtonApplied() {
+		State.User u = login();
+		int before = event("104").applicants.size(), pt = u.pt;
+		ApplyActivity a = detail("104");
+		assertEquals("周末亲子烘焙课", text(a, R.id.event_title_tv));
+		assertEquals(String.valueOf(before), text(a, R.id.appliedNumber));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.context_tv).getVisibility());
+		click(a, R.id.apply_btn);
+		waitFor(() -> text(a, R.id.appliedNumber).equals(String.valueOf(before + 1)));
+		assertEquals("已报名", text(a, R.id.apply_btn));
+		assertFalse(a.findViewById(R.id.apply_btn).isClickable());
+		assertTrue(event("104").applicants.contains(u.uid));
+		assertEquals(pt + event("104").pt, u.pt);
+	}
+
+	@Test
+	public void theFormPostsItsFieldsAndFilesAndComesBackApplied() {
+		State.User u = login();
+		ApplyActivity a = detail("105");
+		click(a, R.id.apply_btn);
+		Intent toForm = next(a);
+		ApplicantActivity form = start(ApplicantActivity.class, toForm);
+		ViewGroup fields = form.findViewById(R.id.fromLayout);
+		assertEquals(4, fields.getChildCount());
+		((EditText) fields.getChildAt(0).findViewById(R.id.fromEdit)).setText("Tom");
+		fields.getChildAt(2).findViewById(R.id.fromImg).performClick();
+		ListView methods = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		methods.performItemClick(null, 0, 0);
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		picture((String) fields.getChildAt(2).findViewById(R.id.fromImg).getTag(R.id.from_image_select));
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		form.findViewById(R.id.sureBtn).performClick();
+		Dialog done = dialog();
+		assertEquals("报名成功，获得10个点宝！", dialogText(done));
+		done.findViewById(R.id.dialogSureBtn).performClick();
+		assertTrue(form.isFinishing());
+		Map<String, String> sent = event("105").forms.get(u.uid);
+		assertEquals("Tom", sent.get("name"));
+		assertArrayEquals(backend().uploaded(sent.get("photo")), read("stubs/backend/data/files/photo1.png"));
+		shadowOf(a).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		assertEquals("已报名", text(a, R.id.apply_btn));
+		waitFor(() -> text(a, R.id.appliedNumber).equals(String.valueOf(event("105").applicants.size())));
+	}
+
+	@Test
+	public void theFormChecksItsRequiredFields() {
+		login();
+		ApplyActivity a = detail("105");
+		click(a, R.id.apply_btn);
+		ApplicantActivity form = start(ApplicantActivity.class, next(a));
+		ViewGroup fields = form.findViewById(R.id.fromLayout);
+		EditText name = fields.getChildAt(0).findViewById(R.id.fromEdit);
+		assertEquals("孩子姓名（必填）", name.getHint().toString());
+		form.findViewById(R.id.sureBtn).performClick();
+		assertEquals("请填写报名信息", name.getError().toString());
+		name.setText("Tom");
+		form.findViewById(R.id.sureBtn).performClick();
+		assertEquals("请选择孩子照片", toast());
+		assertFalse(form.isFinishing());
+		assertEquals(0, event("105").applicants.stream().filter(id -> id.equals(SharedPreferenceHelper.getUID())).count());
+	}
+
+	@Test
+	public void theApplyButtonFollowsStatusAndHasDone() {
+		ApplyActivity notStarted = detail("106");
+		assertEquals("未开始", text(notStarted, R.id.apply_btn));
+		assertFalse(notStarted.findViewById(R.id.apply_btn).isClickable());
+		SharedPreferenceHelper.saveSharedPreferences("uid", "10001");
+		assertEquals("已报名", text(detail("104"), R.id.apply_btn));
+		SharedPreferenceHelper.saveSharedPreferences("uid", login().uid);
+		Button open = detail("104").findViewById(R.id.apply_btn);
+		assertEquals("我要报名", open.getText().toString());
+		assertTrue(open.isClickable());
+	}
+
+	@Test
+	public void theApplicantListPagesAndAShortPageEndsLoading() {
+		synchronized (backend()) {
+			while (event("104").applicants.size() < 12)
+				event("104").applicants.add(backend().state.newUser("1396999" + event("104").applicants.size(), "x").uid);
+		}
+		ApplyUserListActivity users = start(ApplyUserListActivity.class, new Intent().putExtra("activityId", "104"));
+		XListView list = users.findViewById(R.id.listview);
+		View more = list.getFooterView().findViewById(R.id.xlistview_footer_content);
+		waitFor(() -> adapter(list).getCount() == 10);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		list.getFooterView().performClick();
+		waitFor(() -> adapter(list).getCount() == event("104").applicants.size());
+		assertEquals(View.GONE, more.getVisibility());
+	}
+}

@@ -1,0 +1,100 @@
+package com.tornevel.ddl.participation;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.tornevel.ddl.R;
+import com.tornevel.ddl.activity.participation.PicVoteActivity;
+import com.tornevel.ddl.activity.participation.VoteActivity;
+import com.tornevel.ddl.model.participation.ChooseBean;
+import com.tornevel.ddl.stub.EventEndpoints.Choice;
+import com.tornevel.ddl.stub.State;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class VoteTest extends EventScreens {
+
+	private static VoteActivity vote(String id) {
+		VoteActivity a = open(VoteActivity.class, id);
+		ListView lv = a.findViewById(R.id.listview);
+		waitFor(() -> adapter(lv) != null && adapter(lv).getCount() > 0);
+		return a;
+	}
+
+	/** The row of the choice, as the list shows it. */
+	private static View row(ListView lv, String choiceId) {
+		ListAdapter choices = adapter(lv);
+		for (int i = 0; i < choices.getCount(); i++) {
+			if (((ChooseBean) choices.getItem(i)).id.equals(choiceId))
+				return choices.getView(i, null, lv);
+		}
+		throw new AssertionError(choiceId);
+	}
+
+	private static Choice choice(String event, String id) {
+		return event(event).chooseItems.stream().filter(c -> c.id.equals(id)).findFirst().get();
+	}
+
+	@Test
+	public void aTextVoteCountsAndShowsThePointsWon() {
+		State.User u = login();
+		int votes = event("101").chooseItems.stream().mapToInt(c -> c.num).sum(), num = choice("101", "1012").num;
+		VoteActivity a = vote("101");
+		ListView lv = a.findViewById(R.id.listview);
+		assertEquals(String.valueOf(votes), text(a, R.id.appliedNumber));
+		row(lv, "1012").findViewById(R.id.vote_btn).performClick();
+		assertEquals("投票成功，获得5个点宝！", dialogText(dialog()));
+		assertEquals(String.valueOf(votes + 1), text(a, R.id.appliedNumber));
+		assertEquals(num + 1, choice("101", "1012").num);
+		assertEquals((num + 1) * 100 / (votes + 1), ((ProgressBar) row(lv, "1012").findViewById(R.id.vote_probar)).getProgress());
+		assertEquals("1012", event("101").votes.get(u.uid));
+	}
+
+	@Test
+	public void voteButtonsShowOnlyWhileTheEventRunsAndASecondVoteIsRefused() {
+		ListView ended = vote("107").findViewById(R.id.listview);
+		assertEquals(View.GONE, row(ended, "1071").findViewById(R.id.vote_btn).getVisibility());
+		login();
+		VoteActivity a = vote("101");
+		ListView lv = a.findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, row(lv, "1011").findViewById(R.id.vote_btn).getVisibility());
+		row(lv, "1011").findViewById(R.id.vote_btn).performClick();
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
+		int num = choice("101", "1013").num;
+		row(lv, "1011");
+		row(lv, "1013").findViewById(R.id.vote_btn).performClick();
+		assertEquals("你已经投过票了", toast());
+		assertEquals(num, choice("101", "1013").num);
+	}
+
+	@Test
+	public void aPictureVoteCountsOnceAndShowsTheReward() {
+		login();
+		int num = choice("102", "1022").num;
+		PicVoteActivity a = open(PicVoteActivity.class, "102");
+		GridView grid = a.findViewById(R.id.items);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals(num + "票", ((TextView) cell.findViewById(R.id.voteNum)).getText().toString());
+		cell.findViewById(R.id.praiseBtn).performClick();
+		Dialog reward = dialog();
+		assertEquals("投票成功，获得5个点宝！", dialogText(reward));
+		reward.findViewById(R.id.dialogSureBtn).performClick();
+		cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals((num + 1) + "票", ((TextView) cell.findViewById(R.id.voteNum)).getText().toString());
+		assertEquals(R.drawable.voted, shadowOf(((android.widget.ImageView) cell.findViewById(R.id.praiseBtn)).getDrawable()).getCreatedFromResId());
+		assertEquals(num + 1, choice("102", "1022").num);
+		cell.findViewById(R.id.praiseBtn).performClick();
+		assertEquals("你已经投过票了", toast());
+		assertEquals(num + 1, choice("102", "1022").num);
+	}
+}
