@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tornevel.ddl.http.HttpHelper;
+import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.stub.StubBackend;
+import com.tornevel.ddl.util.SharedPreferenceHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +53,19 @@ public abstract class AppTest {
 			HttpHelper.requestQueue.stop();
 			HttpHelper.requestQueue = null;
 		}
+	}
+
+	private static int accounts;
+
+	/** A new account of the stand-in (with its points for registering), logged in. */
+	public static State.User login() {
+		State.User u;
+		synchronized (backend()) {
+			u = backend().state.newUser(String.format("1390%07d", ++accounts), "abc123");
+		}
+		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
+		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
+		return u;
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */

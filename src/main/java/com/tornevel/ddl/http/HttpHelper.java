@@ -377,9 +377,6 @@ public class HttpHelper {
 		// 可以重写getParams, getHeaders函数自定义请求,此处采用自定义CustomerRequest的方式代替
 		Response.Listener<String> responseListener = new Response.Listener<String>() {
 			public void onResponse(String response) {
-				// Each response stops the shared queue. Queued requests then wait until a later
-				// volley call runs requestQueue.start().
-				requestQueue.stop();
 				LogUtils.e("result", response);
 				callback.requestSuccess(response);
 				callback.requestFinish();
@@ -388,7 +385,6 @@ public class HttpHelper {
 
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
-				requestQueue.stop();
 				String strError = error.toString();
 				LogUtils.e("请求失败:", strError);
 				callback.requestFailure("请求失败！");
@@ -403,7 +399,6 @@ public class HttpHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Starting after add also restarts a queue that an earlier listener stopped.
 		requestQueue.start();
 	}
 
@@ -421,7 +416,6 @@ public class HttpHelper {
 		// 可以重写getParams, getHeaders函数自定义请求,此处采用自定义CustomerRequest的方式代替
 		Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
-				requestQueue.stop();
 				LogUtils.e("result", response.toString());
 				// The JSON reply is turned back into a string so the same envelope parsing
 				// applies.
@@ -432,7 +426,6 @@ public class HttpHelper {
 
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
-				requestQueue.stop();
 				String strError = error.toString();
 				LogUtils.e("请求失败:", strError);
 				callback.requestFailure("请求失败！");

@@ -34,21 +34,10 @@ import com.tornevel.ddl.view.common.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** J35 art troupe, J36 art application. */
 public class ArtTest extends AppTest {
-	private static final AtomicInteger phones = new AtomicInteger();
 
-	static State.User login() {
-		State.User u;
-		synchronized (backend()) {
-			u = backend().state.newUser("1394" + String.format("%07d", phones.incrementAndGet()), "abc123");
-		}
-		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
-		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
-		return u;
-	}
 
 	/** The list's own adapter, inside the header/footer wrapper. */
 	static ListAdapter adapter(ListView list) {

@@ -2,7 +2,6 @@ package com.tornevel.ddl.art;
 
 import static com.tornevel.ddl.art.ArtTest.adapter;
 import static com.tornevel.ddl.art.ArtTest.inTab;
-import static com.tornevel.ddl.art.ArtTest.login;
 import static com.tornevel.ddl.art.ArtTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.tornevel.ddl.home;
 
 import static com.tornevel.ddl.home.HomeTest.clickDialogButton;
-import static com.tornevel.ddl.home.HomeTest.login;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

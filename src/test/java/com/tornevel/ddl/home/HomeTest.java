@@ -27,22 +27,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class HomeTest extends AppTest {
 
-	private static final AtomicInteger phones = new AtomicInteger();
 
-	/** A new account of the stand-in, logged in. */
-	static State.User login() {
-		State.User u;
-		synchronized (backend()) {
-			u = backend().state.newUser("1395" + String.format("%07d", phones.incrementAndGet()), "abc123");
-		}
-		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
-		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
-		return u;
-	}
 
 	static State.Message message(State.User u, String id, int readFlag) {
 		State.Message m = new State.Message();

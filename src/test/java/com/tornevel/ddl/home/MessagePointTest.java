@@ -1,6 +1,5 @@
 package com.tornevel.ddl.home;
 
-import static com.tornevel.ddl.home.HomeTest.login;
 import static com.tornevel.ddl.home.HomeTest.message;
 import static org.junit.Assert.*;
 

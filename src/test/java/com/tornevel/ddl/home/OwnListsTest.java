@@ -1,6 +1,5 @@
 package com.tornevel.ddl.home;
 
-import static com.tornevel.ddl.home.HomeTest.login;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

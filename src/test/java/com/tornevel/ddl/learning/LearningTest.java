@@ -21,22 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Helpers of the learning tests: logging in, the lesson screen with its audio service, the stand-in's records. */
 abstract class LearningTest extends AppTest {
 
-	private static final AtomicInteger phones = new AtomicInteger();
 
-	/** A new account of the stand-in, logged in. */
-	static State.User login() {
-		State.User u;
-		synchronized (backend()) {
-			u = backend().state.newUser("1398" + String.format("%07d", phones.incrementAndGet()), "abc123");
-		}
-		login(u.uid, u.phone);
-		return u;
-	}
 
 	static void login(String uid, String phone) {
 		SharedPreferenceHelper.saveSharedPreferences("uid", uid);

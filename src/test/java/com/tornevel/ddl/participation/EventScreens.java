@@ -25,17 +25,7 @@ import java.nio.file.StandardCopyOption;
 
 /** What the participation tests share: a new logged-in user, an event screen opened as the list opens it, dialogs. */
 abstract class EventScreens extends AppTest {
-	private static int phones;
 
-	static State.User login() {
-		State.User u;
-		synchronized (backend()) {
-			u = backend().state.newUser(String.format("1396%07d", ++phones), "abc123");
-		}
-		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
-		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
-		return u;
-	}
 
 	static Event event(String id) {
 		return backend().events.byId.get(id);

@@ -26,23 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** What the quiz tests share: a fresh account, playing a level's questions, the dialogs. */
 abstract class QuizBase extends AppTest {
 
-	private static final AtomicInteger phones = new AtomicInteger();
 
-	/** A new account of the stand-in (100 points for registering), logged in. */
-	static State.User login() {
-		State.User u;
-		synchronized (backend()) {
-			u = backend().state.newUser("1397" + String.format("%07d", phones.incrementAndGet()), "abc123");
-		}
-		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
-		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
-		return u;
-	}
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -69,7 +69,7 @@ public class LifeFeedbackWebTest extends AppTest {
 
 	@Test
 	public void feedbackIsKeptPerUserWithPointsForALoggedInUser() {
-		State.User u = TrackTest.login();
+		State.User u = login();
 		int before = u.pt;
 		FeedbackActivity a = feedback("听力课的音频加载太慢");
 		assertEquals(u.phone, text(a, R.id.phone_edit));

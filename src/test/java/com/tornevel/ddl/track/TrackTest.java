@@ -43,23 +43,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** J38 publish a clue, J39 clue lists and detail; the publish form's checks, Pager and TrackJson. */
 public class TrackTest extends AppTest {
 
-	private static final AtomicInteger phones = new AtomicInteger();
 
-	/** A new account of the stand-in, logged in. */
-	static State.User login() {
-		State.User u;
-		synchronized (backend()) {
-			u = backend().state.newUser("1396" + String.format("%07d", phones.incrementAndGet()), "abc123");
-		}
-		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
-		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
-		return u;
-	}
 
 	private static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
