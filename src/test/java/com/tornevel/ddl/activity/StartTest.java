@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.activity.beautifulbaby.BeautifulBabyActivity;
+import com.tornevel.ddl.activity.common.RewardActivity;
 import com.tornevel.ddl.activity.login.LoginActivity;
 import com.tornevel.ddl.activity.other.WebActivity;
 import com.tornevel.ddl.activity.participation.VoteActivity;
@@ -18,6 +21,8 @@ import com.tornevel.ddl.util.SharedPreferenceHelper;
 import com.tornevel.ddl.view.mian.ScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -64,5 +69,35 @@ public class StartTest extends AppTest {
 
 		main.jumpHome(null);
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInTheMainScreenShowsTodaysAwardOnceAndTheUnreadBadge() {
+		State.User u = login();
+		State.Message unread = new State.Message();
+		unread.id = "start-1";
+		u.messages.add(unread);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent[] reward = new Intent[1];
+		waitFor(() -> (reward[0] = next(controller.get())) != null);
+		assertEquals(RewardActivity.class.getName(), reward[0].getComponent().getClassName());
+		// back from the award screen: the badge shows, and no second award today
+		controller.pause().resume();
+		waitFor(() -> badges(controller.get().getWindow().getDecorView()) == 1);
+		assertNull(next(controller.get()));
+	}
+
+	/** How many unread-message badges show. */
+	private static int badges(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return 0;
+		}
+		int n = view.getId() == R.id.message_count_tv ? 1 : 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				n += badges(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return n;
 	}
 }
