@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils BitmapUtils: loads a picture from an http(s) URL or a file path off the main thread
+// Stand-in for BitmapUtils (library not served): loads a picture from an http(s) URL or a file path off the main thread
 // (through a memory and a disk cache), decodes it and hands it to the callback on the main looper.
 package com.lidroid.xutils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils DbUtils: keeps objects in an SQLite database of the app. One table per class, one
+// Stand-in for DbUtils (library not served): keeps objects in an SQLite database of the app. One table per class, one
 // column per instance field (primitives, their boxes and String), the first field being the key.
 package com.lidroid.xutils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils HttpUtils: downloads to a file and sends requests over HttpURLConnection, each on
+// Stand-in for HttpUtils (library not served): downloads to a file and sends requests over HttpURLConnection, each on
 // a background thread through an HttpHandler, whose callbacks come on the main looper.
 package com.lidroid.xutils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils ViewUtils: injects @ViewInject fields and binds @OnClick methods by reflection.
+// Stand-in for ViewUtils (library not served): injects @ViewInject fields and binds @OnClick methods by reflection.
 package com.lidroid.xutils;
 
 import android.app.Activity;

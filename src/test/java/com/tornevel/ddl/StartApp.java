@@ -1,18 +1,13 @@
 package com.tornevel.ddl;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /**
  * The start command (see README): the app, pointed at the stand-in backend by TestApp, is launched from its
@@ -26,11 +21,11 @@ public class StartApp extends AppTest {
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		Activity splash = Robolectric.buildActivity(classOf(launch), launch).setup().get();
 		print(splash);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		Intent next = next(splash);
 		Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
 		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(0);
 			Thread.sleep(100);
 		}
 		print(screen);

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils BitmapDisplayConfig: the drawables BitmapUtils shows while loading and on failure (0: none).
+// Stand-in for BitmapDisplayConfig (library not served): the drawables BitmapUtils shows while loading and on failure (0: none).
 package com.lidroid.xutils.bitmap;
 
 public class BitmapDisplayConfig {

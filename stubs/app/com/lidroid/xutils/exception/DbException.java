@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils DbException: a DbUtils operation that SQLite refused.
+// Stand-in for DbException (library not served): a DbUtils operation that SQLite refused.
 package com.lidroid.xutils.exception;
 
 public class DbException extends Exception {

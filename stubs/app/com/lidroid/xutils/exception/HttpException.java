@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils HttpException: why an HttpUtils transfer failed.
+// Stand-in for HttpException (library not served): why an HttpUtils transfer failed.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils HttpHandler: runs one HttpUtils transfer on a background thread, reports to its
+// Stand-in for HttpHandler (library not served): runs one HttpUtils transfer on a background thread, reports to its
 // RequestCallBack on the main looper, and can be cancelled.
 package com.lidroid.xutils.http;
 

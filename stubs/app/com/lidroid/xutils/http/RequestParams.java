@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils RequestParams: body parameters, sent as a form, or as multipart once a file is among them.
+// Stand-in for RequestParams (library not served): body parameters, sent as a form, or as multipart once a file is among them.
 package com.lidroid.xutils.http;
 
 import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;

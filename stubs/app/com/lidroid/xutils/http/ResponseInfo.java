@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils ResponseInfo: the result of an HttpUtils transfer.
+// Stand-in for ResponseInfo (library not served): the result of an HttpUtils transfer.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

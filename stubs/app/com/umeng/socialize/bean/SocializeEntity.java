@@ -1,12 +1,5 @@
-// Stand-in for the share service's SocializeEntity: the content a UMSocialService shares.
+// Stand-in for the share service's SocializeEntity: what a share listener is handed; nothing reads its content.
 package com.umeng.socialize.bean;
 
-import android.graphics.Bitmap;
-
 public class SocializeEntity {
-	public String title;
-	public String content;
-	public String targetUrl;
-	public String imageUrl;
-	public Bitmap image;
 }

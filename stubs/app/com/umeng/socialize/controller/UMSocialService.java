@@ -1,5 +1,5 @@
-// Stand-in for the share service's controller: keeps the share content; the platforms are not reached, so
-// every share goes through at once (the listener hears onStart, then onComplete with code 200).
+// Stand-in for the share service's controller: the platforms are not reached, so every share goes through at
+// once (the listener hears onStart, then onComplete with code 200); the content set is not kept.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -14,23 +14,16 @@ public class UMSocialService {
 
 	private static final int SHARE_SUCCESS = 200;
 
-	private final SocializeEntity entity = new SocializeEntity();
-
 	UMSocialService() {
 	}
 
 	public void setShareContent(String title, String content, String targetUrl) {
-		entity.title = title;
-		entity.content = content;
-		entity.targetUrl = targetUrl;
 	}
 
 	public void setShareImage(String imageUrl) {
-		entity.imageUrl = imageUrl;
 	}
 
 	public void setShareImage(Bitmap image) {
-		entity.image = image;
 	}
 
 	/** The share board: the stand-in shares to the first platform. */
@@ -40,6 +33,6 @@ public class UMSocialService {
 
 	public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
 		listener.onStart();
-		listener.onComplete(platform, SHARE_SUCCESS, entity);
+		listener.onComplete(platform, SHARE_SUCCESS, new SocializeEntity());
 	}
 }

@@ -53,7 +53,7 @@ class Accounts {
 			String code = digits();
 			s.codes.put(phone, code);
 			s.sent.add(new State.Sms(s.smsNumber, phone, "您的注册验证码是" + code + "，请勿告诉他人。"));
-			return new JsonObject();
+			return obj();
 		});
 		b.on("userRegByMt", r -> {
 			String phone = r.get("phone");
@@ -148,7 +148,7 @@ class Accounts {
 				"receivedName", u.receivedName, "receivedAddress", u.receivedAddress, "receivedPost", u.receivedPost,
 				"receivedPhone", u.receivedPhone, "activity_type_2_num", events(u, "2"), "activity_type_4_num", events(u, "4"),
 				"activityType1Num", b.events.byId.values().stream().flatMap(e -> e.pics.stream()).filter(p -> p.uid.equals(u.uid)).count(),
-				"clueNum", TrackEndpoints.clues(b).stream().filter(c -> c.uid.equals(u.uid)).count());
+				"clueNum", b.track.clues().stream().filter(c -> c.uid.equals(u.uid)).count());
 	}
 
 	/** The events of the type the user took part in. */

@@ -1,17 +1,15 @@
 /*
  * Stand-in backend (not the real service): the art troupe (members' pictures, online applications
- * kept per user, the offline application pictures) from the seed's "art" section, and the baby
- * contest's part of the ads: whether the user applied to an ad's registActivityId, and each ad's
- * making-of pictures. The contest's applications and votes are events (EventEndpoints).
+ * kept per user, the offline application pictures) from the seed's "art" section, and each baby
+ * contest ad's making-of pictures. The contest's applications and votes are events (EventEndpoints).
  */
 package com.tornevel.ddl.stub;
 
 import static com.tornevel.ddl.stub.StubBackend.obj;
+import static com.tornevel.ddl.stub.StubBackend.paged;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornevel.ddl.stub.StubBackend.Fail;
-import com.tornevel.ddl.stub.StubBackend.Req;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,39 +45,23 @@ class ArtEndpoints {
 		}).collect(Collectors.toList()), r));
 		// Anyone not logged in has not applied.
 		b.on("isSubmitOnlineUserInfo", r -> obj("isRigisted", applied.containsKey(r.get("uid")),
-				"registInfo", applied.getOrDefault(r.get("uid"), new JsonObject())));
+				"registInfo", applied.getOrDefault(r.get("uid"), obj())));
 		b.on("submitOnlineUserInfo", r -> {
 			String uid = s.user(r.get("uid")).uid;
 			if (applied.containsKey(uid))
 				throw new Fail("你已经报过名了");
-			JsonObject info = new JsonObject();
+			JsonObject info = obj();
 			for (String key : FORM) {
 				if (r.get(key).isEmpty())
 					throw new Fail("请填写完整的报名信息");
 				info.addProperty(key, r.get(key));
 			}
 			applied.put(uid, info);
-			return new JsonObject();
+			return obj();
 		});
 		b.on("getOfflineRegistInfo", r -> obj("totalData", seed.offline.stream().map(f -> obj("pic", b.fileUrl(f))).collect(Collectors.toList())));
 		b.on("getOneAdvertisePics", r -> paged("pics", seed.makingOf.getOrDefault(r.get("advId"), List.of()).stream()
 				.map(p -> obj("smallUrl", b.fileUrl(p.file), "bigUrl", b.fileUrl(p.file), "width", p.width, "height", p.height))
 				.collect(Collectors.toList()), r));
-		StubBackend.Handler ads = b.handler("getAllAdvertise");
-		b.on("getAllAdvertise", r -> {
-			JsonObject answer = ads.handle(r);
-			for (JsonElement e : answer.getAsJsonArray("advertisements")) {
-				JsonObject ad = e.getAsJsonObject();
-				if (ad.has("registActivityId"))
-					ad.addProperty("hasDone", b.events.hasDone(b.events.byId.get(ad.get("registActivityId").getAsString()), r.get("uid")));
-			}
-			return answer;
-		});
-	}
-
-	/** The page "page" of the rows under key, with the page and the number of pages (pageNum). */
-	private static JsonObject paged(String key, List<JsonObject> rows, Req r) {
-		int n = Integer.parseInt(r.get("pageNum"));
-		return obj(key, EventEndpoints.page(rows, r), "page", Integer.parseInt(r.get("page")), "pageNum", (rows.size() + n - 1) / n);
 	}
 }

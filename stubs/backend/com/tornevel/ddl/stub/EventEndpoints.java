@@ -7,6 +7,8 @@
 package com.tornevel.ddl.stub;
 
 import static com.tornevel.ddl.stub.StubBackend.obj;
+import static com.tornevel.ddl.stub.StubBackend.page;
+import static com.tornevel.ddl.stub.StubBackend.points;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -95,7 +97,7 @@ public class EventEndpoints {
 		});
 		b.on("reportPic", r -> {
 			pic(r.get("picId")).reports.add(s.user(r.get("uid")).uid);
-			return new JsonObject();
+			return obj();
 		});
 	}
 
@@ -157,7 +159,7 @@ public class EventEndpoints {
 		int pt = award(e, u);
 		e.applicants.add(u.uid);
 		e.forms.put(u.uid, form);
-		return points(new JsonObject(), u, pt);
+		return points(obj(), u, pt);
 	}
 
 	private JsonObject upload(Req r) {
@@ -178,7 +180,7 @@ public class EventEndpoints {
 		}
 		int pt = award(e, u);
 		e.pics.add(p);
-		return points(new JsonObject(), u, pt);
+		return points(obj(), u, pt);
 	}
 
 	private int award(Event e, User u) {
@@ -186,13 +188,6 @@ public class EventEndpoints {
 			return 0;
 		s.award(u, e.pt);
 		return e.pt;
-	}
-
-	private static JsonObject points(JsonObject answer, User u, int pt) {
-		answer.addProperty("currentPt", pt);
-		answer.addProperty("pt", u.pt);
-		answer.addProperty("pv", u.ptValue);
-		return answer;
 	}
 
 	private Event event(String id) {
@@ -269,12 +264,5 @@ public class EventEndpoints {
 		String url = b.fileUrl(p.file);
 		return obj("id", p.id, "picId", p.id, "picUrl", url, "bigPicUrl", url, "picDesc", p.picDesc, "width", p.width,
 				"height", p.height, "flowerNum", p.flowerNum, "nickname", u.nickname, "headIcon", b.fileUrl(u.headIcon));
-	}
-
-	/** The page "page" (from 1) of "pageNum" items. */
-	static <T> List<T> page(List<T> all, Req r) {
-		int n = Integer.parseInt(r.get("pageNum"));
-		int from = Math.min(all.size(), (Integer.parseInt(r.get("page")) - 1) * n);
-		return all.subList(from, Math.min(all.size(), from + n));
 	}
 }

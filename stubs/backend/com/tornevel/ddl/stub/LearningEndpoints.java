@@ -6,6 +6,7 @@
 package com.tornevel.ddl.stub;
 
 import static com.tornevel.ddl.stub.StubBackend.obj;
+import static com.tornevel.ddl.stub.StubBackend.page;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 
 public class LearningEndpoints {
 
@@ -42,38 +42,26 @@ public class LearningEndpoints {
 		List<Book> books;
 	}
 
-	static class Seed {
+	public static class Seed {
 		int sharePt, minutePt;
 		List<Grade> grades;
-		Map<String, TreeMap<String, Integer>> spendTime;
+		/** uid → day (yyyy-MM-dd) → seconds listened */
+		public Map<String, TreeMap<String, Integer>> spendTime;
 	}
 
-	private static final Map<StubBackend, LearningEndpoints> ALL = new WeakHashMap<>();
-
-	/** uid → day (yyyy-MM-dd) → seconds listened */
-	public final Map<String, TreeMap<String, Integer>> days;
+	/** The seed's section, spendTime kept up to date. */
+	public final Seed seed;
 	/** Each request: uid, book and the stored names of its photos. */
 	public final List<JsonObject> teachMat = new ArrayList<>();
 	/** uid → the day of the last rewarded share */
 	private final Map<String, String> shareDay = new HashMap<>();
-	private final Seed seed;
 
-	private LearningEndpoints(Seed seed) {
-		this.seed = seed;
-		days = seed.spendTime;
-	}
-
-	public static LearningEndpoints of(StubBackend b) {
-		return ALL.get(b);
-	}
-
-	static void install(StubBackend b) {
-		LearningEndpoints l = new LearningEndpoints(StubBackend.GSON.fromJson(b.state.seed.get("learning"), Seed.class));
-		ALL.put(b, l);
+	LearningEndpoints(StubBackend b) {
+		seed = StubBackend.GSON.fromJson(b.state.seed.get("learning"), Seed.class);
 		State s = b.state;
 		b.on("gradeAndbook", r -> {
 			JsonArray grades = new JsonArray();
-			for (Grade g : l.seed.grades) {
+			for (Grade g : seed.grades) {
 				JsonArray books = new JsonArray();
 				for (Book k : g.books)
 					books.add(obj("bookId", k.bookId, "bookName", k.bookName, "bookPic", b.fileUrl(k.bookPic),
@@ -83,7 +71,7 @@ public class LearningEndpoints {
 			return obj("gradesAndBooks", grades);
 		});
 		b.on("getModuleAndSongs", r -> {
-			Book book = l.seed.grades.stream().flatMap(g -> g.books.stream()).filter(k -> k.bookId.equals(r.get("bookId")))
+			Book book = seed.grades.stream().flatMap(g -> g.books.stream()).filter(k -> k.bookId.equals(r.get("bookId")))
 					.findFirst().orElseThrow(() -> new Fail("没有这本书"));
 			JsonArray modules = new JsonArray();
 			for (Module m : book.modules) {
@@ -97,39 +85,37 @@ public class LearningEndpoints {
 		});
 		// Points for each full minute the day's total passes; nobody logged in gets nothing recorded.
 		b.on("engSpendTime", r -> {
-			if (r.get("uid").isEmpty())
+			User u = s.find(r.get("uid"));
+			if (u == null)
 				return obj("currentPt", 0);
-			User u = s.user(r.get("uid"));
-			Map<String, Integer> mine = l.days.computeIfAbsent(u.uid, k -> new TreeMap<>());
+			Map<String, Integer> mine = seed.spendTime.computeIfAbsent(u.uid, k -> new TreeMap<>());
 			int before = mine.getOrDefault(today(), 0);
 			int after = before + Integer.parseInt(r.get("engStuSeconds"));
 			mine.put(today(), after);
-			int pt = (after / 60 - before / 60) * l.seed.minutePt;
+			int pt = (after / 60 - before / 60) * seed.minutePt;
 			s.award(u, pt);
 			return obj("currentPt", pt);
 		});
 		b.on("engShare", r -> {
 			User u = s.user(r.get("uid"));
-			int pt = today().equals(l.shareDay.put(u.uid, today())) ? 0 : l.seed.sharePt;
+			int pt = today().equals(shareDay.put(u.uid, today())) ? 0 : seed.sharePt;
 			s.award(u, pt);
 			return obj("currentPt", pt);
 		});
 		// Newest day first.
 		b.on("userEngSpendTime", r -> {
 			User u = s.user(r.get("uid"));
-			List<Map.Entry<String, Integer>> all = new ArrayList<>(l.days.getOrDefault(u.uid, new TreeMap<>()).descendingMap().entrySet());
-			int size = Integer.parseInt(r.get("pageNum"));
-			int from = Math.min(all.size(), (Integer.parseInt(r.get("page")) - 1) * size);
+			List<Map.Entry<String, Integer>> all = new ArrayList<>(seed.spendTime.getOrDefault(u.uid, new TreeMap<>()).descendingMap().entrySet());
 			JsonArray data = new JsonArray();
-			for (Map.Entry<String, Integer> e : all.subList(from, Math.min(all.size(), from + size)))
+			for (Map.Entry<String, Integer> e : page(all, r))
 				data.add(obj("date", e.getKey(), "seconds", e.getValue()));
 			return obj("data", data, "totalSeconds", all.stream().mapToInt(Map.Entry::getValue).sum());
 		});
 		b.on("askForTeachMat", r -> {
 			if (r.get("book").isEmpty() || r.files().isEmpty())
 				throw new Fail("请填写书本名并上传照片");
-			l.teachMat.add(obj("uid", r.get("uid"), "book", r.get("book"), "files", new ArrayList<>(r.files().values())));
-			return obj("msg", "提交成功");
+			teachMat.add(obj("uid", r.get("uid"), "book", r.get("book"), "files", new ArrayList<>(r.files().values())));
+			return obj();
 		});
 	}
 

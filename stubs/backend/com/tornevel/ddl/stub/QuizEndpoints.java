@@ -6,6 +6,9 @@
 package com.tornevel.ddl.stub;
 
 import static com.tornevel.ddl.stub.StubBackend.obj;
+import static com.tornevel.ddl.stub.StubBackend.page;
+import static com.tornevel.ddl.stub.StubBackend.paged;
+import static com.tornevel.ddl.stub.StubBackend.points;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,7 +24,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.function.BiFunction;
+import java.util.stream.IntStream;
 
 public class QuizEndpoints {
 
@@ -63,8 +67,6 @@ public class QuizEndpoints {
 		Round round;
 	}
 
-	private static final Map<StubBackend, QuizEndpoints> ALL = new WeakHashMap<>();
-
 	private final StubBackend b;
 	private final State s;
 	private final Seed q;
@@ -73,21 +75,15 @@ public class QuizEndpoints {
 	/** uid → live questions answered */
 	private final Map<String, Set<String>> liveAnswers = new HashMap<>();
 
-	private QuizEndpoints(StubBackend backend) {
+	QuizEndpoints(StubBackend backend) {
 		b = backend;
 		s = backend.state;
 		q = StubBackend.GSON.fromJson(s.seed.get("quiz"), Seed.class);
 		q.credit.forEach((uid, c) -> c.forEach((passType, credit) -> progress(uid, passType).credit = credit));
-	}
-
-	static void install(StubBackend b) {
-		QuizEndpoints e = new QuizEndpoints(b);
-		ALL.put(b, e);
-		State s = b.state;
 		b.on("getInteractiveQuestion", r -> {
 			JsonArray questions = new JsonArray();
-			for (Question x : e.q.live) {
-				if (x.id.equals(e.q.onAir))
+			for (Question x : q.live) {
+				if (x.id.equals(q.onAir))
 					questions.add(obj("questionId", x.id, "question", x.question, "answerKey", x.answer,
 							"chooseOptions", options(x, (key, text) -> obj("questionOptionKey", key, "questionOption", text))));
 			}
@@ -96,67 +92,74 @@ public class QuizEndpoints {
 		// The app checks the answer against the key and reports isRight; a wrong answer earns a little too.
 		b.on("submitQuestionAnswer", r -> {
 			User u = s.user(r.get("uid"));
-			if (!r.get("questionId").equals(e.q.onAir))
+			if (!r.get("questionId").equals(q.onAir))
 				throw new Fail("这道题已经结束了");
-			if (!e.liveAnswers.computeIfAbsent(u.uid, k -> new HashSet<>()).add(e.q.onAir))
+			if (!liveAnswers.computeIfAbsent(u.uid, k -> new HashSet<>()).add(q.onAir))
 				throw new Fail("你已经回答过这道题了");
-			int pt = "1".equals(r.get("isRight")) ? e.q.liveRightPt : e.q.liveWrongPt;
+			int pt = "1".equals(r.get("isRight")) ? q.liveRightPt : q.liveWrongPt;
 			s.award(u, pt);
-			return obj("currentPt", pt, "pt", u.pt, "pv", u.ptValue);
+			return points(obj(), u, pt);
 		});
 		b.on("getSubPassInfo", r -> {
-			e.bank(r.get("passType"));
-			Progress p = e.progress(r.get("uid"), r.get("passType"));
+			bank(r.get("passType"));
+			Progress p = progress(r.get("uid"), r.get("passType"));
 			JsonArray levels = new JsonArray();
 			for (int level = 1; level <= 6; level++)
 				levels.add(obj("subPassType", level, "passFlag", p.passed[level] ? 1 : 0, "lockFlag", unlocked(p, level) ? 0 : 1));
 			return obj("subPassInfos", levels);
 		});
-		b.on("getSubPassQuestions", e::questions);
-		b.on("subPassSettleAccounts", e::settle);
+		b.on("getSubPassQuestions", this::questions);
+		b.on("subPassSettleAccounts", this::settle);
 		b.on("getProps", r -> {
 			User u = s.user(r.get("uid"));
-			Round round = e.round(u.uid, r);
+			Round round = round(u.uid, r);
 			JsonArray props = new JsonArray();
-			for (Prop prop : e.q.props) {
-				int count = e.count(u.uid, prop.type);
+			for (Prop prop : q.props) {
+				int count = count(u.uid, prop.type);
 				props.add(obj("type", prop.type, "count", count, "enableFlag", count > 0 && round != null && !round.used.contains(prop.type)));
 			}
 			return obj("props", props);
 		});
 		b.on("useProp", r -> {
 			User u = s.user(r.get("uid"));
-			Round round = e.round(u.uid, r);
+			Round round = round(u.uid, r);
 			int type = Integer.parseInt(r.get("propType"));
-			if (round == null || round.used.contains(type) || e.count(u.uid, type) == 0)
+			if (round == null || round.used.contains(type) || count(u.uid, type) == 0)
 				throw new Fail("现在不能使用这个道具");
-			e.q.userProps.get(u.uid).merge(type, -1, Integer::sum);
+			q.userProps.get(u.uid).merge(type, -1, Integer::sum);
 			round.used.add(type);
 			return obj();
 		});
-		b.on("propsShop", r -> obj("props", page(e.q.props.stream().map(e::json).toList(), r)));
+		b.on("propsShop", r -> obj("props", page(q.props.stream().map(this::json).toList(), r)));
 		b.on("userProps", r -> {
 			User u = s.user(r.get("uid"));
-			return obj("myProps", page(e.q.props.stream().filter(p -> e.count(u.uid, p.type) > 0)
-					.map(p -> obj("id", p.id, "uid", u.uid, "count", e.count(u.uid, p.type), "propsConfigInfo", e.json(p))).toList(), r));
+			return obj("myProps", page(q.props.stream().filter(p -> count(u.uid, p.type) > 0)
+					.map(p -> obj("id", p.id, "uid", u.uid, "count", count(u.uid, p.type), "propsConfigInfo", json(p))).toList(), r));
 		});
 		b.on("buyProps", r -> {
 			User u = s.user(r.get("uid"));
-			Prop prop = e.q.props.stream().filter(p -> p.id.equals(r.get("pid"))).findFirst()
+			Prop prop = q.props.stream().filter(p -> p.id.equals(r.get("pid"))).findFirst()
 					.orElseThrow(() -> new Fail("没有这个道具"));
 			if (u.pt < prop.price)
 				throw new Fail("点宝不足，" + prop.name + "需要" + prop.price + "个点宝");
 			u.pt -= prop.price;
-			e.q.userProps.computeIfAbsent(u.uid, k -> new HashMap<>()).merge(prop.type, 1, Integer::sum);
+			q.userProps.computeIfAbsent(u.uid, k -> new HashMap<>()).merge(prop.type, 1, Integer::sum);
 			return obj("pt", u.pt);
 		});
-		b.on("answerThroughRank", e::rank);
+		b.on("answerThroughRank", this::rank);
 	}
 
 	/** Puts a live question on air, or none for null, as the TV studio does. */
-	public static void onAir(StubBackend b, String questionId) {
+	public void onAir(String questionId) {
 		synchronized (b) {
-			ALL.get(b).q.onAir = questionId;
+			q.onAir = questionId;
+		}
+	}
+
+	/** Sets the user's credit in a checkpoint, as the seed's "credit" does. */
+	public void credit(String uid, String passType, int credit) {
+		synchronized (b) {
+			progress(uid, passType).credit = credit;
 		}
 	}
 
@@ -185,8 +188,7 @@ public class QuizEndpoints {
 		for (int i = 0; i < q.perRound; i++) {
 			Question x = bank.get(p.next++ % bank.size());
 			p.round.questions.add(x);
-			questions.add(obj("id", x.id, "question", x.question, "answer_key", x.answer, "question_type", "1",
-					"pass_type", r.get("passType"), "options",
+			questions.add(obj("id", x.id, "question", x.question, "answer_key", x.answer, "pass_type", r.get("passType"), "options",
 					options(x, (key, text) -> obj("id", x.id + key, "question_option_key", key, "question_option", text))));
 		}
 		return obj("questions", questions, "turn", p.turn, "subTurn", p.subTurn, "totalStars", stars(p));
@@ -227,16 +229,15 @@ public class QuizEndpoints {
 		String level = r.get("level");
 		List<User> ranked = s.users.stream().filter(u -> credit(u.uid, level) > 0)
 				.sorted(Comparator.comparingInt(u -> -credit(u.uid, level))).toList();
-		int page = Integer.parseInt(r.get("page")), size = Integer.parseInt(r.get("pageNum"));
-		JsonArray infos = new JsonArray();
-		for (int i = (page - 1) * size; i < Math.min(page * size, ranked.size()); i++) {
+		JsonObject answer = paged("userinfos", IntStream.range(0, ranked.size()).mapToObj(i -> {
 			User u = ranked.get(i);
-			infos.add(obj("uid", u.uid, "nickName", u.nickname, "headIcon", b.fileUrl(u.headIcon), "provinceName", u.province,
-					"credit", credit(u.uid, level), "rankNum", i + 1));
-		}
+			return obj("uid", u.uid, "nickName", u.nickname, "headIcon", b.fileUrl(u.headIcon), "provinceName", u.province,
+					"credit", credit(u.uid, level), "rankNum", i + 1);
+		}).toList(), r);
 		String uid = r.get("uid");
-		return obj("userinfos", infos, "page", page, "pageNum", (ranked.size() + size - 1) / size,
-				"currentUserRank", ranked.stream().map(u -> u.uid).toList().indexOf(uid) + 1, "currentUserCredit", credit(uid, level));
+		answer.addProperty("currentUserRank", ranked.stream().map(u -> u.uid).toList().indexOf(uid) + 1);
+		answer.addProperty("currentUserCredit", credit(uid, level));
+		return answer;
 	}
 
 	private List<Question> bank(String passType) {
@@ -286,16 +287,10 @@ public class QuizEndpoints {
 	}
 
 	/** The options keyed A, B, C… */
-	private static JsonArray options(Question x, java.util.function.BiFunction<String, String, JsonObject> option) {
+	private static JsonArray options(Question x, BiFunction<String, String, JsonObject> option) {
 		JsonArray options = new JsonArray();
 		for (int i = 0; i < x.options.size(); i++)
 			options.add(option.apply(String.valueOf((char) ('A' + i)), x.options.get(i)));
 		return options;
-	}
-
-	/** page (from 1) of pageNum entries. */
-	private static <T> List<T> page(List<T> all, Req r) {
-		int page = Integer.parseInt(r.get("page")), size = Integer.parseInt(r.get("pageNum"));
-		return all.subList(Math.min((page - 1) * size, all.size()), Math.min(page * size, all.size()));
 	}
 }

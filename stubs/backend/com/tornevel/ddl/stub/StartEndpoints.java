@@ -17,11 +17,11 @@ class StartEndpoints {
 		State s = b.state;
 		b.on("commonlogs", r -> {
 			s.logs.add(r.p());
-			return new JsonObject();
+			return obj();
 		});
 		b.on("getStartPic", r -> obj("path", b.fileUrl(s.startPics.getOrDefault(r.get("widthToHeight"), s.startPics.get("16:9"))),
 				"outUrl", b.fileUrl(s.startUrl)));
-		// jumpType 3 and 4 carry a page of the stand-in as their URL.
+		// jumpType 3 and 4 carry a page of the stand-in as their URL; hasDone: the user applied to registActivityId.
 		b.on("getAllAdvertise", r -> {
 			JsonArray ads = new JsonArray();
 			for (JsonObject ad : s.ads) {
@@ -29,12 +29,16 @@ class StartEndpoints {
 				a.addProperty("pic", b.fileUrl(ad.get("pic").getAsString()));
 				if (ad.get("jumpType").getAsInt() >= 3)
 					a.addProperty("jumpParamOrUrl", b.fileUrl(ad.get("jumpParamOrUrl").getAsString()));
+				if (ad.has("registActivityId"))
+					a.addProperty("hasDone", b.events.hasDone(b.events.byId.get(ad.get("registActivityId").getAsString()), r.get("uid")));
 				ads.add(a);
 			}
 			return obj("advertisements", ads);
 		});
 		// Anyone not logged in has no messages.
-		b.on("myMessage", r -> obj("messages", s.users.stream().filter(u -> u.uid.equals(r.get("uid"))).findFirst()
-				.map(u -> u.messages).orElse(List.of())));
+		b.on("myMessage", r -> {
+			State.User u = s.find(r.get("uid"));
+			return obj("messages", u != null ? u.messages : List.of());
+		});
 	}
 }

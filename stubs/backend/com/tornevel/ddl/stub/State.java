@@ -85,11 +85,19 @@ public class State {
 	}
 
 	public User user(String uid) {
+		User u = find(uid);
+		if (u == null)
+			throw new StubBackend.Fail("用户不存在");
+		return u;
+	}
+
+	/** The user, null when unknown or not logged in (""). */
+	public User find(String uid) {
 		for (User u : users) {
 			if (u.uid.equals(uid))
 				return u;
 		}
-		throw new StubBackend.Fail("用户不存在");
+		return null;
 	}
 
 	public User byPhone(String phone) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (not the real service): an HTTP server on 127.0.0.1 answering
  * POST /nfse/<endpoint> from the in-memory State seeded from data/seed.json. Pictures of the seed
- * (data/files) and uploaded files are served under /files/; POST /sms/inbound (from, to, text)
- * takes a text sent by the user's phone. Each group of endpoints registers its handlers with on().
+ * (data/files) and uploaded files are served under /files/. Each group of endpoints registers its
+ * handlers with on().
  * Run: main(port [, seed file]) prints the base URL the app's "baselo" preference takes.
  */
 package com.tornevel.ddl.stub;
@@ -52,6 +52,9 @@ public class StubBackend extends NanoHTTPD {
 	private final Accounts accounts;
 	/** The events, their votes, applications and photos. */
 	public final EventEndpoints events;
+	public final TrackEndpoints track;
+	public final QuizEndpoints quiz;
+	public final LearningEndpoints learning;
 
 	public StubBackend(int port) {
 		this(new File("stubs/backend/data/seed.json"), port);
@@ -64,10 +67,10 @@ public class StubBackend extends NanoHTTPD {
 		accounts = new Accounts(this);
 		StartEndpoints.install(this);
 		events = new EventEndpoints(this);
-		TrackEndpoints.install(this);
-		QuizEndpoints.install(this);
+		track = new TrackEndpoints(this);
+		quiz = new QuizEndpoints(this);
 		HomeEndpoints.install(this);
-		LearningEndpoints.install(this);
+		learning = new LearningEndpoints(this);
 		ArtEndpoints.install(this);
 	}
 
@@ -80,11 +83,6 @@ public class StubBackend extends NanoHTTPD {
 
 	public void on(String endpoint, Handler h) {
 		endpoints.put(endpoint, h);
-	}
-
-	/** The handler of the endpoint, for a group that adds to another's answer. */
-	public Handler handler(String endpoint) {
-		return endpoints.get(endpoint);
 	}
 
 	/** "http://127.0.0.1:PORT/nfse/" */
@@ -127,6 +125,27 @@ public class StubBackend extends NanoHTTPD {
 		return o;
 	}
 
+	/** The page "page" (from 1) of "pageNum" items. */
+	static <T> List<T> page(List<T> all, Req r) {
+		int n = Integer.parseInt(r.get("pageNum"));
+		int from = Math.min(all.size(), (Integer.parseInt(r.get("page")) - 1) * n);
+		return all.subList(from, Math.min(all.size(), from + n));
+	}
+
+	/** The page of the rows under key, with the page and the number of pages (pageNum). */
+	static JsonObject paged(String key, List<?> rows, Req r) {
+		int n = Integer.parseInt(r.get("pageNum"));
+		return obj(key, page(rows, r), "page", Integer.parseInt(r.get("page")), "pageNum", (rows.size() + n - 1) / n);
+	}
+
+	/** The answer with the points just earned (currentPt) and the user's balance (pt) and total (pv). */
+	static JsonObject points(JsonObject answer, State.User u, int pt) {
+		answer.addProperty("currentPt", pt);
+		answer.addProperty("pt", u.pt);
+		answer.addProperty("pv", u.ptValue);
+		return answer;
+	}
+
 	@Override
 	public synchronized Response serve(IHTTPSession s) {
 		String uri = s.getUri();
@@ -134,8 +153,6 @@ public class StubBackend extends NanoHTTPD {
 			if (s.getMethod() == Method.GET && uri.startsWith("/files/"))
 				return file(uri.substring(7));
 			Req r = parse(s);
-			if (uri.equals("/sms/inbound"))
-				return json(obj("success", accounts.receive(r.get("from"), r.get("to"), r.get("text"))));
 			Handler h = uri.startsWith("/nfse/") ? endpoints.get(uri.substring(6)) : null;
 			if (s.getMethod() != Method.POST || h == null)
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no endpoint " + uri);

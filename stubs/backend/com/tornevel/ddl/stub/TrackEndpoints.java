@@ -5,6 +5,7 @@
 package com.tornevel.ddl.stub;
 
 import static com.tornevel.ddl.stub.StubBackend.obj;
+import static com.tornevel.ddl.stub.StubBackend.paged;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 public class TrackEndpoints {
@@ -44,20 +44,15 @@ public class TrackEndpoints {
 		List<Recreation> recreations;
 	}
 
-	private static final Map<StubBackend, TrackEndpoints> ALL = new WeakHashMap<>();
-
+	private final StubBackend b;
 	private final Seed t;
 	/** uid ("" when not logged in) → feedback */
 	private final Map<String, List<Problem>> problems = new HashMap<>();
 
-	private TrackEndpoints(StubBackend b) {
-		t = StubBackend.GSON.fromJson(b.state.seed.get("track"), Seed.class);
-	}
-
-	static void install(StubBackend b) {
-		TrackEndpoints e = new TrackEndpoints(b);
-		ALL.put(b, e);
+	TrackEndpoints(StubBackend backend) {
+		b = backend;
 		State s = b.state;
+		t = StubBackend.GSON.fromJson(s.seed.get("track"), Seed.class);
 		// The pictures come as the parts files, files2, files3.
 		b.on("publishClue", r -> {
 			User u = s.user(r.get("uid"));
@@ -71,15 +66,15 @@ public class TrackEndpoints {
 			c.location = r.get("location");
 			c.files.addAll(new TreeMap<>(r.files()).values());
 			c.createTime = System.currentTimeMillis();
-			e.t.clues.add(c);
-			s.award(u, e.t.publishPt);
-			return obj("currentPt", e.t.publishPt);
+			t.clues.add(c);
+			s.award(u, t.publishPt);
+			return obj("currentPt", t.publishPt);
 		});
-		b.on("myClues", r -> e.page(b, r, c -> c.uid.equals(r.get("uid"))));
-		b.on("allClues", r -> e.page(b, r, c -> c.status == 1));
+		b.on("myClues", r -> cluePage(r, c -> c.uid.equals(r.get("uid"))));
+		b.on("allClues", r -> cluePage(r, c -> c.status == 1));
 		b.on("recreationList", r -> {
 			JsonArray list = new JsonArray();
-			for (Recreation x : e.t.recreations) {
+			for (Recreation x : t.recreations) {
 				JsonArray pics = new JsonArray();
 				x.bigPics.forEach(p -> pics.add(obj("bigPic", b.fileUrl(p))));
 				list.add(obj("smallPic", b.fileUrl(x.smallPic), "description", x.description, "bigPics", pics));
@@ -87,39 +82,34 @@ public class TrackEndpoints {
 			return obj("recreations", list);
 		});
 		b.on("raiseProblem", r -> {
-			String uid = r.get("uid");
-			int pt = 0;
-			if (!uid.isEmpty()) {
-				s.award(s.user(uid), e.t.feedbackPt);
-				pt = e.t.feedbackPt;
-			}
-			e.problems.computeIfAbsent(uid, k -> new ArrayList<>()).add(new Problem(r.get("problemType"), r.get("problem"), r.get("phone")));
+			User u = s.find(r.get("uid"));
+			int pt = u != null ? t.feedbackPt : 0;
+			if (u != null)
+				s.award(u, pt);
+			problems.computeIfAbsent(r.get("uid"), k -> new ArrayList<>()).add(new Problem(r.get("problemType"), r.get("problem"), r.get("phone")));
 			return obj("currentPt", pt);
 		});
 	}
 
-	/** Newest first; page counts from 1, pageNum is the page size asked for and the page count answered. */
-	private JsonObject page(StubBackend b, Req r, Predicate<Clue> which) {
-		int page = Integer.parseInt(r.get("page")), size = Integer.parseInt(r.get("pageNum"));
-		List<Clue> list = t.clues.stream().filter(which).sorted(Comparator.comparingLong((Clue c) -> c.createTime).reversed()).toList();
-		JsonArray clues = new JsonArray();
-		for (Clue c : list.stream().skip((long) (page - 1) * size).limit(size).toList()) {
-			JsonArray files = new JsonArray();
-			c.files.forEach(f -> files.add(obj("smallFile", b.fileUrl(f), "file", b.fileUrl(f))));
-			clues.add(obj("desc", c.desc, "status", c.status, "location", c.location, "createTime", c.createTime,
-					"nickname", b.state.user(c.uid).nickname, "files", files));
-		}
-		return obj("page", page, "pageNum", (list.size() + size - 1) / size, "allClues", clues);
+	/** Newest first, a page of them (page and pageNum as StubBackend.paged answers them). */
+	private JsonObject cluePage(Req r, Predicate<Clue> which) {
+		return paged("allClues", t.clues.stream().filter(which).sorted(Comparator.comparingLong((Clue c) -> c.createTime).reversed())
+				.map(c -> {
+					JsonArray files = new JsonArray();
+					c.files.forEach(f -> files.add(obj("smallFile", b.fileUrl(f), "file", b.fileUrl(f))));
+					return obj("desc", c.desc, "status", c.status, "location", c.location, "createTime", c.createTime,
+							"nickname", b.state.user(c.uid).nickname, "files", files);
+				}).toList(), r);
 	}
 
 	/** The stored clues, live (lock the backend to change them). */
-	public static List<Clue> clues(StubBackend b) {
-		return ALL.get(b).t.clues;
+	public List<Clue> clues() {
+		return t.clues;
 	}
 
-	public static List<Problem> problems(StubBackend b, String uid) {
+	public List<Problem> problems(String uid) {
 		synchronized (b) {
-			return new ArrayList<>(ALL.get(b).problems.getOrDefault(uid, List.of()));
+			return new ArrayList<>(problems.getOrDefault(uid, List.of()));
 		}
 	}
 }

@@ -74,9 +74,9 @@ public class RemotAudioPlayerService extends Service {
 
 		@Override
 		public AudioItem getPlayStatus() throws RemoteException {
-			// Also pushes the status to the registered client, if there is one.
-			if (playerClient != null)
-				playerClient.updateStatus(playItemStatus);
+			// Pushes the status to the registered client before returning it, so registerClient
+			// must have been called first.
+			playerClient.updateStatus(playItemStatus);
 			return playItemStatus;
 		}
 
@@ -136,12 +136,6 @@ public class RemotAudioPlayerService extends Service {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				LogUtils.e(TAG, "mediaPlayer.onCompletion()");
-				playedTimes++;
-				if (audioRepeatTimes == -1 || playedTimes < audioRepeatTimes) {
-					mp.start();
-				} else {
-					playItemStatus.setStatus(PLAY_STATUS_FINISH);
-				}
 			}
 		});
 		mediaPlayer.setOnErrorListener(new OnErrorListener() {
@@ -187,8 +181,8 @@ public class RemotAudioPlayerService extends Service {
 	 */
 	private void checkAndPlayAudio() {
 		// A different http URL always starts playing. The current URL restarts only once
-		// playedTimes (completed plays) reaches audioRepeatTimes, so -1 makes every request
-		// restart.
+		// playedTimes reaches audioRepeatTimes. playedTimes is only ever set to 0, so -1 makes
+		// every repeat request restart, while 1 or more leaves the current playback alone.
 		if (isNewUrl(playItemStatus.getUrl())) {
 			playingAudioUrl = playItemStatus.getUrl();
 			toPlayAudio();

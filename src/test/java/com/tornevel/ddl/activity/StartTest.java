@@ -1,10 +1,8 @@
 package com.tornevel.ddl.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 
 /** J1 splash, J2 main screen. */
 public class StartTest extends AppTest {
@@ -34,14 +31,14 @@ public class StartTest extends AppTest {
 	public void splashRegistersTheDeviceAndOpensTheMainScreen() {
 		EnterActivity enter = start(EnterActivity.class, new Intent());
 		waitFor(() -> !SharedPreferenceHelper.getSharedPreferences("gid").isEmpty());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		assertEquals(MainActivity.class.getName(), next(enter).getComponent().getClassName());
 		assertTrue(enter.isFinishing());
 
 		// leaving fetched the start picture for the next launch, which shows it first
 		waitFor(() -> new File(Constant.AD_PHOTO).exists());
 		EnterActivity again = start(EnterActivity.class, new Intent());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		assertNull(next(again));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.close).getVisibility());
 		again.findViewById(R.id.close).performClick();
@@ -76,7 +73,9 @@ public class StartTest extends AppTest {
 		State.User u = login();
 		State.Message unread = new State.Message();
 		unread.id = "start-1";
-		u.messages.add(unread);
+		synchronized (backend()) {
+			u.messages.add(unread);
+		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent[] reward = new Intent[1];
 		waitFor(() -> (reward[0] = next(controller.get())) != null);

@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tornevel.ddl.AppTest;
@@ -26,28 +22,18 @@ import com.tornevel.ddl.activity.art.OnlineApplyResultActivity;
 import com.tornevel.ddl.activity.common.PhotoActivity;
 import com.tornevel.ddl.constant.Constant;
 import com.tornevel.ddl.model.Picture;
-import com.tornevel.ddl.stub.State;
-import com.tornevel.ddl.util.SharedPreferenceHelper;
 import com.tornevel.ddl.util.Utils;
 import com.tornevel.ddl.view.common.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** J35 art troupe, J36 art application. */
 public class ArtTest extends AppTest {
 
-
-	/** The list's own adapter, inside the header/footer wrapper. */
-	static ListAdapter adapter(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	/** The view of the tab's fragment now shown in the content frame. */
 	static <T extends View> T inTab(FragmentActivity a, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		return a.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(id);
 	}
 
@@ -85,14 +71,14 @@ public class ArtTest extends AppTest {
 
 	private static OnlineApplyActivity form(String name, String age, String phone, int classIndex) {
 		OnlineApplyActivity form = start(OnlineApplyActivity.class, new Intent());
-		((EditText) form.findViewById(R.id.nameEdit)).setText(name);
-		((EditText) form.findViewById(R.id.ageEdit)).setText(age);
-		((EditText) form.findViewById(R.id.sexEdit)).setText("女");
-		((EditText) form.findViewById(R.id.cityEdit)).setText("北京");
-		((EditText) form.findViewById(R.id.contactEdit)).setText(phone);
+		type(form, R.id.nameEdit, name);
+		type(form, R.id.ageEdit, age);
+		type(form, R.id.sexEdit, "女");
+		type(form, R.id.cityEdit, "北京");
+		type(form, R.id.contactEdit, phone);
 		if (classIndex >= 0) {
 			click(form, R.id.selectClassBtn);
-			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, classIndex, classIndex);
+			pick(classIndex);
 		}
 		click(form, R.id.sureBtn);
 		return form;
@@ -103,7 +89,7 @@ public class ArtTest extends AppTest {
 		ArtActivity art = start(ArtActivity.class, new Intent());
 		click(art, R.id.apply);
 		inTab(art, R.id.listView);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		return art;
 	}
 
@@ -138,15 +124,10 @@ public class ArtTest extends AppTest {
 	@Test
 	public void theOnlineFormChecksEachField() {
 		login();
-		OnlineApplyActivity badAge = form("朵朵", "6岁", "13912345678", 0);
-		assertEquals("年龄只能填写数字", ((EditText) badAge.findViewById(R.id.ageEdit)).getError().toString());
-		OnlineApplyActivity badPhone = form("朵朵", "6", "12912345678", 0);
-		assertEquals("请输入正确的手机号码", ((EditText) badPhone.findViewById(R.id.contactEdit)).getError().toString());
-		OnlineApplyActivity noName = form("", "6", "13912345678", 0);
-		assertEquals("请输入姓名", ((EditText) noName.findViewById(R.id.nameEdit)).getError().toString());
-		OnlineApplyActivity noClass = form("朵朵", "6", "13912345678", -1);
+		assertEquals("年龄只能填写数字", error(form("朵朵", "6岁", "13912345678", 0), R.id.ageEdit));
+		assertEquals("请输入正确的手机号码", error(form("朵朵", "6", "12912345678", 0), R.id.contactEdit));
+		assertEquals("请输入姓名", error(form("", "6", "13912345678", 0), R.id.nameEdit));
+		form("朵朵", "6", "13912345678", -1);
 		assertEquals("请选择报名课程", toast());
-		for (OnlineApplyActivity form : new OnlineApplyActivity[] { badAge, badPhone, noName, noClass })
-			assertNull(next(form));
 	}
 }

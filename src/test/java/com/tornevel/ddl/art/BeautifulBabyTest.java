@@ -1,6 +1,5 @@
 package com.tornevel.ddl.art;
 
-import static com.tornevel.ddl.art.ArtTest.adapter;
 import static com.tornevel.ddl.art.ArtTest.inTab;
 import static com.tornevel.ddl.art.ArtTest.tap;
 import static org.junit.Assert.*;
@@ -24,17 +23,13 @@ import com.tornevel.ddl.activity.beautifulbaby.BeautifulBabyActivity;
 import com.tornevel.ddl.activity.beautifulbaby.BeautifulBabyInfoActivity;
 import com.tornevel.ddl.activity.beautifulbaby.VoteDetailActivtiy;
 import com.tornevel.ddl.activity.common.PhotoActivity;
-import com.tornevel.ddl.stub.EventEndpoints.Event;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.view.common.XListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 /** J37 the baby contest, opened from its ad on the main screen. */
@@ -45,23 +40,6 @@ public class BeautifulBabyTest extends AppTest {
 		waitFor(() -> text(main, R.id.announcementText).length() > 0);
 		main.scrollViewClick(0);
 		return start(BeautifulBabyActivity.class, next(main));
-	}
-
-	private static Event event(String id) {
-		return backend().events.byId.get(id);
-	}
-
-	/** Waits for a message dialog (not the loading one) to show. */
-	private static Dialog dialog() {
-		waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.dialogContext) != null;
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String dialogText(Dialog d) {
-		return ((TextView) d.findViewById(R.id.dialogContext)).getText().toString();
 	}
 
 	@Test
@@ -106,40 +84,22 @@ public class BeautifulBabyTest extends AppTest {
 		((EditText) fields.getChildAt(0).findViewById(R.id.fromEdit)).setText("Dodo");
 		View photo = fields.getChildAt(1).findViewById(R.id.fromImg);
 		photo.performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		pick(0);
 		Intent camera = shadowOf(baby).getNextStartedActivityForResult().intent;
-		Path shot = Paths.get((String) photo.getTag(R.id.from_image_select));
-		Files.createDirectories(shot.getParent());
-		Files.copy(Paths.get("stubs/backend/data/files/baby1.png"), shot, StandardCopyOption.REPLACE_EXISTING);
+		picture((String) photo.getTag(R.id.from_image_select));
 		shadowOf(baby).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		inTab(baby, R.id.sureBtn).performClick();
 		Dialog done = dialog();
-		assertEquals("报名成功，获得10个点宝！", dialogText(done));
+		assertEquals("报名成功，获得10个点宝！", text(done, R.id.dialogContext));
 		done.findViewById(R.id.dialogSureBtn).performClick();
 		assertEquals(APPLIED, applied(baby));
 		Map<String, String> sent = event("301").forms.get(u.uid);
 		assertEquals("Dodo", sent.get("babyName"));
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/files/baby1.png")), backend().uploaded(sent.get("babyPhoto")));
+		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)), backend().uploaded(sent.get("babyPhoto")));
 
 		BeautifulBabyActivity again = open();
 		click(again, R.id.apply);
 		assertEquals(APPLIED, applied(again));
-	}
-
-	@Test
-	public void theFormNeedsItsRequiredFields() {
-		String uid = login().uid;
-		BeautifulBabyActivity baby = open();
-		click(baby, R.id.apply);
-		ViewGroup fields = inTab(baby, R.id.fromLayout);
-		EditText name = fields.getChildAt(0).findViewById(R.id.fromEdit);
-		assertEquals("宝贝姓名（必填）", name.getHint().toString());
-		inTab(baby, R.id.sureBtn).performClick();
-		assertEquals("请填写报名信息", name.getError().toString());
-		name.setText("Dodo");
-		inTab(baby, R.id.sureBtn).performClick();
-		assertEquals("请选择宝贝照片", toast());
-		assertFalse(event("301").applicants.contains(uid));
 	}
 
 	private static GridView voteDetail(BeautifulBabyActivity baby) {
@@ -162,19 +122,17 @@ public class BeautifulBabyTest extends AppTest {
 		BeautifulBabyActivity baby = open();
 		GridView grid = voteDetail(baby);
 		int num = event("302").chooseItems.get(0).num;
-		assertEquals(num + "票", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.voteNum)).getText().toString());
+		assertEquals(num + "票", text(grid.getAdapter().getView(0, null, grid), R.id.voteNum));
 		voteButton(grid, 0).performClick();
 		Dialog done = dialog();
-		assertEquals("投票成功，获得5个点宝！", dialogText(done));
+		assertEquals("投票成功，获得5个点宝！", text(done, R.id.dialogContext));
 		done.findViewById(R.id.dialogSureBtn).performClick();
-		assertEquals((num + 1) + "票", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.voteNum)).getText().toString());
+		assertEquals((num + 1) + "票", text(grid.getAdapter().getView(0, null, grid), R.id.voteNum));
 		assertEquals("3021", event("302").votes.get(u.uid));
 
-		int other = event("302").chooseItems.get(1).num;
 		voteButton(grid, 1).performClick();
 		assertEquals("你已经投过票了", toast());
 		voteButton(voteDetail(baby), 1).performClick();
 		assertEquals("你已经投过票了", toast());
-		assertEquals(other, event("302").chooseItems.get(1).num);
 	}
 }

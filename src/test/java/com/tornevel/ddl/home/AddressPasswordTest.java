@@ -1,11 +1,8 @@
 package com.tornevel.ddl.home;
 
-import static com.tornevel.ddl.home.HomeTest.clickDialogButton;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tornevel.ddl.AppTest;
@@ -22,15 +19,6 @@ import org.junit.Test;
 
 public class AddressPasswordTest extends AppTest {
 
-	private static void fill(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	private static String error(Activity a, int id) {
-		CharSequence e = ((EditText) a.findViewById(id)).getError();
-		return e == null ? null : e.toString();
-	}
-
 	private static AddressActivity address() {
 		HomeActivity home = start(HomeActivity.class, new Intent());
 		waitFor(() -> text(home, R.id.nickName).length() > 3);
@@ -43,24 +31,24 @@ public class AddressPasswordTest extends AppTest {
 	public void addressIsCheckedConfirmedSavedAndReturnedByGetUserInfo() {
 		login();
 		AddressActivity a = address();
-		fill(a, R.id.receiving_contacts_edit, "王 小明");
-		fill(a, R.id.receiving_address_edit, "");
-		fill(a, R.id.receiving_zipcode_edit, "012345");
-		fill(a, R.id.receiving_phone_edit, "12012345678");
+		type(a, R.id.receiving_contacts_edit, "王 小明");
+		type(a, R.id.receiving_address_edit, "");
+		type(a, R.id.receiving_zipcode_edit, "012345");
+		type(a, R.id.receiving_phone_edit, "12012345678");
 		click(a, R.id.rightImg);
 		assertEquals("收件人姓名只能使用10个以内的中文、字母、数字！", error(a, R.id.receiving_contacts_edit));
-		fill(a, R.id.receiving_contacts_edit, "王小明");
+		type(a, R.id.receiving_contacts_edit, "王小明");
 		click(a, R.id.rightImg);
 		assertEquals("请填写收件地址", error(a, R.id.receiving_address_edit));
-		fill(a, R.id.receiving_address_edit, "北京市朝阳区幸福路1号");
+		type(a, R.id.receiving_address_edit, "北京市朝阳区幸福路1号");
 		click(a, R.id.rightImg);
 		assertEquals("请填写正确的邮编！", error(a, R.id.receiving_zipcode_edit));
-		fill(a, R.id.receiving_zipcode_edit, "100020");
+		type(a, R.id.receiving_zipcode_edit, "100020");
 		click(a, R.id.rightImg);
 		assertEquals("请填写正确的手机号！", error(a, R.id.receiving_phone_edit));
-		fill(a, R.id.receiving_phone_edit, "13912345678");
+		type(a, R.id.receiving_phone_edit, "13912345678");
 		click(a, R.id.rightImg);
-		clickDialogButton(R.id.dialogSureBtn);
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("收货地址已保存", toast());
 
@@ -77,28 +65,28 @@ public class AddressPasswordTest extends AppTest {
 		PersonalActivity personal = start(PersonalActivity.class, new Intent());
 		personal.modifyClick(null);
 		ChangePasswordActivity c = start(ChangePasswordActivity.class, next(personal));
-		fill(c, R.id.oldPassword, "abc12");
+		type(c, R.id.oldPassword, "abc12");
 		click(c, R.id.dialogSureBtn);
 		assertEquals("密码为6到12位的数字或字母", error(c, R.id.oldPassword));
-		fill(c, R.id.oldPassword, "wrong1");
-		fill(c, R.id.newPassword, "new456");
+		type(c, R.id.oldPassword, "wrong1");
+		type(c, R.id.newPassword, "new456");
 		click(c, R.id.dialogSureBtn);
-		clickDialogButton(R.id.dialogSureBtn);
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		waitFor(() -> "原密码错误".equals(toast()));
 		assertFalse(c.isFinishing());
-		fill(c, R.id.oldPassword, "abc123");
+		type(c, R.id.oldPassword, "abc123");
 		click(c, R.id.dialogSureBtn);
-		clickDialogButton(R.id.dialogSureBtn);
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		waitFor(c::isFinishing);
 		assertEquals("密码修改成功", toast());
 
 		SharedPreferenceHelper.saveSharedPreferences("uid", null);
 		LoginActivity login = start(LoginActivity.class, new Intent());
-		fill(login, R.id.phoneNum, u.phone);
-		fill(login, R.id.password, "abc123");
+		type(login, R.id.phoneNum, u.phone);
+		type(login, R.id.password, "abc123");
 		click(login, R.id.login);
 		waitFor(() -> "登录失败，请检查手机号和密码".equals(toast()));
-		fill(login, R.id.password, "new456");
+		type(login, R.id.password, "new456");
 		click(login, R.id.login);
 		waitFor(() -> u.uid.equals(SharedPreferenceHelper.getUID()));
 	}

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
@@ -27,11 +27,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-
 public class HomeTest extends AppTest {
 
-
-
+	/** A message of the user at the stand-in. */
 	static State.Message message(State.User u, String id, int readFlag) {
 		State.Message m = new State.Message();
 		m.id = id;
@@ -39,18 +37,18 @@ public class HomeTest extends AppTest {
 		m.message = "内容" + id;
 		m.createTime = System.currentTimeMillis();
 		m.readFlag = readFlag;
-		u.messages.add(m);
+		synchronized (backend()) {
+			u.messages.add(m);
+		}
 		return m;
-	}
-
-	static void clickDialogButton(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
 	@Test
 	public void personalCentreShowsTheProfileOpensTheMenuAndChangesTheAvatar() {
 		State.User u = login();
-		u.nickname = "阿宝";
+		synchronized (backend()) {
+			u.nickname = "阿宝";
+		}
 		message(u, "1", 0);
 		message(u, "2", 1);
 		HomeActivity home = start(HomeActivity.class, new Intent());
@@ -61,7 +59,7 @@ public class HomeTest extends AppTest {
 
 		ListView menu = home.findViewById(R.id.listView);
 		View row = menu.getAdapter().getView(3, null, menu);
-		assertEquals("1", ((TextView) row.findViewById(R.id.msgNum)).getText().toString());
+		assertEquals("1", text(row, R.id.msgNum));
 		row.performClick();
 		Intent open = next(home);
 		assertEquals(MessageListActivity.class.getName(), open.getComponent().getClassName());
@@ -77,10 +75,12 @@ public class HomeTest extends AppTest {
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		String before = u.headIcon;
-		clickDialogButton(R.id.dialogSureBtn);
+		ImageView head = home.findViewById(R.id.headImage);
+		Drawable shown = head.getDrawable();
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		waitFor(() -> !u.headIcon.equals(before));
 		waitFor(() -> "提交成功".equals(toast()));
-		assertNotNull(((android.widget.ImageView) home.findViewById(R.id.headImage)).getDrawable());
+		assertNotSame(shown, head.getDrawable());
 	}
 
 	@Test
@@ -102,11 +102,11 @@ public class HomeTest extends AppTest {
 		String version = context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionName;
 		assertEquals("V " + version, text(about, R.id.verson));
 		setting.checkUpdate(null);
-		assertEquals("没有新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTitle)).getText().toString());
+		assertEquals("没有新版本", text(dialog(), R.id.dialogTitle));
 
 		click(setting, R.id.loginOutBtn);
-		clickDialogButton(R.id.dialogSureBtn);
-		shadowOf(Looper.getMainLooper()).idle();
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
+		idle(0);
 		assertTrue(home.isFinishing());
 		assertTrue(setting.isFinishing());
 		for (String key : new String[] { "uid", "phone", "pt", "pv", "liveAnswerId", "awardedTime" })

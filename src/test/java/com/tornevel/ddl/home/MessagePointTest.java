@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
 public class MessagePointTest extends AppTest {
 
 	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	@Test
@@ -56,8 +55,10 @@ public class MessagePointTest extends AppTest {
 	@Test
 	public void pointsShowBalanceEarnedAndSpent() {
 		State.User u = login();
-		backend().state.award(u, 20);
-		u.pt -= 50;
+		synchronized (backend()) {
+			backend().state.award(u, 20);
+			u.pt -= 50;
+		}
 		PointActivity points = start(PointActivity.class, new Intent());
 		ListView lv = points.findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter() != null);

@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
@@ -16,8 +14,6 @@ import com.tornevel.ddl.activity.home.HomeApplyActivity;
 import com.tornevel.ddl.activity.home.HomePhotoActivity;
 import com.tornevel.ddl.activity.home.HomeTrackActivity;
 import com.tornevel.ddl.activity.home.HomeVoteActivity;
-import com.tornevel.ddl.activity.home.MyLearningActivity;
-import com.tornevel.ddl.activity.learning.LearningTimeActivity;
 import com.tornevel.ddl.stub.EventEndpoints;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.stub.TrackEndpoints;
@@ -26,14 +22,13 @@ import org.junit.Test;
 
 public class OwnListsTest extends AppTest {
 
-	/** The rows of the list with the given id, without header and footer; -1 before it has data. */
+	/** The rows of the list with the given id, without header and footer; null before it has data. */
 	private static ListAdapter rows(Activity a, int id) {
-		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		return adapter(a.findViewById(id));
 	}
 
-	private static String rowTitle(Activity a, int listId) {
-		return ((TextView) rows(a, listId).getView(0, null, null).findViewById(R.id.title)).getText().toString();
+	private static String firstRow(Activity a, int listId, int textId) {
+		return text(rows(a, listId).getView(0, null, null), textId);
 	}
 
 	/** Opens the list the frame of the personal centre leads to, and waits for its one row. */
@@ -48,21 +43,21 @@ public class OwnListsTest extends AppTest {
 	public void theCountsAndListsShowWhatTheUserDid() {
 		State.User u = login();
 		synchronized (backend()) {
-			EventEndpoints.Event vote = backend().events.byId.get("101");
+			EventEndpoints.Event vote = event("101");
 			vote.votes.put(u.uid, "1011");
 			vote.chooseItems.get(0).num++;
-			backend().events.byId.get("105").applicants.add(u.uid);
+			event("105").applicants.add(u.uid);
 			EventEndpoints.Pic pic = new EventEndpoints.Pic();
 			pic.id = "p" + u.uid;
 			pic.uid = u.uid;
 			pic.file = "photo1.png";
 			pic.width = pic.height = 64;
-			backend().events.byId.get("103").pics.add(pic);
+			event("103").pics.add(pic);
 			TrackEndpoints.Clue clue = new TrackEndpoints.Clue();
 			clue.uid = u.uid;
 			clue.desc = "公园里的小松鼠";
 			clue.createTime = System.currentTimeMillis();
-			TrackEndpoints.clues(backend()).add(clue);
+			backend().track.clues().add(clue);
 		}
 		HomeActivity home = start(HomeActivity.class, new Intent());
 		waitFor(() -> text(home, R.id.nickName).length() > 3);
@@ -70,15 +65,11 @@ public class OwnListsTest extends AppTest {
 				+ " " + text(home, R.id.trackNum));
 
 		HomeVoteActivity votes = open(home, R.id.voteFrame, HomeVoteActivity.class, R.id.listViewAllEvent);
-		assertEquals("宝宝最爱的周末活动", rowTitle(votes, R.id.listViewAllEvent));
+		assertEquals("宝宝最爱的周末活动", firstRow(votes, R.id.listViewAllEvent, R.id.title));
 		HomeApplyActivity applies = open(home, R.id.applyFrame, HomeApplyActivity.class, R.id.listViewAllEvent);
-		assertEquals("小小主持人选拔", rowTitle(applies, R.id.listViewAllEvent));
+		assertEquals("小小主持人选拔", firstRow(applies, R.id.listViewAllEvent, R.id.title));
 		open(home, R.id.photoFrame, HomePhotoActivity.class, R.id.listView);
 		HomeTrackActivity clues = open(home, R.id.trackFrame, HomeTrackActivity.class, R.id.listView);
-		assertEquals("公园里的小松鼠", ((TextView) rows(clues, R.id.listView).getView(0, null, null).findViewById(R.id.intro)).getText().toString());
-
-		MyLearningActivity learning = start(MyLearningActivity.class, new Intent());
-		learning.jumpLearningTimeActivity(null);
-		assertEquals(LearningTimeActivity.class.getName(), next(learning).getComponent().getClassName());
+		assertEquals("公园里的小松鼠", firstRow(clues, R.id.listView, R.id.intro));
 	}
 }

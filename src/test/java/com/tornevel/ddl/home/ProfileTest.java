@@ -1,6 +1,5 @@
 package com.tornevel.ddl.home;
 
-import static com.tornevel.ddl.home.HomeTest.clickDialogButton;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,22 +16,12 @@ import com.tornevel.ddl.activity.home.EditUserInfoActivity;
 import com.tornevel.ddl.activity.home.FamilyActivity;
 import com.tornevel.ddl.activity.home.HomeActivity;
 import com.tornevel.ddl.activity.home.PersonalActivity;
-import com.tornevel.ddl.dialog.CustomDialog;
 import com.tornevel.ddl.stub.State;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTest {
-
-	/** Picks the rows of the select dialogs opened one after the other. */
-	private static void pick(int... positions) {
-		for (int p : positions) {
-			ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-			list.performItemClick(null, p, p);
-		}
-	}
 
 	private static HomeActivity home() {
 		HomeActivity home = start(HomeActivity.class, new Intent());
@@ -60,10 +49,10 @@ public class ProfileTest extends AppTest {
 		click(home, R.id.personalFrame);
 		PersonalActivity personal = start(PersonalActivity.class, next(home));
 		click(personal, R.id.editBtn);
-		((EditText) personal.findViewById(R.id.username)).setText("");
+		type(personal, R.id.username, "");
 		click(personal, R.id.editBtn);
 		assertEquals("请输入昵称", toast());
-		((EditText) personal.findViewById(R.id.username)).setText("豆豆爸");
+		type(personal, R.id.username, "豆豆爸");
 		click(personal, R.id.role);
 		pick(1);
 		click(personal, R.id.city);
@@ -73,8 +62,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "豆豆爸".equals(u.nickname));
 		assertEquals("2", u.part);
 		assertEquals("广东/广州/天河区", u.province + "/" + u.city + "/" + u.area);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-		clickDialogButton(R.id.dialogSureBtn);
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(personal.isFinishing());
 	}
 
@@ -100,15 +88,14 @@ public class ProfileTest extends AppTest {
 		pick(0, 2);
 		click(edit, R.id.rightImg);
 		waitFor(() -> "北京/北京/朝阳区".equals(u.province + "/" + u.city + "/" + u.area));
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-		clickDialogButton(R.id.dialogSureBtn);
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		returnTo(edit, family);
 		assertEquals("妈妈", text(family, R.id.parent));
 		assertEquals(View.VISIBLE, family.findViewById(R.id.children).getVisibility());
 
 		click(family, R.id.children);
 		EditChildActivity child = start(EditChildActivity.class, shadowOf(family).peekNextStartedActivityForResult().intent);
-		((EditText) child.findViewById(R.id.baby_name_edit)).setText("豆豆");
+		type(child, R.id.baby_name_edit, "豆豆");
 		birthday(child, "2099-1-1");
 		click(child, R.id.baby_six_edit);
 		pick(1);

@@ -9,6 +9,7 @@ import com.tornevel.ddl.constant.Constant;
 import com.tornevel.ddl.json.BaseJson;
 import com.tornevel.ddl.json.CommonJson;
 import com.tornevel.ddl.model.Reward;
+import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.LogUtils;
 
 import org.junit.Test;
@@ -59,13 +60,14 @@ public class HttpTest extends AppTest {
 		assertEquals(gid, new org.json.JSONObject(volley("userRegister", "deviceno", "dev-http-1").success).getString("gid"));
 		assertNotEquals(gid, new org.json.JSONObject(volley("userRegister", "deviceno", "dev-http-2").success).getString("gid"));
 
+		State.User u = newUser("13700000001", "abc123");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Recorder ok = new Recorder();
-		HttpHelper.httpPost(activity, Constant.BaseLocation + "login", ok, params("phone", "13800000001", "pwd", "abc123"));
+		HttpHelper.httpPost(activity, Constant.BaseLocation + "login", ok, params("phone", u.phone, "pwd", "abc123"));
 		waitFor(ok::done);
-		assertEquals("10001", new org.json.JSONObject(ok.success).getString("uid"));
+		assertEquals(u.uid, new org.json.JSONObject(ok.success).getString("uid"));
 		Recorder wrong = new Recorder();
-		HttpHelper.httpPost(activity, Constant.BaseLocation + "login", wrong, params("phone", "13800000001", "pwd", "nope12"));
+		HttpHelper.httpPost(activity, Constant.BaseLocation + "login", wrong, params("phone", u.phone, "pwd", "nope12"));
 		waitFor(wrong::done);
 		assertNull(wrong.success);
 		assertEquals("手机号或密码错误", wrong.failure);
@@ -109,11 +111,9 @@ public class HttpTest extends AppTest {
 
 	@Test
 	public void usageLogIsKeptByTheBackend() {
-		int before = backend().commonlogs().size();
 		LogUtils.upCommonlogs(context(), "main", "ddl-test-log", "click", "ok", "7");
-		waitFor(() -> backend().commonlogs().size() > before);
-		Map<String, String> log = backend().commonlogs().get(before);
-		assertEquals("ddl-test-log", log.get("controlId"));
+		waitFor(() -> backend().commonlogs().stream().anyMatch(l -> "ddl-test-log".equals(l.get("controlId"))));
+		Map<String, String> log = backend().commonlogs().stream().filter(l -> "ddl-test-log".equals(l.get("controlId"))).findFirst().get();
 		assertEquals("main", log.get("page"));
 		assertEquals(Constant.ctype, log.get("ctype"));
 	}

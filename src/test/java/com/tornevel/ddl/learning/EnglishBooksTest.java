@@ -4,9 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.learning.EnglishLearningDetailActivity;
@@ -23,28 +20,24 @@ import java.util.ArrayList;
 /** J30 grades and books; LearningJson's flattening of modules and items. */
 public class EnglishBooksTest extends LearningTest {
 
-	private static ListAdapter rows(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	@Test
 	public void gradesTwoARowOpenTheirBooksAndABookItsLesson() {
 		EnglishLevelslistActivity levels = start(EnglishLevelslistActivity.class, new Intent());
 		XListView grades = levels.findViewById(R.id.levelslist);
-		waitFor(() -> grades.getAdapter() instanceof HeaderViewListAdapter);
-		assertEquals(2, rows(grades).getCount());
-		View last = rows(grades).getView(1, null, grades);
+		waitFor(() -> adapter(grades) != null);
+		assertEquals(2, adapter(grades).getCount());
+		View last = adapter(grades).getView(1, null, grades);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.levelhorizontalone).getVisibility());
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.levelhorizontaltwo).getVisibility());
 
-		rows(grades).getView(0, null, grades).findViewById(R.id.imageView1).performClick();
+		adapter(grades).getView(0, null, grades).findViewById(R.id.imageView1).performClick();
 		EnglishlistActivity books = start(EnglishlistActivity.class, next(levels));
 		assertEquals("三年级", text(books, R.id.titleTv));
 		XListView bookList = books.findViewById(R.id.levelslist);
-		assertEquals(2, rows(bookList).getCount());
-		View book = rows(bookList).getView(0, null, bookList);
-		assertEquals("英语 三年级上册", ((TextView) book.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("2013年6月第1版", ((TextView) book.findViewById(R.id.textView3)).getText().toString());
+		assertEquals(2, adapter(bookList).getCount());
+		View book = adapter(bookList).getView(0, null, bookList);
+		assertEquals("英语 三年级上册", text(book, R.id.textView1));
+		assertEquals("2013年6月第1版", text(book, R.id.textView3));
 
 		book.findViewById(R.id.rllayout).performClick();
 		EnglishLearningDetailActivity lesson = start(EnglishLearningDetailActivity.class, next(books));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -27,16 +26,11 @@ import org.robolectric.shadows.ShadowSeekBar;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
 /** J31 a lesson with audio; the service's choice of local copy or stream, its repeat count, the seconds reported. */
 public class LessonTest extends LearningTest {
-
-	private static void idleFor(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	/** The status the service broadcast last. */
 	private static AudioPlayStatusBean status() {
@@ -62,12 +56,12 @@ public class LessonTest extends LearningTest {
 		assertEquals(backend().fileUrl("m1u1.wav"), sent.url);
 		assertEquals(backend().fileLength("m1u1.wav"), sent.totalLength);
 		assertEquals("第2页  Unit 1 Hello, I'm Ms Smart.", text(a, R.id.audioName));
-		idleFor(3000);
+		idle(3000);
 		assertEquals("00:03", text(a, R.id.startTime));
 		assertEquals("01:10", text(a, R.id.endTime));
 
 		click(a, R.id.startBtn);
-		idleFor(2000);
+		idle(2000);
 		assertEquals("播放", text(a, R.id.startBtn));
 		assertEquals("00:03", text(a, R.id.startTime));
 		click(a, R.id.startBtn);
@@ -75,7 +69,7 @@ public class LessonTest extends LearningTest {
 		ShadowSeekBar bar = shadowOf(seek);
 		seek.setProgress(40);
 		bar.getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-		idleFor(1000);
+		idle(1000);
 		assertEquals("暂停", text(a, R.id.startBtn));
 		assertTrue(text(a, R.id.startTime).startsWith("00:4"));
 
@@ -87,11 +81,11 @@ public class LessonTest extends LearningTest {
 		assertEquals(2, a.englishLearningDetailAdapter.selectIndex);
 
 		a.onBackPressed();
-		assertEquals("正在播放，确定退出学习吗？", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogCancelBtn).performClick();
+		assertEquals("正在播放，确定退出学习吗？", text(dialog(), R.id.dialogContext));
+		dialog().findViewById(R.id.dialogCancelBtn).performClick();
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogSureBtn).performClick();
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(a.isFinishing());
 	}
 
@@ -104,14 +98,14 @@ public class LessonTest extends LearningTest {
 		EnglishLearningDetailActivity a = lesson("11", 70000);
 
 		tap(a, 2);
-		idleFor(1000);
+		idle(1000);
 		assertFalse(status().playLocalAudio);
 		waitFor(() -> local("m1u2.wav").exists());
 		assertEquals(backend().fileLength("m1u2.wav"), local("m1u2.wav").length());
 		assertFalse(local("m1u2-temp.wav").exists());
 
 		tap(a, 4);
-		idleFor(1000);
+		idle(1000);
 		assertTrue(status().playLocalAudio);
 		assertEquals(local("m2u1.wav").length(), status().downloadedLength);
 	}
@@ -129,10 +123,10 @@ public class LessonTest extends LearningTest {
 		assertEquals(R.drawable.play_time3, shadowOf(a.audioControlBar.orderBtn.getDrawable()).getCreatedFromResId());
 
 		tap(a, 1);
-		idleFor(4000);
+		idle(4000);
 		assertTrue(a.isPlaying);
 		assertEquals(AudioPlayService.PLAY_STATUS_PLAYING, status().status);
-		idleFor(1000);
+		idle(1000);
 		assertEquals(AudioPlayService.PLAY_STATUS_FINISH, status().status);
 		assertEquals(3, status().repeatTimes);
 		assertFalse(a.isPlaying);
@@ -144,16 +138,16 @@ public class LessonTest extends LearningTest {
 		int pt = u.ptValue;
 		EnglishLearningDetailActivity a = lesson("12", 70000);
 		tap(a, 1);
-		idleFor(65000);
+		idle(65000);
 		click(a, R.id.startBtn);
-		idleFor(10000);
+		idle(10000);
 		assertEquals(65, SharedPreferenceHelper.getSharedPreferencesInt("playedTime"));
 
 		a.onBackPressed();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(0, SharedPreferenceHelper.getSharedPreferencesInt("playedTime"));
 		waitFor(() -> "坚持学习，送你1个点宝！".equals(toast()));
-		assertEquals(65, (int) learning().days.get(u.uid).get(LocalDate.now().toString()));
+		assertEquals(65, (int) learning().seed.spendTime.get(u.uid).get(LocalDate.now().toString()));
 		assertEquals(pt + 1, u.ptValue);
 	}
 }

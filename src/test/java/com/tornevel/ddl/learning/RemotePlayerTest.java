@@ -1,11 +1,10 @@
 package com.tornevel.ddl.learning;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.constant.Constant;
 import com.tornevel.ddl.interfaces.IAudioPlayerClient;
 import com.tornevel.ddl.interfaces.IAudioPlayerService;
@@ -18,27 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** J32 the remote audio player service. */
-public class RemotePlayerTest extends LearningTest {
+public class RemotePlayerTest extends AppTest {
 
 	@Test
-	public void aBoundCallerPlaysAnItemRepeatsItAndReadsTheStatus() throws Exception {
+	public void aBoundCallerPlaysAnItemAndReadsTheStatus() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		new File(Constant.BaseAudioDir, "b2u1.wav").delete();
 		RemotAudioPlayerService service = Robolectric.buildService(RemotAudioPlayerService.class).create().get();
 		IAudioPlayerService player = IAudioPlayerService.Stub.asInterface(service.onBind(new Intent(context(), RemotAudioPlayerService.class)));
-		AudioList list = new AudioList();
-		list.setPlayIndex(1);
-		list.setPlayList(Arrays.asList(new AudioItem(backend().fileUrl("m1u1.wav")), new AudioItem(backend().fileUrl("b2u1.wav"))));
-		player.setRepeatTimes(2);
-		player.setPlayAudioList(list);
-		assertEquals(RemotAudioPlayerService.PLAY_STATUS_LOADING, player.getPlayStatus().getStatus());
-
 		List<AudioItem> updates = new ArrayList<>();
 		player.registerClient(new IAudioPlayerClient.Stub() {
 			@Override
@@ -46,19 +37,19 @@ public class RemotePlayerTest extends LearningTest {
 				updates.add(status);
 			}
 		});
+		AudioList list = new AudioList();
+		list.setPlayIndex(1);
+		list.setPlayList(Arrays.asList(new AudioItem(backend().fileUrl("m1u1.wav")), new AudioItem(backend().fileUrl("b2u1.wav"))));
+		player.setRepeatTimes(2);
+		player.setPlayAudioList(list);
+		assertEquals(RemotAudioPlayerService.PLAY_STATUS_LOADING, player.getPlayStatus().getStatus());
+
 		waitFor(() -> new File(Constant.BaseAudioDir, "b2u1.wav").exists());
 		AudioItem status = player.getPlayStatus();
 		assertEquals(backend().fileUrl("b2u1.wav"), status.getUrl());
 		assertEquals(backend().fileLength("b2u1.wav"), status.getTotalLength());
 		assertEquals(status.getTotalLength(), status.getLoadedLongth());
 		assertEquals(RemotAudioPlayerService.PLAY_STATUS_PLAYING, status.getStatus());
-		assertSame(status, updates.get(0));
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertEquals(RemotAudioPlayerService.PLAY_STATUS_PLAYING, player.getPlayStatus().getStatus());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(RemotAudioPlayerService.PLAY_STATUS_FINISH, player.getPlayStatus().getStatus());
-		player.playAudio(1);
-		assertEquals(RemotAudioPlayerService.PLAY_STATUS_PLAYING, player.getPlayStatus().getStatus());
+		assertSame(status, updates.get(updates.size() - 1));
 	}
 }

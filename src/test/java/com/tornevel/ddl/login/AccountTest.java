@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
@@ -26,6 +22,7 @@ import com.tornevel.ddl.activity.login.RegisterActivity;
 import com.tornevel.ddl.activity.login.ResetPasswordActivity;
 import com.tornevel.ddl.activity.login.SetUserInfoActivity;
 import com.tornevel.ddl.adapter.ExplainAdapter;
+import com.tornevel.ddl.dialog.CustomDialog;
 import com.tornevel.ddl.service.GetUserInfoService;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
@@ -33,11 +30,8 @@ import com.tornevel.ddl.util.SharedPreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Random;
 
@@ -50,40 +44,8 @@ public class AccountTest extends AppTest {
 		return "136" + (10000000 + next++);
 	}
 
-	private static State.User account(String phone, String pwd) {
-		synchronized (backend()) {
-			return backend().state.newUser(phone, pwd);
-		}
-	}
-
 	private static String pref(String key) {
 		return SharedPreferenceHelper.getSharedPreferences(key);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String error(Activity a, int id) {
-		return String.valueOf(((EditText) a.findViewById(id)).getError());
-	}
-
-	/** A view of the dialog showing last, null when that dialog has none such. */
-	private static TextView inDialog(int id) {
-		return (TextView) ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	private static boolean dialogSays(int id, String text) {
-		return inDialog(id) != null && text.equals(inDialog(id).getText().toString());
-	}
-
-	/** Picks an entry of the SelectDialog showing last. */
-	private static void choose(int position) {
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, position, 0);
-	}
-
-	private static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	private static LoginActivity login(String phone, String pwd) {
@@ -124,13 +86,11 @@ public class AccountTest extends AppTest {
 	private static void fillProfile(SetUserInfoActivity a, String babyName) {
 		type(a, R.id.setNickName, "小明妈妈");
 		a.selectParents(null);
-		choose(0);
+		pick(0);
 		a.selectCity(null);
-		choose(2);
-		choose(0);
-		choose(1);
+		pick(2, 0, 1);
 		a.selectBabySix(null);
-		choose(0);
+		pick(0);
 		type(a, R.id.setBabyName, babyName);
 		a.selectBabyBirthday(null);
 		Intent pick = next(a);
@@ -142,7 +102,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInStoresTheUserAndShowsTodaysAward() {
 		String phone = phone();
-		State.User u = account(phone, "abc123");
+		State.User u = newUser(phone, "abc123");
 		LoginActivity login = login(phone, "abc123");
 		waitFor(login::isFinishing);
 		assertEquals(u.uid, pref("uid"));
@@ -169,7 +129,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aWrongPasswordFails() {
 		String phone = phone();
-		account(phone, "abc123");
+		newUser(phone, "abc123");
 		LoginActivity login = login(phone, "abc1234");
 		waitFor(() -> login.getString(R.string.loginFailure).equals(toast()));
 		assertEquals("", pref("uid"));
@@ -199,16 +159,16 @@ public class AccountTest extends AppTest {
 		assertEquals(backend().state.byPhone(phone).uid, pref("uid"));
 
 		ExplainActivity guide = start(ExplainActivity.class, next(reg));
-		idle(1);
+		idle(1000);
 		ExplainAdapter pages = (ExplainAdapter) ((ViewPager) guide.findViewById(R.id.pager)).getAdapter();
 		assertEquals(5, pages.getCount());
 		View first = pages.getItem(0).getView();
-		assertEquals("用户名：" + phone, ((TextView) first.findViewById(R.id.username)).getText().toString());
-		assertEquals("注册成功，送你100个点宝！", ((TextView) first.findViewById(R.id.description)).getText().toString());
+		assertEquals("用户名：" + phone, text(first, R.id.username));
+		assertEquals("注册成功，送你100个点宝！", text(first, R.id.description));
 		((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(4);
-		idle(1);
+		idle(1000);
 		View last = pages.getItem(4).getView();
-		assertEquals("完善个人信息，再送你50个点宝！", ((TextView) last.findViewById(R.id.description)).getText().toString());
+		assertEquals("完善个人信息，再送你50个点宝！", text(last, R.id.description));
 		last.findViewById(R.id.setMsgBtn).performClick();
 		assertEquals(SetUserInfoActivity.class.getName(), next(guide).getComponent().getClassName());
 	}
@@ -216,7 +176,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aWrongCodeOrATakenPhoneFailsWithTheBackendsMessage() {
 		String taken = phone();
-		account(taken, "abc123");
+		newUser(taken, "abc123");
 		RegisterActivity reg = register(R.id.code);
 		type(reg, R.id.phoneNum, taken);
 		click(reg, R.id.requestCode);
@@ -268,7 +228,7 @@ public class AccountTest extends AppTest {
 		RegisterActivity reg = register(R.id.goSend);
 		click(reg, R.id.goSend);
 		sendText(reg, phone);
-		idle(5);
+		idle(5000);
 		waitFor(reg::isFinishing);
 		assertEquals(backend().state.byPhone(phone).uid, pref("uid"));
 		assertEquals(ExplainActivity.class.getName(), next(reg).getComponent().getClassName());
@@ -280,24 +240,26 @@ public class AccountTest extends AppTest {
 		RegisterActivity reg = register(R.id.goSend);
 		click(reg, R.id.goSend);
 		shadowOf(reg).receiveResult(started(reg), Activity.RESULT_OK, null);
-		idle(60);
-		assertEquals(reg.getString(R.string.reRegisterMessage), inDialog(R.id.dialogContext).getText().toString());
-		inDialog(R.id.dialogSureBtn).performClick();
+		idle(60000);
+		CustomDialog retry = dialog();
+		assertEquals(reg.getString(R.string.reRegisterMessage), text(retry, R.id.dialogContext));
+		retry.findViewById(R.id.dialogSureBtn).performClick();
 		waitFor(() -> reg.findViewById(R.id.code) != null);
 	}
 
 	@Test
 	public void resetPasswordByTextGivesANewPasswordForLogin() {
 		String phone = phone();
-		account(phone, "abc123");
+		newUser(phone, "abc123");
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent());
 		type(reset, R.id.phoneNum, phone);
 		click(reset, R.id.goSend);
 		sendText(reset, phone);
-		idle(5);
-		waitFor(() -> dialogSays(R.id.dialogTitle, "密码重置成功"));
-		assertTrue(inDialog(R.id.dialogTitle).isShown());
-		String msg = inDialog(R.id.dialogContext).getText().toString();
+		idle(5000);
+		CustomDialog done = dialog();
+		assertEquals("密码重置成功", text(done, R.id.dialogTitle));
+		assertTrue(done.findViewById(R.id.dialogTitle).isShown());
+		String msg = text(done, R.id.dialogContext);
 		assertTrue(msg, msg.matches("你的新密码是\\d{6}，.*"));
 
 		LoginActivity old = login(phone, "abc123");
@@ -309,31 +271,27 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void completeTheProfileWithAvatarAndBaby() throws Exception {
-		State.User u = account(phone(), "abc123");
-		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
+		State.User u = login();
 		SetUserInfoActivity set = start(SetUserInfoActivity.class, new Intent());
 
 		set.changeIcon(null);
-		choose(1);
-		File picture = new File(context().getCacheDir(), "picture.png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		pick(1);
+		File picture = picture(new File(context().getCacheDir(), "picture.png").getPath());
 		shadowOf(set).receiveResult(next(set), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = next(set);
 		assertEquals(Uri.fromFile(picture), crop.getData());
-		shadowOf(set).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		shadowOf(set).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
 
 		fillProfile(set, "小明");
 		LocalDate today = LocalDate.now();
 		assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), text(set, R.id.setBabyAge));
 		click(set, R.id.rightImg);
-		inDialog(R.id.dialogSureBtn).performClick();
-		waitFor(() -> dialogSays(R.id.dialogTitle, "操作成功"));
-		assertTrue(inDialog(R.id.dialogTitle).isShown());
-		assertEquals("完成任务“完善个人资料”，获得50积分！", inDialog(R.id.dialogContext).getText().toString());
-		inDialog(R.id.dialogSureBtn).performClick();
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
+		CustomDialog done = dialog();
+		assertEquals("操作成功", text(done, R.id.dialogTitle));
+		assertTrue(done.findViewById(R.id.dialogTitle).isShown());
+		assertEquals("完成任务“完善个人资料”，获得50积分！", text(done, R.id.dialogContext));
+		done.findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(set.isFinishing());
 
 		assertEquals("小明妈妈 1 广东 广州 天河区", u.nickname + " " + u.part + " " + u.province + " " + u.city + " " + u.area);

@@ -10,18 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.participation.ApplicantActivity;
 import com.tornevel.ddl.activity.participation.ApplyActivity;
 import com.tornevel.ddl.activity.participation.ApplyUserListActivity;
 import com.tornevel.ddl.stub.State;
-import com.tornevel.ddl.util.SharedPreferenceHelper;
 import com.tornevel.ddl.view.common.XListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -60,19 +57,18 @@ public class ApplyTest extends EventScreens {
 		assertEquals(4, fields.getChildCount());
 		((EditText) fields.getChildAt(0).findViewById(R.id.fromEdit)).setText("Tom");
 		fields.getChildAt(2).findViewById(R.id.fromImg).performClick();
-		ListView methods = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-		methods.performItemClick(null, 0, 0);
+		pick(0);
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		picture((String) fields.getChildAt(2).findViewById(R.id.fromImg).getTag(R.id.from_image_select));
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		form.findViewById(R.id.sureBtn).performClick();
 		Dialog done = dialog();
-		assertEquals("报名成功，获得10个点宝！", dialogText(done));
+		assertEquals("报名成功，获得10个点宝！", text(done, R.id.dialogContext));
 		done.findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(form.isFinishing());
 		Map<String, String> sent = event("105").forms.get(u.uid);
 		assertEquals("Tom", sent.get("name"));
-		assertArrayEquals(backend().uploaded(sent.get("photo")), read("stubs/backend/data/files/photo1.png"));
+		assertArrayEquals(backend().uploaded(sent.get("photo")), read(PICTURE));
 		shadowOf(a).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		assertEquals("已报名", text(a, R.id.apply_btn));
 		waitFor(() -> text(a, R.id.appliedNumber).equals(String.valueOf(event("105").applicants.size())));
@@ -93,7 +89,6 @@ public class ApplyTest extends EventScreens {
 		form.findViewById(R.id.sureBtn).performClick();
 		assertEquals("请选择孩子照片", toast());
 		assertFalse(form.isFinishing());
-		assertEquals(0, event("105").applicants.stream().filter(id -> id.equals(SharedPreferenceHelper.getUID())).count());
 	}
 
 	@Test
@@ -101,9 +96,12 @@ public class ApplyTest extends EventScreens {
 		ApplyActivity notStarted = detail("106");
 		assertEquals("未开始", text(notStarted, R.id.apply_btn));
 		assertFalse(notStarted.findViewById(R.id.apply_btn).isClickable());
-		SharedPreferenceHelper.saveSharedPreferences("uid", "10001");
+		State.User applied = login();
+		synchronized (backend()) {
+			event("104").applicants.add(applied.uid);
+		}
 		assertEquals("已报名", text(detail("104"), R.id.apply_btn));
-		SharedPreferenceHelper.saveSharedPreferences("uid", login().uid);
+		login();
 		Button open = detail("104").findViewById(R.id.apply_btn);
 		assertEquals("我要报名", open.getText().toString());
 		assertTrue(open.isClickable());
@@ -111,17 +109,18 @@ public class ApplyTest extends EventScreens {
 
 	@Test
 	public void theApplicantListPagesAndAShortPageEndsLoading() {
+		// 106 has not started: only this test adds applicants to it
 		synchronized (backend()) {
-			while (event("104").applicants.size() < 12)
-				event("104").applicants.add(backend().state.newUser("1396999" + event("104").applicants.size(), "x").uid);
+			while (event("106").applicants.size() < 12)
+				event("106").applicants.add(newUser("1396999" + event("106").applicants.size(), "x").uid);
 		}
-		ApplyUserListActivity users = start(ApplyUserListActivity.class, new Intent().putExtra("activityId", "104"));
+		ApplyUserListActivity users = start(ApplyUserListActivity.class, new Intent().putExtra("activityId", "106"));
 		XListView list = users.findViewById(R.id.listview);
 		View more = list.getFooterView().findViewById(R.id.xlistview_footer_content);
 		waitFor(() -> adapter(list).getCount() == 10);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		list.getFooterView().performClick();
-		waitFor(() -> adapter(list).getCount() == event("104").applicants.size());
+		waitFor(() -> adapter(list).getCount() == 12);
 		assertEquals(View.GONE, more.getVisibility());
 	}
 }

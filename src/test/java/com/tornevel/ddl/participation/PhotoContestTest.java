@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,8 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.Comparator;
+import java.util.List;
 
 public class PhotoContestTest extends EventScreens {
 
@@ -67,10 +65,10 @@ public class PhotoContestTest extends EventScreens {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent publish = next(a);
 		UploadPhotoActivity upload = start(UploadPhotoActivity.class, publish);
-		((EditText) upload.findViewById(R.id.publish_edit)).setText("我的照片");
+		type(upload, R.id.publish_edit, "我的照片");
 		click(upload, R.id.rightImg);
 		Dialog done = dialog();
-		assertEquals("照片上传成功，获得10个点宝！", dialogText(done));
+		assertEquals("照片上传成功，获得10个点宝！", text(done, R.id.dialogContext));
 		done.findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(upload.isFinishing());
 		shadowOf(a).receiveResult(publish, 102, null);
@@ -82,6 +80,12 @@ public class PhotoContestTest extends EventScreens {
 		}
 		assertEquals(u.nickname, mine.nickname);
 		assertEquals(64, mine.width);
+	}
+
+	/** The pictures saved in the image directory. */
+	private static List<String> saved() {
+		String[] names = new File(Constant.BaseImagesDir).list((dir, name) -> name.endsWith(".jpg"));
+		return names == null ? List.of() : List.of(names);
 	}
 
 	@Test
@@ -106,10 +110,10 @@ public class PhotoContestTest extends EventScreens {
 		photo.showMore(photo.findViewById(R.id.photo_text));
 		PopupWindow menu = shadowOf(photo.getApplication()).getLatestPopupWindow();
 		ListView items = menu.getContentView().findViewById(R.id.photo_dropdown_lv);
+		List<String> before = saved();
 		items.performItemClick(null, 0, 0);
 		waitFor(() -> "图片已保存到手机的图片目录".equals(toast()));
-		File saved = Arrays.stream(new File(Constant.BaseImagesDir).listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}\\.jpg")))
-				.max(Comparator.comparingLong(File::lastModified)).get();
+		File saved = new File(Constant.BaseImagesDir, saved().stream().filter(name -> !before.contains(name)).findFirst().get());
 		byte[] big = backend().uploaded(second.file);
 		assertArrayEquals(big != null ? big : read("stubs/backend/data/files/" + second.file), read(saved.getPath()));
 		photo.showMore(photo.findViewById(R.id.photo_text));

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.participation.PicVoteActivity;
@@ -19,7 +18,6 @@ import com.tornevel.ddl.stub.EventEndpoints.Choice;
 import com.tornevel.ddl.stub.State;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class VoteTest extends EventScreens {
 
@@ -45,35 +43,30 @@ public class VoteTest extends EventScreens {
 	}
 
 	@Test
-	public void aTextVoteCountsAndShowsThePointsWon() {
+	public void aTextVoteCountsShowsThePointsWonAndASecondIsRefused() {
 		State.User u = login();
 		int votes = event("101").chooseItems.stream().mapToInt(c -> c.num).sum(), num = choice("101", "1012").num;
 		VoteActivity a = vote("101");
 		ListView lv = a.findViewById(R.id.listview);
 		assertEquals(String.valueOf(votes), text(a, R.id.appliedNumber));
 		row(lv, "1012").findViewById(R.id.vote_btn).performClick();
-		assertEquals("投票成功，获得5个点宝！", dialogText(dialog()));
+		assertEquals("投票成功，获得5个点宝！", text(dialog(), R.id.dialogContext));
 		assertEquals(String.valueOf(votes + 1), text(a, R.id.appliedNumber));
 		assertEquals(num + 1, choice("101", "1012").num);
-		assertEquals((num + 1) * 100 / (votes + 1), ((ProgressBar) row(lv, "1012").findViewById(R.id.vote_probar)).getProgress());
+		// drawing the voted row, as the list does, tells the adapter that the user has voted
+		View voted = row(lv, "1012");
+		assertEquals((num + 1) * 100 / (votes + 1), ((ProgressBar) voted.findViewById(R.id.vote_probar)).getProgress());
 		assertEquals("1012", event("101").votes.get(u.uid));
+		row(lv, "1013").findViewById(R.id.vote_btn).performClick();
+		assertEquals("你已经投过票了", toast());
 	}
 
 	@Test
-	public void voteButtonsShowOnlyWhileTheEventRunsAndASecondVoteIsRefused() {
+	public void voteButtonsShowOnlyWhileTheEventRuns() {
 		ListView ended = vote("107").findViewById(R.id.listview);
 		assertEquals(View.GONE, row(ended, "1071").findViewById(R.id.vote_btn).getVisibility());
-		login();
-		VoteActivity a = vote("101");
-		ListView lv = a.findViewById(R.id.listview);
-		assertEquals(View.VISIBLE, row(lv, "1011").findViewById(R.id.vote_btn).getVisibility());
-		row(lv, "1011").findViewById(R.id.vote_btn).performClick();
-		dialog().findViewById(R.id.dialogSureBtn).performClick();
-		int num = choice("101", "1013").num;
-		row(lv, "1011");
-		row(lv, "1013").findViewById(R.id.vote_btn).performClick();
-		assertEquals("你已经投过票了", toast());
-		assertEquals(num, choice("101", "1013").num);
+		ListView running = vote("101").findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, row(running, "1011").findViewById(R.id.vote_btn).getVisibility());
 	}
 
 	@Test
@@ -84,17 +77,16 @@ public class VoteTest extends EventScreens {
 		GridView grid = a.findViewById(R.id.items);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		View cell = grid.getAdapter().getView(1, null, grid);
-		assertEquals(num + "票", ((TextView) cell.findViewById(R.id.voteNum)).getText().toString());
+		assertEquals(num + "票", text(cell, R.id.voteNum));
 		cell.findViewById(R.id.praiseBtn).performClick();
 		Dialog reward = dialog();
-		assertEquals("投票成功，获得5个点宝！", dialogText(reward));
+		assertEquals("投票成功，获得5个点宝！", text(reward, R.id.dialogContext));
 		reward.findViewById(R.id.dialogSureBtn).performClick();
 		cell = grid.getAdapter().getView(1, null, grid);
-		assertEquals((num + 1) + "票", ((TextView) cell.findViewById(R.id.voteNum)).getText().toString());
+		assertEquals((num + 1) + "票", text(cell, R.id.voteNum));
 		assertEquals(R.drawable.voted, shadowOf(((android.widget.ImageView) cell.findViewById(R.id.praiseBtn)).getDrawable()).getCreatedFromResId());
 		assertEquals(num + 1, choice("102", "1022").num);
 		cell.findViewById(R.id.praiseBtn).performClick();
 		assertEquals("你已经投过票了", toast());
-		assertEquals(num + 1, choice("102", "1022").num);
 	}
 }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.participation.AnswerQuestionActivity;
@@ -26,13 +24,8 @@ public class PropTest extends QuizBase {
 
 	/** The list of a page (0 shop, 1 my props) of the prop screen, without the list's header and footer. */
 	static ListAdapter list(PropListActivity a, int page) {
-		ListView list = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
-				.findViewById(R.id.listViewAllEvent);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return adapter(a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
+				.findViewById(R.id.listViewAllEvent));
 	}
 
 	/** Chooses a prop in the quiz; UsePropActivity answers with its type once the backend spent it. */

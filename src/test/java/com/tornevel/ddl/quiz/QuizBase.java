@@ -2,39 +2,25 @@ package com.tornevel.ddl.quiz;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.participation.AnswerQuestionActivity;
 import com.tornevel.ddl.constant.Constant;
-import com.tornevel.ddl.dialog.CustomDialog;
 import com.tornevel.ddl.http.HttpHelper;
 import com.tornevel.ddl.http.NOToastHttpCallBack;
 import com.tornevel.ddl.model.participation.AnswerOptionBean;
 import com.tornevel.ddl.stub.State;
-import com.tornevel.ddl.util.SharedPreferenceHelper;
 
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 import java.util.HashMap;
 
-/** What the quiz tests share: a fresh account, playing a level's questions, the dialogs. */
+/** What the quiz tests share: playing a level's questions, buying a prop. */
 abstract class QuizBase extends AppTest {
-
-
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	static Intent level(String checkpoint, String level) {
 		return new Intent(context(), AnswerQuestionActivity.class).putExtra("checkpointID", checkpoint).putExtra("levelID", level);
@@ -68,16 +54,6 @@ abstract class QuizBase extends AppTest {
 				return;
 			}
 		}
-	}
-
-	/** The project's dialog showing now (a round's result, or the question before leaving). */
-	static CustomDialog dialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
-		return (CustomDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	static int image(ImageView v) {

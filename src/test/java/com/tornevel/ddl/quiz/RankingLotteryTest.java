@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tornevel.ddl.R;
-import com.tornevel.ddl.activity.participation.AnswerQuestionActivity;
 import com.tornevel.ddl.activity.participation.DifficultyLevelActivity;
 import com.tornevel.ddl.activity.participation.LotteryActivity;
 import com.tornevel.ddl.activity.participation.ParticipationActivivty;
@@ -29,7 +27,7 @@ public class RankingLotteryTest extends QuizBase {
 	/** The ranking's first page: ranks follow credit, the first has the gold medal, and "my rank" is the user's row. */
 	static void assertRanking(RankingActivity a, State.User u) {
 		ListView list = a.findViewById(R.id.listview);
-		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ListAdapter rows = adapter(list);
 		waitFor(() -> rows.getCount() > 0);
 		int mine = 0;
 		for (int i = 0; i < rows.getCount(); i++) {
@@ -49,12 +47,11 @@ public class RankingLotteryTest extends QuizBase {
 	@Test
 	public void theRankingsListUsersByCreditWithMedalsAndTheUsersOwnRank() {
 		State.User u = login();
-		u.nickname = "答题小能手";
-		AnswerQuestionActivity quiz = quiz(level("2", "1"));
-		for (int i = 0; i < 3; i++)
-			answer(quiz, true);
-		dialog();
-
+		synchronized (backend()) {
+			u.nickname = "答题小能手";
+		}
+		// the top credit puts the user on the first page, whoever else has played
+		backend().quiz.credit(u.uid, "2", 1000000);
 		DifficultyLevelActivity levels = start(DifficultyLevelActivity.class, new Intent().putExtra("id", "2").putExtra("name", "音乐"));
 		click(levels, R.id.rightImg);
 		RankingActivity rank = start(RankingActivity.class, next(levels));

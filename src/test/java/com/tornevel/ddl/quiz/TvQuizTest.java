@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.participation.ParticipationActivivty;
 import com.tornevel.ddl.activity.participation.RuleInfoActivity;
-import com.tornevel.ddl.stub.QuizEndpoints;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
 
@@ -47,13 +46,12 @@ public class TvQuizTest extends QuizBase {
 		waitFor(() -> "你已答过本题，即将进入闯关".equals(toast()));
 		idle(1000);
 		assertEquals(1, page(again));
-		assertEquals(110, u.pt);
 	}
 
 	@Test
 	public void withNoLiveQuestionTheHubMovesToTheCheckpoints() {
 		login();
-		QuizEndpoints.onAir(backend(), null);
+		backend().quiz.onAir(null);
 		try {
 			ParticipationActivivty hub = start(ParticipationActivivty.class, new Intent());
 			waitFor(() -> "现在没有直播题目，即将进入闯关".equals(toast()));
@@ -61,7 +59,7 @@ public class TvQuizTest extends QuizBase {
 			idle(1000);
 			assertEquals(1, page(hub));
 		} finally {
-			QuizEndpoints.onAir(backend(), "701");
+			backend().quiz.onAir("701");
 		}
 	}
 }

@@ -8,9 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
@@ -19,21 +17,15 @@ import com.tornevel.ddl.activity.life.LifeDetailActivity;
 import com.tornevel.ddl.activity.other.FeedbackActivity;
 import com.tornevel.ddl.activity.other.WebActivity;
 import com.tornevel.ddl.stub.State;
-import com.tornevel.ddl.stub.TrackEndpoints;
 import com.tornevel.ddl.stub.TrackEndpoints.Problem;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** J40 life, J41 feedback, J42 web page. */
 public class LifeFeedbackWebTest extends AppTest {
-
-	private static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogContext)).getText().toString();
-	}
 
 	@Test
 	public void lifeListsLeisureEntriesOpensOneAndTheShopIsNotOpen() {
@@ -41,14 +33,14 @@ public class LifeFeedbackWebTest extends AppTest {
 		ListView list = a.findViewById(R.id.listView);
 		waitFor(() -> list.getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("周末亲子农场：一起摘草莓、喂小羊。", ((TextView) row.findViewById(R.id.intro)).getText().toString());
+		assertEquals("周末亲子农场：一起摘草莓、喂小羊。", text(row, R.id.intro));
 		row.performClick();
 		LifeDetailActivity d = start(LifeDetailActivity.class, next(a));
 		assertEquals("周末亲子农场：一起摘草莓、喂小羊。", text(d, R.id.intro));
 		assertEquals(2, ((ViewPager) d.findViewById(R.id.pager)).getAdapter().getCount());
 
 		click(a, R.id.shop);
-		assertEquals("商城即将开放，敬请期待", dialogText());
+		assertEquals("商城即将开放，敬请期待", text(dialog(), R.id.dialogContext));
 	}
 
 	/** Picks the second type, writes the text and sends; the answer's dialog is left showing. */
@@ -57,13 +49,13 @@ public class LifeFeedbackWebTest extends AppTest {
 		click(a, R.id.rightImg);
 		assertEquals("请选择反馈类型", toast());
 		click(a, R.id.feedback_type_btn);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+		pick(1);
 		assertEquals("程序错误", text(a, R.id.feedback_type_tv));
 		click(a, R.id.rightImg);
-		assertEquals("意见不能够为空", ((EditText) a.findViewById(R.id.feedback_edit)).getError().toString());
-		((EditText) a.findViewById(R.id.feedback_edit)).setText(problem);
+		assertEquals("意见不能够为空", error(a, R.id.feedback_edit));
+		type(a, R.id.feedback_edit, problem);
 		click(a, R.id.rightImg);
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogContext) != null);
+		dialog();
 		return a;
 	}
 
@@ -73,16 +65,16 @@ public class LifeFeedbackWebTest extends AppTest {
 		int before = u.pt;
 		FeedbackActivity a = feedback("听力课的音频加载太慢");
 		assertEquals(u.phone, text(a, R.id.phone_edit));
-		assertEquals("感谢你的反馈，送你5个点宝！", dialogText());
+		assertEquals("感谢你的反馈，送你5个点宝！", text(dialog(), R.id.dialogContext));
 		assertEquals(before + 5, u.pt);
-		assertEquals(List.of(new Problem("2", "听力课的音频加载太慢", u.phone)), TrackEndpoints.problems(backend(), u.uid));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogSureBtn).performClick();
+		assertEquals(List.of(new Problem("2", "听力课的音频加载太慢", u.phone)), backend().track.problems(u.uid));
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(a.isFinishing());
 
 		SharedPreferenceHelper.saveSharedPreferences("uid", "");
 		a = feedback("未登录时的反馈");
-		assertEquals("感谢你的反馈，我们会尽快处理！", dialogText());
-		List<Problem> anonymous = TrackEndpoints.problems(backend(), "");
+		assertEquals("感谢你的反馈，我们会尽快处理！", text(dialog(), R.id.dialogContext));
+		List<Problem> anonymous = backend().track.problems("");
 		assertEquals("未登录时的反馈", anonymous.get(anonymous.size() - 1).problem());
 	}
 
@@ -99,7 +91,7 @@ public class LifeFeedbackWebTest extends AppTest {
 		// The test's WebView keeps no history of its own: the two pages visited.
 		shadowOf(web).pushEntryToHistory(url);
 		shadowOf(web).pushEntryToHistory(url + "?page=2");
-		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent backKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, backKey));
 		assertFalse(a.isFinishing());

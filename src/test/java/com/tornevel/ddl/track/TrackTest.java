@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
@@ -24,12 +22,12 @@ import com.tornevel.ddl.activity.track.TrackActivityInfoActivity;
 import com.tornevel.ddl.activity.track.TrackDetailActivity;
 import com.tornevel.ddl.activity.track.TrackPhotoActivity;
 import com.tornevel.ddl.adapter.track.TrackAdapter;
+import com.tornevel.ddl.constant.Constant;
 import com.tornevel.ddl.json.TrackJson;
 import com.tornevel.ddl.model.Track;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.stub.TrackEndpoints;
 import com.tornevel.ddl.util.Pager;
-import com.tornevel.ddl.util.SharedPreferenceHelper;
 import com.tornevel.ddl.util.Utils;
 
 import org.junit.Test;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,18 +44,9 @@ import java.util.List;
 /** J38 publish a clue, J39 clue lists and detail; the publish form's checks, Pager and TrackJson. */
 public class TrackTest extends AppTest {
 
-
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	/** Picks a picture from the album through the add-picture dialog. */
 	private static void addPhoto(TrackActivity a) throws IOException {
-		File f = File.createTempFile("pic", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File f = picture(File.createTempFile("pic", ".png").getPath());
 		click(a, R.id.getPicBtn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto_btn).performClick();
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -87,19 +75,19 @@ public class TrackTest extends AppTest {
 
 		click(a, R.id.rightImg);
 		waitFor(() -> text(a, R.id.name).isEmpty());
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogContext)).getText().toString().contains("获得20个点宝"));
+		assertTrue(text(dialog(), R.id.dialogContext).contains("获得20个点宝"));
 		assertEquals(before + 20, u.pt);
 		assertEquals("", text(a, R.id.time));
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.picFrame)).getChildCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.getPicBtn).getVisibility());
-		TrackEndpoints.Clue c = TrackEndpoints.clues(backend()).stream().filter(x -> x.uid.equals(u.uid)).findFirst().get();
+		TrackEndpoints.Clue c = backend().track.clues().stream().filter(x -> x.uid.equals(u.uid)).findFirst().get();
 		assertEquals("小红|希望小学|2014-6-1|画展|小红的画被选进了画展。|北京市海淀区|0",
 				String.join("|", c.username, c.school, c.monthDay, c.activityName, c.desc, c.location, "" + c.status));
 		assertEquals(3, c.files.size());
 
 		click(a, R.id.activityIntro);
 		TrackActivityInfoActivity info = start(TrackActivityInfoActivity.class, next(a));
-		assertEquals(Utils.initSystemInfo(info).trackIntroURL + "?uid=" + u.uid + "&vsn=1.0&ctype=1",
+		assertEquals(Utils.initSystemInfo(info).trackIntroURL + "?uid=" + u.uid + "&vsn=" + Constant.vsn + "&ctype=1",
 				shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
@@ -139,19 +127,19 @@ public class TrackTest extends AppTest {
 	@Test
 	public void listsMineWithStatusAndAllWithAuthorAndOpensTheDetailAndAPicture() {
 		State.User u = login();
-		u.nickname = "线索妈妈";
 		long now = System.currentTimeMillis();
 		synchronized (backend()) {
-			TrackEndpoints.clues(backend()).addAll(List.of(clue(u, "审核中", 0, now), clue(u, "已采纳", 1, now + 1), clue(u, "未采纳", 2, now + 2)));
+			u.nickname = "线索妈妈";
+			backend().track.clues().addAll(List.of(clue(u, "审核中", 0, now), clue(u, "已采纳", 1, now + 1), clue(u, "未采纳", 2, now + 2)));
 		}
 		TrackActivity a = start(TrackActivity.class, new Intent());
 		ListView mine = tab(a, R.id.myTrack, 3);
 		assertEquals(3, mine.getCount());
-		int[] icons = { R.drawable.ui_track_unaccept, R.drawable.ui_track_accept, R.drawable.ui_track_verify };
+		int[] icons = { R.drawable.track_unaccept, R.drawable.track_accept, R.drawable.track_verify };
 		String[] texts = { "未采纳", "已采纳", "审核中" };
 		for (int i = 0; i < 3; i++) {
 			View row = mine.getAdapter().getView(i, null, mine);
-			assertEquals(texts[i], ((TextView) row.findViewById(R.id.intro)).getText().toString());
+			assertEquals(texts[i], text(row, R.id.intro));
 			assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.statuIcon)).getDrawable()).getCreatedFromResId());
 		}
 		mine.getAdapter().getView(0, null, mine).performClick();
@@ -160,7 +148,7 @@ public class TrackTest extends AppTest {
 
 		ListView all = tab(a, R.id.allTrack, 1);
 		View row = all.getAdapter().getView(0, null, all);
-		assertEquals("已采纳", ((TextView) row.findViewById(R.id.intro)).getText().toString());
+		assertEquals("已采纳", text(row, R.id.intro));
 		assertEquals(View.GONE, row.findViewById(R.id.statuIcon).getVisibility());
 		ImageView thumb = row.findViewById(R.id.icon);
 		waitFor(() -> thumb.getDrawable() != null);

@@ -1,4 +1,4 @@
-// Stand-in for the bitmapfun sample's ImageFetcher: the app only declares fields of this type and calls nothing on it.
+// Stand-in for ImageFetcher: the app only declares fields of this type and calls nothing on it.
 package com.example.android.bitmapfun.util;
 
 public class ImageFetcher {

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils BitmapLoadCallBack: what BitmapUtils.display calls on the main thread.
+// Stand-in for BitmapLoadCallBack (library not served): what BitmapUtils.display calls on the main thread.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils BitmapLoadFrom: where BitmapUtils found a bitmap.
+// Stand-in for BitmapLoadFrom (library not served): where BitmapUtils found a bitmap.
 package com.lidroid.xutils.bitmap.callback;
 
 public enum BitmapLoadFrom {

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils DefaultBitmapLoadCallBack: shows the bitmap, or the failure placeholder, in the ImageView.
+// Stand-in for DefaultBitmapLoadCallBack (library not served): shows the bitmap, or the failure placeholder, in the ImageView.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils BitmapDecoder: decodes a drawable resource into a bitmap.
+// Stand-in for BitmapDecoder (library not served): decodes a drawable resource into a bitmap.
 package com.lidroid.xutils.bitmap.core;
 
 import android.content.res.Resources;

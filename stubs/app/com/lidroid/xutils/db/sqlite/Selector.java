@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils Selector: which class's table DbUtils.findFirst reads, and the condition on its rows.
+// Stand-in for Selector (library not served): which class's table DbUtils.findFirst reads, and the condition on its rows.
 package com.lidroid.xutils.db.sqlite;
 
 public class Selector {

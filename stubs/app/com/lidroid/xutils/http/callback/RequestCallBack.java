@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils RequestCallBack: what an HttpUtils transfer reports, on the main looper.
+// Stand-in for RequestCallBack (library not served): what an HttpUtils transfer reports, on the main looper.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

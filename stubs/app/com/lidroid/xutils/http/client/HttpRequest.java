@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils HttpRequest: only its method names, which HttpUtils.send uses as the request method.
+// Stand-in for HttpRequest (library not served): only its method names, which HttpUtils.send uses as the request method.
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {

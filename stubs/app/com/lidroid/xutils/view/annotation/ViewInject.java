@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils @ViewInject: marks a field that ViewUtils.inject fills with the view of this id.
+// Stand-in for @ViewInject (library not served): marks a field that ViewUtils.inject fills with the view of this id.
 package com.lidroid.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;

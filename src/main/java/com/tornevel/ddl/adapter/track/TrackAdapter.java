@@ -72,8 +72,8 @@ public class TrackAdapter extends BaseAdapter {
 		holder.intro.setText(track.intro);
 		if (type == 1) {
 			holder.statuIcon.setVisibility(View.VISIBLE);
-			holder.statuIcon.setImageResource(track.status == 0 ? R.drawable.ui_track_verify
-					: track.status == 1 ? R.drawable.ui_track_accept : R.drawable.ui_track_unaccept);
+			holder.statuIcon.setImageResource(track.status == 0 ? R.drawable.track_verify
+					: track.status == 1 ? R.drawable.track_accept : R.drawable.track_unaccept);
 		} else {
 			holder.statuIcon.setVisibility(View.GONE);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils MultipartEntity: httpmime's multipart entity, built from this package's mode.
+// Stand-in for MultipartEntity (library not served): httpmime's multipart entity, built from this package's mode.
 package com.lidroid.xutils.http.client.multipart;
 
 import java.nio.charset.Charset;

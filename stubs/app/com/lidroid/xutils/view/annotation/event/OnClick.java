@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils @OnClick: ViewUtils.inject makes the method (taking a View) the click listener of these ids.
+// Stand-in for @OnClick (library not served): ViewUtils.inject makes the method (taking a View) the click listener of these ids.
 package com.lidroid.xutils.view.annotation.event;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils FileBody: an httpmime file part.
+// Stand-in for FileBody (library not served): an httpmime file part.
 package com.lidroid.xutils.http.client.multipart.content;
 
 import java.io.File;

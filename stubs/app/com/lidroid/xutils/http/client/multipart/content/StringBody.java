@@ -1,4 +1,4 @@
-// Stand-in for the unserved com.lidroid.xutils StringBody: an httpmime text part, in UTF-8.
+// Stand-in for StringBody (library not served): an httpmime text part, in UTF-8.
 package com.lidroid.xutils.http.client.multipart.content;
 
 import org.apache.http.entity.ContentType;

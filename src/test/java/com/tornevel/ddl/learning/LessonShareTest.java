@@ -5,15 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tornevel.ddl.R;
@@ -23,6 +17,7 @@ import com.tornevel.ddl.activity.learning.EnglishLearningDetailActivity;
 import com.tornevel.ddl.activity.learning.LearningSnsActivity;
 import com.tornevel.ddl.activity.learning.LearningTimeActivity;
 import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.dialog.CustomDialog;
 import com.tornevel.ddl.model.LevelListBean;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.view.common.XListView;
@@ -32,14 +27,19 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.TreeMap;
 
 /** J33 share and teaching material, J34 learning time. */
-public class ShareTest extends LearningTest {
+public class LessonShareTest extends LearningTest {
 
-	private static void pick(int item) {
-		ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-		shadowOf(choices).performItemClick(item);
+	/** Twelve days of listening for the user: day d of May 2024, d minutes. */
+	private static void listened(State.User u) {
+		TreeMap<String, Integer> days = new TreeMap<>();
+		for (int d = 1; d <= 12; d++)
+			days.put(String.format("2024-05-%02d", d), d * 60);
+		synchronized (backend()) {
+			learning().seed.spendTime.put(u.uid, days);
+		}
 	}
 
 	@Test
@@ -53,22 +53,20 @@ public class ShareTest extends LearningTest {
 		LearningSnsActivity sns = start(LearningSnsActivity.class, next(lesson));
 		int pt = u.ptValue;
 		sns.shareWeiXiCircle(null);
-		waitFor(() -> dialogText().contains("送你"));
-		assertEquals("谢谢你的分享，点点乐送你5个点宝", dialogText());
+		assertEquals("谢谢你的分享，点点乐送你5个点宝", text(dialog(), R.id.dialogContext));
 		assertEquals(pt + 5, u.ptValue);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogSureBtn).performClick();
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		sns.shareWeiXi(null);
-		waitFor(() -> dialogText().contains("送你"));
-		assertEquals("谢谢你的分享，点点乐送你0个点宝", dialogText());
+		assertEquals("谢谢你的分享，点点乐送你0个点宝", text(dialog(), R.id.dialogContext));
 	}
 
 	@Test
-	public void teachingMaterialNeedsABookNameAndAPhotoAndSendsThePhotos() throws Exception {
+	public void teachingMaterialNeedsABookNameAndAPhotoAndSendsThePhotos() {
 		State.User u = login();
 		DDKeActivity ddke = start(DDKeActivity.class, new Intent());
 		click(ddke, R.id.rightImg);
 		assertEquals("书本名不能为空！", toast());
-		((EditText) ddke.findViewById(R.id.phone)).setText("英语 四年级上册");
+		type(ddke, R.id.phone, "英语 四年级上册");
 		click(ddke, R.id.rightImg);
 		assertEquals("请至少上传一张书籍的照片！", toast());
 
@@ -76,11 +74,7 @@ public class ShareTest extends LearningTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.takeCamera_btn).performClick();
 		IntentForResult camera = shadowOf(ddke).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File photo = new File(Constant.TEMP_PHOTO);
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File photo = picture(Constant.TEMP_PHOTO);
 		shadowOf(ddke).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		click(ddke, R.id.getPicBtn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto_btn).performClick();
@@ -89,57 +83,55 @@ public class ShareTest extends LearningTest {
 		assertEquals(2, ddke.picFrame.getChildCount());
 
 		click(ddke, R.id.rightImg);
-		waitFor(() -> dialogText().equals("提交成功，我们会尽快与你联系"));
+		CustomDialog done = dialog();
+		assertEquals("提交成功，我们会尽快与你联系", text(done, R.id.dialogContext));
 		JsonObject sent = learning().teachMat.get(learning().teachMat.size() - 1);
 		assertEquals(u.uid, sent.get("uid").getAsString());
 		assertEquals("英语 四年级上册", sent.get("book").getAsString());
 		assertEquals(2, sent.getAsJsonArray("files").size());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogSureBtn).performClick();
+		done.findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(ddke.isFinishing());
 	}
 
 	@Test
 	public void myLearningListsTheDaysPageByPageWithTheTotal() {
-		login("10001", "13800000001");
+		listened(login());
 		LearningTimeActivity time = start(LearningTimeActivity.class,
 				new Intent().putExtra("title", context().getString(R.string.home_learning)));
 		assertEquals("我的学习时长", text(time, R.id.titleTv));
 		XListView list = time.findViewById(R.id.listView);
-		ListAdapter days = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		waitFor(() -> days.getCount() == 10);
-		assertEquals("我总共用时161分钟听英语", text(time, R.id.countTv));
-		View newest = days.getView(0, null, list);
-		assertEquals("2024-05-12", ((TextView) newest.findViewById(R.id.dateTv)).getText().toString());
-		assertEquals("18分钟", ((TextView) newest.findViewById(R.id.timeCountTv)).getText().toString());
+		waitFor(() -> adapter(list).getCount() == 10);
+		assertEquals("我总共用时78分钟听英语", text(time, R.id.countTv));
+		View newest = adapter(list).getView(0, null, list);
+		assertEquals("2024-05-12", text(newest, R.id.dateTv));
+		assertEquals("12分钟", text(newest, R.id.timeCountTv));
 		assertEquals(View.INVISIBLE, newest.findViewById(R.id.shareBtn).getVisibility());
 		assertFalse(time.findViewById(R.id.countTv).isClickable());
 
 		list.getFooterView().performClick();
-		waitFor(() -> days.getCount() == 12);
-		assertEquals("2024-05-01", ((TextView) days.getView(11, null, list).findViewById(R.id.dateTv)).getText().toString());
+		waitFor(() -> adapter(list).getCount() == 12);
+		assertEquals("2024-05-01", text(adapter(list).getView(11, null, list), R.id.dateTv));
 	}
 
 	@Test
 	public void learningTimeInShareModeSharesTheTotalAndADay() {
-		login("10001", "13800000001");
+		listened(login());
 		MyLearningActivity mine = start(MyLearningActivity.class, new Intent());
 		mine.jumpLearningTimeActivity(null);
 		LearningTimeActivity time = start(LearningTimeActivity.class, next(mine));
 		assertEquals("时间统计", text(time, R.id.titleTv));
 		XListView list = time.findViewById(R.id.listView);
-		ListAdapter days = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		waitFor(() -> days.getCount() == 10);
+		waitFor(() -> adapter(list).getCount() == 10);
 
 		click(time, R.id.countTv);
 		pick(0);
-		waitFor(() -> dialogText().contains("送你"));
-		assertEquals("谢谢你的分享，点点乐送你5个点宝", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogSureBtn).performClick();
-		View day = days.getView(0, null, list);
+		CustomDialog shared = dialog();
+		assertTrue(text(shared, R.id.dialogContext).startsWith("谢谢你的分享"));
+		shared.findViewById(R.id.dialogSureBtn).performClick();
+		View day = adapter(list).getView(0, null, list);
 		assertEquals(View.VISIBLE, day.findViewById(R.id.shareBtn).getVisibility());
 		day.findViewById(R.id.shareBtn).performClick();
 		pick(1);
-		waitFor(() -> dialogText().contains("送你"));
-		assertEquals("谢谢你的分享，点点乐送你0个点宝", dialogText());
+		assertTrue(text(dialog(), R.id.dialogContext).startsWith("谢谢你的分享"));
 	}
 }
