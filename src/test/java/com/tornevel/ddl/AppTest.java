@@ -1,5 +1,6 @@
 package com.tornevel.ddl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tornevel.ddl.application.DdlApplication;
 import com.tornevel.ddl.dialog.CustomDialog;
 import com.tornevel.ddl.http.HttpHelper;
+import com.tornevel.ddl.model.HtmlURL;
 import com.tornevel.ddl.stub.EventEndpoints;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.stub.StubBackend;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
+import com.tornevel.ddl.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -85,6 +92,24 @@ public abstract class AppTest {
 		SharedPreferenceHelper.saveSharedPreferences("uid", u.uid);
 		SharedPreferenceHelper.saveSharedPreferences("phone", u.phone);
 		return u;
+	}
+
+	/**
+	 * The web pages' addresses as the app's start asks the stand-in for them: each test's new request queue
+	 * cancels that first request, so it is made again here and let through.
+	 */
+	public static HtmlURL systemInfo() {
+		DdlApplication.htmlURL = null;
+		Utils.initSystemInfo(context());
+		waitFor(() -> DdlApplication.htmlURL.shareURL.startsWith("http://127.0.0.1:"));
+		return DdlApplication.htmlURL;
+	}
+
+	/** The page at url (its query left off), which the stand-in answers with 200. */
+	public static String page(String url) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url.split("\\?")[0]).openConnection();
+		assertEquals(200, c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -176,6 +201,15 @@ public abstract class AppTest {
 			throw new IllegalStateException(e);
 		}
 		return f;
+	}
+
+	/** A file's bytes. */
+	public static byte[] read(String path) {
+		try {
+			return Files.readAllBytes(Paths.get(path));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** An event of the stand-in. */

@@ -1,5 +1,5 @@
 // Stand-in for the share service's controller: the platforms are not reached, so every share goes through at
-// once (the listener hears onStart, then onComplete with code 200); the content set is not kept.
+// once (the listener hears onStart, then onComplete with code 200); it keeps the link and the picture set.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -14,16 +14,23 @@ public class UMSocialService {
 
 	private static final int SHARE_SUCCESS = 200;
 
+	/** The link and the picture (an address or a Bitmap) that a share would carry now. */
+	public String targetUrl;
+	public Object image;
+
 	UMSocialService() {
 	}
 
 	public void setShareContent(String title, String content, String targetUrl) {
+		this.targetUrl = targetUrl;
 	}
 
 	public void setShareImage(String imageUrl) {
+		image = imageUrl;
 	}
 
 	public void setShareImage(Bitmap image) {
+		this.image = image;
 	}
 
 	/** The share board: the stand-in shares to the first platform. */

@@ -154,7 +154,7 @@ public class EventEndpoints {
 			}
 			JsonArray files = info.getAsJsonArray("fileInfos");
 			for (int i = 0; i < files.size(); i++)
-				form.put(files.get(i).getAsJsonObject().get("fieldName").getAsString(), r.files().get(i == 0 ? "files" : "files" + (i + 1)));
+				form.put(files.get(i).getAsJsonObject().get("fieldName").getAsString(), r.files().get(i == 0 ? "files" : "files" + i));
 		}
 		int pt = award(e, u);
 		e.applicants.add(u.uid);

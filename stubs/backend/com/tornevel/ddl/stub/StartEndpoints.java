@@ -1,6 +1,6 @@
 /*
- * Stand-in backend (not the real service): what the splash and the main screen ask for (start
- * picture, ads, messages) and the usage log.
+ * Stand-in backend (not the real service): what the app's start, the splash and the main screen ask
+ * for (web pages' addresses, start picture, ads, messages) and the usage log.
  */
 package com.tornevel.ddl.stub;
 
@@ -35,6 +35,12 @@ class StartEndpoints {
 			}
 			return obj("advertisements", ads);
 		});
+		// The web pages the app opens, each a page of the stand-in; html5UrlPrex is the address of its files.
+		b.on("getSystemInfo", r -> obj("lotteryUrl", obj("url", b.fileUrl("lottery.html")),
+				"artHelpUrl", obj("officeDynamicUrl", b.fileUrl("art_news.html"), "art", b.fileUrl("art_intro.html"),
+						"artCourse", b.fileUrl("art_course.html"), "artTeacher", b.fileUrl("art_teacher.html")),
+				"clueUrl", obj("clueUrl", b.fileUrl("clue_intro.html")),
+				"html5UrlPrex", obj("html5UrlPrex", "http://127.0.0.1:" + b.getListeningPort() + "/files/")));
 		// Anyone not logged in has no messages.
 		b.on("myMessage", r -> {
 			State.User u = s.find(r.get("uid"));

@@ -333,6 +333,7 @@ public class AudioPlayService extends Service {
 	}
 
 	private void loadAudio() {
+		final File downloading = loadingFile, downloaded = localFile;
 		httpHandler = http.download(audioInfo.url, loadingFile.getPath(), true,
 				false, new RequestCallBack<File>() {
 
@@ -345,7 +346,7 @@ public class AudioPlayService extends Service {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> finishFile) {
-						loadingFile.renameTo(localFile);
+						downloading.renameTo(downloaded);
 						LogUtils.e(TAG, "http.download.onSuccess()");
 					}
 

@@ -136,6 +136,12 @@ public class RemotAudioPlayerService extends Service {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				LogUtils.e(TAG, "mediaPlayer.onCompletion()");
+				playedTimes++;
+				if (audioRepeatTimes == -1 || playedTimes < audioRepeatTimes) {
+					playLocalAudio();
+				} else {
+					playItemStatus.setStatus(PLAY_STATUS_FINISH);
+				}
 			}
 		});
 		mediaPlayer.setOnErrorListener(new OnErrorListener() {
@@ -181,8 +187,7 @@ public class RemotAudioPlayerService extends Service {
 	 */
 	private void checkAndPlayAudio() {
 		// A different http URL always starts playing. The current URL restarts only once
-		// playedTimes reaches audioRepeatTimes. playedTimes is only ever set to 0, so -1 makes
-		// every repeat request restart, while 1 or more leaves the current playback alone.
+		// playedTimes reaches audioRepeatTimes, so -1 makes every repeat request restart.
 		if (isNewUrl(playItemStatus.getUrl())) {
 			playingAudioUrl = playItemStatus.getUrl();
 			toPlayAudio();
@@ -220,8 +225,8 @@ public class RemotAudioPlayerService extends Service {
 	private File localFile;
 
 	private boolean isAudioDownloaded() {
-		// This also sets localPath and localFile, which startDownloadTask and the download
-		// callback read, so it must run before a download starts. The name is the text after the
+		// This also sets localPath and localFile, which startDownloadTask reads, so it must run
+		// before a download starts. The name is the text after the
 		// last '/', e.g. ".../x/song.mp3" gives BaseAudioDir + "song.mp3".
 		localPath = Constant.BaseAudioDir
 				+ playItemStatus.getUrl().substring(
@@ -266,7 +271,9 @@ public class RemotAudioPlayerService extends Service {
 		String fileName = localPath.substring(0, localPath.lastIndexOf(".")) + "-temp"
 				+ localPath.substring(localPath.lastIndexOf("."));
 		loadingFile = new File(fileName);
-		httpHandler = http.download(playItemStatus.getUrl(),
+		final File downloading = loadingFile, downloaded = localFile;
+		final String url = playItemStatus.getUrl();
+		httpHandler = http.download(url,
 				loadingFile.getPath(),
 				true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 				false, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
@@ -284,9 +291,11 @@ public class RemotAudioPlayerService extends Service {
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						// Downloading under the temporary name and renaming only on success keeps
 						// partial files from passing isAudioDownloaded.
-						loadingFile.renameTo(localFile);
+						downloading.renameTo(downloaded);
 						LogUtils.e(TAG, "http.download.onSuccess()");
-						playLocalAudio();
+						if (url.equals(playItemStatus.getUrl())) {
+							playLocalAudio();
+						}
 					}
 
 					@Override

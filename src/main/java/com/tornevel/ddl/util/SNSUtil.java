@@ -14,7 +14,9 @@ public class SNSUtil {
 		UMSocialService controller = UMServiceFactory.getUMSocialService(DESCRIPTOR);
 		controller.setShareContent(bean.title, bean.content, bean.url);
 		controller.setShareImage(bean.pic);
-		controller.setShareImage(bean.bitmap);
+		if (bean.bitmap != null) {
+			controller.setShareImage(bean.bitmap);
+		}
 		return controller;
 	}
 }

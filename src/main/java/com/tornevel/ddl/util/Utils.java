@@ -13,6 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.lidroid.xutils.http.RequestParams;
 import com.tornevel.ddl.application.DdlApplication;
 import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.http.HttpHelper;
+import com.tornevel.ddl.http.NOToastHttpCallBack;
+import com.tornevel.ddl.json.CommonJson;
 import com.tornevel.ddl.model.HtmlURL;
 
 import java.io.File;
@@ -28,11 +31,21 @@ public class Utils {
 	public static int screenWidth;
 
 	/**
-	 * 系统H5页面的地址：只生成一次，保存在DdlApplication.htmlURL。
+	 * 系统H5页面的地址，保存在DdlApplication.htmlURL：第一次调用时先放默认地址，并向后台请求getSystemInfo，
+	 * 解析成功的结果替换默认地址；以后的调用返回保存的地址。
 	 */
 	public static HtmlURL initSystemInfo(Context context) {
 		if (DdlApplication.htmlURL == null) {
 			DdlApplication.htmlURL = new HtmlURL();
+			HttpHelper.volleyPost(context, Constant.BaseLocation + "getSystemInfo", new NOToastHttpCallBack() {
+				@Override
+				public void successCallBack(String result) {
+					HtmlURL htmlURL = new CommonJson().jsonHtmlRUL(result);
+					if (htmlURL != null) {
+						DdlApplication.htmlURL = htmlURL;
+					}
+				}
+			}, getDeviceInfo(context));
 		}
 		return DdlApplication.htmlURL;
 	}

@@ -22,8 +22,9 @@ import com.tornevel.ddl.activity.art.OnlineApplyResultActivity;
 import com.tornevel.ddl.activity.common.PhotoActivity;
 import com.tornevel.ddl.constant.Constant;
 import com.tornevel.ddl.model.Picture;
-import com.tornevel.ddl.util.Utils;
 import com.tornevel.ddl.view.common.XListView;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,14 +44,19 @@ public class ArtTest extends AppTest {
 	}
 
 	@Test
-	public void theGroupsOpenTheirPagesAndTheStudentsComeByTwelve() {
+	public void theGroupsOpenTheirPagesAndTheStudentsComeByTwelve() throws IOException {
 		String uid = login().uid;
+		String files = systemInfo().shareURL;
 		ArtActivity art = start(ArtActivity.class, new Intent());
-		tap(art.findViewById(R.id.listView), 3);
-		ArtGroupActivity group = start(ArtGroupActivity.class, next(art));
-		assertEquals("师资力量", text(group, R.id.titleTv));
-		assertEquals(Utils.initSystemInfo(context()).artTeacherURL + "?uid=" + uid + "&vsn=" + Constant.vsn + "&ctype=1",
-				shadowOf((WebView) group.findViewById(R.id.webView)).getLastLoadedUrl());
+		String[] titles = { "艺术团动态", "艺术团简介", "课程设置", "师资力量" };
+		for (int row = 0; row < titles.length; row++) {
+			tap(art.findViewById(R.id.listView), row);
+			ArtGroupActivity group = start(ArtGroupActivity.class, next(art));
+			assertEquals(titles[row], text(group, R.id.titleTv));
+			String url = shadowOf((WebView) group.findViewById(R.id.webView)).getLastLoadedUrl();
+			assertTrue(url, url.startsWith(files) && url.endsWith(".html?uid=" + uid + "&vsn=" + Constant.vsn + "&ctype=1"));
+			assertTrue(page(url).contains("<title>" + titles[row] + "</title>"));
+		}
 
 		click(art, R.id.student);
 		XListView students = inTab(art, R.id.listView);

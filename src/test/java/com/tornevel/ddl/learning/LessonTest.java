@@ -97,18 +97,22 @@ public class LessonTest extends LearningTest {
 		Files.copy(new File("stubs/backend/data/files/m2u1.wav").toPath(), local("m2u1.wav").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		EnglishLearningDetailActivity a = lesson("11", 70000);
 
-		tap(a, 2);
-		idle(1000);
-		assertFalse(status().playLocalAudio);
+		// The stand-in answers the download only after the second tap, which comes at once.
+		synchronized (backend()) {
+			tap(a, 2);
+			idle(1000);
+			assertFalse(status().playLocalAudio);
+			tap(a, 4);
+			idle(1000);
+			assertTrue(status().playLocalAudio);
+			assertEquals(local("m2u1.wav").length(), status().downloadedLength);
+		}
 		waitFor(() -> local("m1u2.wav").exists());
-		assertEquals(backend().fileLength("m1u2.wav"), local("m1u2.wav").length());
+		assertArrayEquals(read("stubs/backend/data/files/m1u2.wav"), read(local("m1u2.wav").getPath()));
 		assertFalse(local("m1u2-temp.wav").exists());
-
-		tap(a, 4);
-		idle(1000);
-		assertTrue(status().playLocalAudio);
-		assertEquals(local("m2u1.wav").length(), status().downloadedLength);
+		assertArrayEquals(read("stubs/backend/data/files/m2u1.wav"), read(local("m2u1.wav").getPath()));
 	}
+
 
 	@Test
 	public void thePlayTimesPickerSetsHowOftenAnItemRepeats() {

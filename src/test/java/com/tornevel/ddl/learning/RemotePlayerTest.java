@@ -51,5 +51,13 @@ public class RemotePlayerTest extends AppTest {
 		assertEquals(status.getTotalLength(), status.getLoadedLongth());
 		assertEquals(RemotAudioPlayerService.PLAY_STATUS_PLAYING, status.getStatus());
 		assertSame(status, updates.get(updates.size() - 1));
+
+		// Played twice, as set, then finished; asked for again, it plays again.
+		idle(1000);
+		assertEquals(RemotAudioPlayerService.PLAY_STATUS_PLAYING, player.getPlayStatus().getStatus());
+		idle(1000);
+		assertEquals(RemotAudioPlayerService.PLAY_STATUS_FINISH, player.getPlayStatus().getStatus());
+		player.playAudio(1);
+		assertEquals(RemotAudioPlayerService.PLAY_STATUS_PLAYING, player.getPlayStatus().getStatus());
 	}
 }

@@ -82,6 +82,20 @@ public class AccountTest extends AppTest {
 		shadowOf(a).receiveResult(sms, Activity.RESULT_OK, null);
 	}
 
+	@Test
+	public void aProvinceWithoutCitiesDropsTheCityAndAreaPickedBefore() {
+		State.User u = login();
+		SetUserInfoActivity set = start(SetUserInfoActivity.class, new Intent());
+		fillProfile(set, "小明");
+		set.selectCity(null);
+		pick(4);
+		assertEquals("其他", text(set, R.id.setCity));
+		click(set, R.id.rightImg);
+		dialog().findViewById(R.id.dialogSureBtn).performClick();
+		waitFor(set::isFinishing);
+		assertEquals("其他/其他/", u.province + "/" + u.city + "/" + u.area);
+	}
+
 	/** A mother with a son born today, in Guangzhou Tianhe; the baby's name as given. */
 	private static void fillProfile(SetUserInfoActivity a, String babyName) {
 		type(a, R.id.setNickName, "小明妈妈");

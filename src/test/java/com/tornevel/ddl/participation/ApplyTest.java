@@ -20,6 +20,10 @@ import com.tornevel.ddl.view.common.XListView;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 public class ApplyTest extends EventScreens {
@@ -47,7 +51,7 @@ public class ApplyTest extends EventScreens {
 	}
 
 	@Test
-	public void theFormPostsItsFieldsAndFilesAndComesBackApplied() {
+	public void theFormPostsItsFieldsAndFilesAndComesBackApplied() throws IOException {
 		State.User u = login();
 		ApplyActivity a = detail("105");
 		click(a, R.id.apply_btn);
@@ -55,11 +59,21 @@ public class ApplyTest extends EventScreens {
 		ApplicantActivity form = start(ApplicantActivity.class, toForm);
 		ViewGroup fields = form.findViewById(R.id.fromLayout);
 		assertEquals(4, fields.getChildCount());
-		((EditText) fields.getChildAt(0).findViewById(R.id.fromEdit)).setText("Tom");
+		// Both kinds of text field keep letters of every script and drop spaces and punctuation.
+		((EditText) fields.getChildAt(0).findViewById(R.id.fromEdit)).setText("小雨");
+		((EditText) fields.getChildAt(1).findViewById(R.id.fromEdit)).setText("我 爱唱歌!");
 		fields.getChildAt(2).findViewById(R.id.fromImg).performClick();
 		pick(0);
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		picture((String) fields.getChildAt(2).findViewById(R.id.fromImg).getTag(R.id.from_image_select));
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		// The talent video, the second file: a recording as the camera leaves it.
+		String wav = "stubs/backend/data/files/m1u1.wav";
+		fields.getChildAt(3).findViewById(R.id.fromImg).performClick();
+		pick(0);
+		camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		Files.copy(Paths.get(wav), Paths.get((String) fields.getChildAt(3).findViewById(R.id.fromImg).getTag(R.id.from_image_select)),
+				StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		form.findViewById(R.id.sureBtn).performClick();
 		Dialog done = dialog();
@@ -67,8 +81,10 @@ public class ApplyTest extends EventScreens {
 		done.findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(form.isFinishing());
 		Map<String, String> sent = event("105").forms.get(u.uid);
-		assertEquals("Tom", sent.get("name"));
+		assertEquals("小雨", sent.get("name"));
+		assertEquals("我爱唱歌", sent.get("intro"));
 		assertArrayEquals(backend().uploaded(sent.get("photo")), read(PICTURE));
+		assertArrayEquals(backend().uploaded(sent.get("video")), read(wav));
 		shadowOf(a).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		assertEquals("已报名", text(a, R.id.apply_btn));
 		waitFor(() -> text(a, R.id.appliedNumber).equals(String.valueOf(event("105").applicants.size())));

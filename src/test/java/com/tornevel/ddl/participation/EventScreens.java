@@ -6,11 +6,7 @@ import android.content.Intent;
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.model.participation.EventBean;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-/** What the participation tests share: an event screen opened as the list opens it, a file's bytes. */
+/** What the participation tests share: an event screen opened as the list opens it. */
 abstract class EventScreens extends AppTest {
 
 	static <T extends Activity> T open(Class<T> type, String id) {
@@ -19,13 +15,5 @@ abstract class EventScreens extends AppTest {
 		bean.activityType = event(id).activityType;
 		bean.voteType = event(id).voteType;
 		return start(type, new Intent(context(), type).putExtra("eventBean", bean));
-	}
-
-	static byte[] read(String path) {
-		try {
-			return Files.readAllBytes(Paths.get(path));
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

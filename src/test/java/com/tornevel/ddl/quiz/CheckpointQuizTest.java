@@ -61,6 +61,16 @@ public class CheckpointQuizTest extends QuizBase {
 		assertEquals("国学-举人", text(quiz, R.id.titleTv));
 		assertEquals(R.drawable.icon_guoxue_juren, image(quiz.findViewById(R.id.levelIcon)));
 		waitFor(() -> "3".equals(text(quiz, R.id.pvNumber)));
+		// Continue goes on level by level, after the fifth too, to the last.
+		for (String next : new String[] { "解元", "探花", "榜眼", "状元" }) {
+			waitFor(() -> "1/3".equals(text(quiz, R.id.percent)));
+			for (int i = 0; i < 3; i++)
+				answer(quiz, true);
+			dialog().findViewById(R.id.dialogCancelBtn).performClick();
+			assertEquals("国学-" + next, text(quiz, R.id.titleTv));
+		}
+		assertFalse(quiz.isFinishing());
+		waitFor(() -> "1/3".equals(text(quiz, R.id.percent)));
 
 		quiz.onBackPressed();
 		CustomDialog leave = dialog();

@@ -28,7 +28,6 @@ import com.tornevel.ddl.model.Track;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.stub.TrackEndpoints;
 import com.tornevel.ddl.util.Pager;
-import com.tornevel.ddl.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -85,10 +84,12 @@ public class TrackTest extends AppTest {
 				String.join("|", c.username, c.school, c.monthDay, c.activityName, c.desc, c.location, "" + c.status));
 		assertEquals(3, c.files.size());
 
+		String intro = systemInfo().trackIntroURL;
 		click(a, R.id.activityIntro);
 		TrackActivityInfoActivity info = start(TrackActivityInfoActivity.class, next(a));
-		assertEquals(Utils.initSystemInfo(info).trackIntroURL + "?uid=" + u.uid + "&vsn=" + Constant.vsn + "&ctype=1",
-				shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl());
+		String url = shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(intro + "?uid=" + u.uid + "&vsn=" + Constant.vsn + "&ctype=1", url);
+		assertTrue(page(url).contains("<title>线索活动介绍</title>"));
 	}
 
 	@Test

@@ -481,6 +481,8 @@ public class SetUserInfoActivity extends BaseActivity implements
 				// A province with no cities ends the pick here. The field shows just the province
 				// name.
 				if (null == cityNames || cityNames.length == 0) {
+					cityName = null;
+					areaName = null;
 					cityEdit.setText(provinceName);
 				} else {
 					final SelectDialog citySelectDialog = new SelectDialog(

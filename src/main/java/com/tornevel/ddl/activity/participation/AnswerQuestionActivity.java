@@ -551,6 +551,7 @@ public class AnswerQuestionActivity extends BaseActivity implements
                                                     public void onClick(View view) {
                                                         LogUtils.commonlogs(AnswerQuestionActivity.this,"ddl12cggg-jx");
                                                         dialog.dismiss();
+                                                        boolean lastLevel = mDifficultyLevelID.equals("6");
                                                         if (bean.isPassed
                                                                 || bean.hasPassed) {
                                                             LogUtils.e(TAG,
@@ -569,8 +570,7 @@ public class AnswerQuestionActivity extends BaseActivity implements
 
                                                         }
                                                         if ((bean.isPassed || bean.hasPassed)
-                                                                && mDifficultyLevelID
-                                                                .equals("6")) {
+                                                                && lastLevel) {
                                                             LogUtils.e(
                                                                     TAG,
                                                                     "setResultForActivityAndFinish()");

@@ -77,9 +77,9 @@ public class FromSingleLineTextView extends FrameLayout {
 		}
 	}
 	public static String stringFilter(String str)throws PatternSyntaxException {            
-		   // Keeps only ASCII letters, digits, underscore and the characters + $ / u. For example,
-		   // "a b-c" becomes "abc".
-		   String regEx="[^\\w+$/u]";
+		   // Keeps only letters of every script, digits, underscore and the characters + $ / u. For
+		   // example, "a b-c" becomes "abc".
+		   String regEx="[^\\w\\p{L}+$/u]";
 		   Pattern pattern = Pattern.compile(regEx);
 		   Matcher matcher = pattern.matcher(str);
 		   return matcher.replaceAll("").trim();

@@ -76,9 +76,9 @@ public class FromTextView extends FrameLayout {
 		}
 	}
 	public static String stringFilter(String str)throws PatternSyntaxException {            
-           // Removes every character that is not an ASCII letter, digit, underscore, +, $, / or u.
-           // For example, "x_1 +y!" becomes "x_1+y".
-           String regEx="[^\\w+$/u]";
+           // Removes every character that is not a letter of any script, digit, underscore, +, $, /
+           // or u. For example, "x_1 +y!" becomes "x_1+y".
+           String regEx="[^\\w\\p{L}+$/u]";
            Pattern pattern = Pattern.compile(regEx);
            Matcher matcher = pattern.matcher(str);
            return matcher.replaceAll("").trim();
