@@ -113,7 +113,6 @@ public class LessonTest extends LearningTest {
 		assertArrayEquals(read("stubs/backend/data/files/m2u1.wav"), read(local("m2u1.wav").getPath()));
 	}
 
-
 	@Test
 	public void thePlayTimesPickerSetsHowOftenAnItemRepeats() {
 		login();
