@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.tornevel.ddl.activity.login.ResetPasswordActivity;
 import com.tornevel.ddl.activity.login.SetUserInfoActivity;
 import com.tornevel.ddl.adapter.ExplainAdapter;
 import com.tornevel.ddl.dialog.CustomDialog;
+import com.tornevel.ddl.http.HttpHelper;
 import com.tornevel.ddl.service.GetUserInfoService;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
@@ -30,10 +32,12 @@ import com.tornevel.ddl.util.SharedPreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.LocalDate;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J3 log in, J4 register by code, J5 register online, J6 reset the password, J7 complete the profile. */
 public class AccountTest extends AppTest {
@@ -171,6 +175,7 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.register);
 		waitFor(reg::isFinishing);
 		assertEquals(backend().state.byPhone(phone).uid, pref("uid"));
+		assertEquals("", pref("pwd"));
 
 		ExplainActivity guide = start(ExplainActivity.class, next(reg));
 		idle(1000);
@@ -205,6 +210,29 @@ public class AccountTest extends AppTest {
 		waitFor(() -> "验证码错误".equals(toast()));
 		assertEquals("", pref("uid"));
 		assertFalse(reg.isFinishing());
+		assertTrue(reg.findViewById(R.id.requestCode).isClickable());
+		assertEquals(reg.getString(R.string.regetCode), text(reg, R.id.requestCode));
+	}
+
+	@Test
+	public void leavingTheRegisterFormMidwayBreaksNothing() {
+		phoneDevice("g" + phone());
+		ActivityController<RegisterActivity> c;
+		synchronized (backend()) {
+			c = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup();
+			c.pause().saveInstanceState(new Bundle()).stop();
+		}
+		RegisterActivity reg = c.get();
+		waitFor(() -> reg.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder) != null);
+		c.start().resume();
+		click(reg, R.id.changeRegistMethod);
+		waitFor(() -> reg.findViewById(R.id.code) != null);
+
+		type(reg, R.id.phoneNum, phone());
+		click(reg, R.id.requestCode);
+		click(reg, R.id.changeRegistMethod);
+		idle(31000);
+		assertNotNull(reg.findViewById(R.id.goSend));
 	}
 
 	@Test
@@ -249,6 +277,27 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void registerOnlineDropsAnAnswerThatComesAfterTheFormLeft() {
+		String phone = phone();
+		phoneDevice("g" + phone);
+		RegisterActivity reg = register(R.id.goSend);
+		click(reg, R.id.goSend);
+		sendText(reg, phone);
+		AtomicBoolean polled = new AtomicBoolean();
+		HttpHelper.requestQueue.addRequestFinishedListener(r -> {
+			if (r.getUrl().endsWith("userRegByMoResult"))
+				polled.set(true);
+		});
+		synchronized (backend()) {
+			idle(5000);
+			reg.changeToSMSRegist();
+			idle(0);
+		}
+		waitFor(polled::get);
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
 	public void registerOnlineWithoutATextSwitchesToTheCodeForm() {
 		phoneDevice("g" + phone());
 		RegisterActivity reg = register(R.id.goSend);
@@ -266,6 +315,10 @@ public class AccountTest extends AppTest {
 		String phone = phone();
 		newUser(phone, "abc123");
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent());
+		type(reset, R.id.phoneNum, phone());
+		click(reset, R.id.goSend);
+		waitFor(() -> reset.getString(R.string.processFailure).equals(toast()));
+		assertTrue(reset.findViewById(R.id.secondPage).isShown());
 		type(reset, R.id.phoneNum, phone);
 		click(reset, R.id.goSend);
 		sendText(reset, phone);
@@ -294,6 +347,7 @@ public class AccountTest extends AppTest {
 		shadowOf(set).receiveResult(next(set), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = next(set);
 		assertEquals(Uri.fromFile(picture), crop.getData());
+		shadowOf(set).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("return-data", false));
 		shadowOf(set).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
 
 		fillProfile(set, "小明");

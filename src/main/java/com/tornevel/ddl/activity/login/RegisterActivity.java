@@ -142,13 +142,13 @@ public class RegisterActivity extends BaseActivity implements
 			mSMSRegisterFragment.setArguments(bundle);
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.replace(R.id.fragmentHolder, mSMSRegisterFragment);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		} else {
 			mOnLineRegisterFragment = new OnLineRegisterFragment();
 			mOnLineRegisterFragment.setRegistMethodChangeCallback(this);
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.replace(R.id.fragmentHolder, mOnLineRegisterFragment);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -218,7 +218,6 @@ public class RegisterActivity extends BaseActivity implements
 	private void setUserLoginedInfo(String uid, String pwd, String phoneNum) {
 		SharedPreferenceHelper
 				.saveSharedPreferences("uid", uid);
-		SharedPreferenceHelper.saveSharedPreferences("pwd", pwd);
 		SharedPreferenceHelper.saveSharedPreferences("phone",
 				phoneNum);
 	}

@@ -175,6 +175,8 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
                 GetUserRegByMoPrepareResultBean bean = gson.fromJson(result, GetUserRegByMoPrepareResultBean.class);
                 if (bean != null && bean.success) {
                     SMSUtils.sendSMSForResult(ResetPasswordActivity.this, bean.smsNumber, bean.smsContent);
+                } else {
+                    mSecondPagell.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -182,6 +184,7 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
             @Override
             public void requestFailure(String result) {
                 show(R.string.processFailure);
+                mSecondPagell.setVisibility(View.VISIBLE);
             }
         }, params);
     }

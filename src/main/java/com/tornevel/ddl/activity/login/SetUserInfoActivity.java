@@ -219,19 +219,21 @@ public class SetUserInfoActivity extends BaseActivity implements
 			case 2555:// 裁剪图片结果回调
 				Bitmap photo = null;
 				// The crop result is first decoded from the path of the returned URI. The "data"
-				// bitmap extra is used only when that gives nothing.
+				// bitmap extra is used only when that gives nothing. With neither, the pick is dropped.
 				Uri PhotoUri = data.getData();
 				if (PhotoUri != null) {
 					photo = BitmapFactory.decodeFile(PhotoUri.getPath());
 				}
 				if (photo == null) {
 					Bundle extra = data.getExtras();
-					if (extra != null) {
+					if (extra != null && extra.get("data") != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					}
 				}
+				if (photo == null)
+					break;
 				photo = ImageUtil.reSizeImage(photo);
 				avatarImg.setImageBitmap(ImageUtil.GetRoundedCornerBitmap(photo,
 						15));
@@ -243,6 +245,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 					MobclickAgent.onEvent(this, "registerAvatar");
 				} catch (IOException e) {
 					e.printStackTrace();
+					settedHeadPic = false;
 					return;
 				}
 				break;

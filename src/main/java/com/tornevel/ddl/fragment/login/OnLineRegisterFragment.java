@@ -138,8 +138,8 @@ public class OnLineRegisterFragment extends Fragment {
 			getActivity().onBackPressed();
 			break;
 		case R.id.goSend:
-			// Hidden while the SMS flow runs. It is shown again on success or when the wait runs
-			// out.
+			// Hidden while the SMS flow runs. It is shown again on success, when the send can't be
+			// prepared, or when the wait runs out.
 			mChangeRegistMethodtv.setVisibility(View.GONE);
 			LogUtils.commonlogs(getActivity(), "ddl12dxzc-queren");
 			((RegisterActivity) getActivity()).hideLeftTitleImg();
@@ -179,17 +179,22 @@ public class OnLineRegisterFragment extends Fragment {
 				GetUserRegByMoPrepareResultBean sendSMSInfo = gson.fromJson(
 						result, GetUserRegByMoPrepareResultBean.class);
 				// Sends only if the response succeeded with both content and number non-empty.
-				// Otherwise nothing happens and no message is shown.
+				// Otherwise no message is shown and the switch link comes back.
 				if (sendSMSInfo != null && sendSMSInfo.success
 						&& !TextUtils.isEmpty(sendSMSInfo.smsContent)
 						&& !TextUtils.isEmpty(sendSMSInfo.smsNumber)) {
 					SMSUtils.sendSMSForResult(OnLineRegisterFragment.this.getActivity(),
 							sendSMSInfo.smsNumber, sendSMSInfo.smsContent);
+				} else {
+					mChangeRegistMethodtv.setVisibility(View.VISIBLE);
 				}
 			}
 
 			@Override
 			public void requestFailure(String result) {
+				mChangeRegistMethodtv.setVisibility(View.VISIBLE);
+				if (OnLineRegisterFragment.this.getActivity() == null)
+					return;
 				((BaseActivity) OnLineRegisterFragment.this.getActivity()).show(R.string.processFailure);
 			}
 		}, map);
@@ -237,6 +242,9 @@ public class OnLineRegisterFragment extends Fragment {
 
 						@Override
 						public void successCallBack(String result) {
+							// The fragment may have left its activity while the poll was out.
+							if (OnLineRegisterFragment.this.getActivity() == null)
+								return;
 							Gson gson = new Gson();
 							RegisterResultBean registInfo = gson.fromJson(
 									result, RegisterResultBean.class);
@@ -253,6 +261,8 @@ public class OnLineRegisterFragment extends Fragment {
 
 						@Override
 						public void requestFailure(String result) {
+							if (OnLineRegisterFragment.this.getActivity() == null)
+								return;
 							((BaseActivity) OnLineRegisterFragment.this.getActivity())
 									.show(R.string.userRegisterFailure);
 						}

@@ -53,7 +53,7 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 	 */
 	@ViewInject(R.id.phoneNum)
 	@Required(order = 1, message = "手机号码不能够为空")
-	@Regex(order = 2, pattern = "(^1[3-9]{1}[0-9]{9}$)|(^0[1-9]{2,3}-[0-9]{7,8}$)", message = "手机号码必须为合法的手机号码")
+	@Regex(order = 2, pattern = "(^1[3-9]{1}[0-9]{9}$)|(^0[0-9]{2,3}-[0-9]{7,8}$)", message = "手机号码必须为合法的手机号码")
 	private EditText mPhoneNumet;
 	@ViewInject(R.id.code)
 	@Required(order = 3, message = "验证码不能够为空")
@@ -110,7 +110,7 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 
 	/**
 	 * The first post runs at once and shows 30. It reposts each second while mCount > 0, and the
-	 * tick after 1 resets the button.
+	 * tick after 1 resets the button and the count to 30.
 	 */
 	private Runnable runnable = new Runnable() {
 		@Override
@@ -122,6 +122,7 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 						+ getString(R.string.second));
 			} else {
 				resetCount();
+				return;
 			}
 			mCount--;
 		}
@@ -179,6 +180,8 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 
 					@Override
 					public void successCallBack(String result) {
+						if (SMSRegisterFragment.this.getActivity() == null)
+							return;
 						Gson gson = new Gson();
 						GetRegisterCodeResultBean getCodeInfo = gson.fromJson(
 								result, GetRegisterCodeResultBean.class);
@@ -193,6 +196,8 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 
 					@Override
 					public void requestFailure(String result) {
+						if (SMSRegisterFragment.this.getActivity() == null)
+							return;
 						((BaseActivity) SMSRegisterFragment.this.getActivity()).show(result);
 						resetCount();
 					}
@@ -206,6 +211,13 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 		mRequestCodebtn.setTextColor(getResources().getColor(R.color.black));
 		mRequestCodebtn.setClickable(true);
 		mCount = 30;
+	}
+
+	@Override
+	public void onDetach() {
+		// The countdown must not tick on a fragment that has left its activity.
+		mCodeCounterHandler.removeCallbacks(runnable);
+		super.onDetach();
 	}
 
 	public void preValidation() {
@@ -235,7 +247,7 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 	}
 
 	private void goRegister() {
-		// Stops the countdown once registration is sent.
+		// Stops the countdown once registration is sent. A failed registration resets it.
 		mCodeCounterHandler.removeCallbacks(runnable);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", "");
@@ -259,7 +271,14 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 				} else {
 					((BaseActivity) SMSRegisterFragment.this.getActivity())
 							.show(R.string.userRegisterFailure);
+					resetCount();
 				}
+			}
+
+			@Override
+			public void requestFailure(String result) {
+				super.requestFailure(result);
+				resetCount();
 			}
 		}, map);
 
