@@ -2,6 +2,7 @@ package com.tornevel.ddl.activity;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -423,10 +424,15 @@ public class MainActivity extends BaseActivity {
             case 4: {
                 Uri content_url = Uri.parse(ad.activityId);
                 Intent intent = new Intent("android.intent.action.VIEW", content_url);
-                // Names the browser component explicitly instead of letting the system choose a
+                // Names the browser component explicitly; without that browser the system chooses a
                 // handler.
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    startActivity(intent);
+                }
                 break;
             }
             default:
@@ -441,6 +447,8 @@ public class MainActivity extends BaseActivity {
         if (alarmReceiver != null) {
             unregisterReceiver(alarmReceiver);
         }
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE))
+                .cancel(PendingIntent.getBroadcast(this, 0, new Intent("ALARM"), 0));
         super.onDestroy();
     }
 

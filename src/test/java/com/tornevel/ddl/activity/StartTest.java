@@ -1,8 +1,11 @@
 package com.tornevel.ddl.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +19,7 @@ import com.tornevel.ddl.activity.login.LoginActivity;
 import com.tornevel.ddl.activity.other.WebActivity;
 import com.tornevel.ddl.activity.participation.VoteActivity;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
+import com.tornevel.ddl.view.mian.CustomTabView;
 import com.tornevel.ddl.view.mian.ScrollView;
 
 import org.junit.Test;
@@ -46,7 +50,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void mainScreenShowsTheAdsAndRoutesTaps() {
+	public void mainScreenShowsTheAdsAndRoutesTaps() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent());
 		waitFor(() -> text(main, R.id.announcementText).length() > 0);
 		assertEquals("美丽宝贝大赛开始报名", text(main, R.id.announcementText));
@@ -63,6 +67,18 @@ public class StartTest extends AppTest {
 		Intent web = next(main);
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1:"));
+		// without the stock browser the link opens in an app that views it
+		shadowOf(main.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.View");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+		view.addCategory(Intent.CATEGORY_DEFAULT);
+		view.addDataScheme("http");
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, view);
+		main.scrollViewClick(3);
+		assertEquals(web.getStringExtra("url"), next(main).getDataString());
+		// a tab declared without its text colour keeps the layout's
+		new CustomTabView(main, Robolectric.buildAttributeSet().build());
 
 		main.jumpHome(null);
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());

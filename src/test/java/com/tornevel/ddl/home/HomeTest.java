@@ -19,6 +19,7 @@ import com.tornevel.ddl.activity.home.HomeActivity;
 import com.tornevel.ddl.activity.home.MessageListActivity;
 import com.tornevel.ddl.activity.home.OrderListActivity;
 import com.tornevel.ddl.activity.home.SettingActivity;
+import com.tornevel.ddl.dialog.CustomDialog;
 import com.tornevel.ddl.model.UserBean;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
@@ -51,7 +52,12 @@ public class HomeTest extends AppTest {
 		}
 		message(u, "1", 0);
 		message(u, "2", 1);
-		HomeActivity home = start(HomeActivity.class, new Intent());
+		final HomeActivity home;
+		synchronized (backend()) {
+			home = start(HomeActivity.class, new Intent());
+			click(home, R.id.headImage);
+			assertNull(ShadowDialog.getLatestDialog());
+		}
 		waitFor(() -> text(home, R.id.nickName).contains("阿宝"));
 		assertTrue(text(home, R.id.level).endsWith("萌芽"));
 		assertTrue(text(home, R.id.point).endsWith("100"));
@@ -72,6 +78,8 @@ public class HomeTest extends AppTest {
 		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("return-data", false));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		String before = u.headIcon;

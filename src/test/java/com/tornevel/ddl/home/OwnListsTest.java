@@ -68,7 +68,11 @@ public class OwnListsTest extends AppTest {
 		assertEquals("宝宝最爱的周末活动", firstRow(votes, R.id.listViewAllEvent, R.id.title));
 		HomeApplyActivity applies = open(home, R.id.applyFrame, HomeApplyActivity.class, R.id.listViewAllEvent);
 		assertEquals("小小主持人选拔", firstRow(applies, R.id.listViewAllEvent, R.id.title));
-		open(home, R.id.photoFrame, HomePhotoActivity.class, R.id.listView);
+		HomePhotoActivity photos = open(home, R.id.photoFrame, HomePhotoActivity.class, R.id.listView);
+		// a refresh empties the rows at once, before its page comes
+		photos.onRefresh();
+		ListView list = photos.findViewById(R.id.listView);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 		HomeTrackActivity clues = open(home, R.id.trackFrame, HomeTrackActivity.class, R.id.listView);
 		assertEquals("公园里的小松鼠", firstRow(clues, R.id.listView, R.id.intro));
 	}

@@ -11,15 +11,19 @@ import android.widget.ListView;
 
 import com.tornevel.ddl.AppTest;
 import com.tornevel.ddl.R;
+import com.tornevel.ddl.activity.common.BaseActivity;
 import com.tornevel.ddl.activity.home.EditChildActivity;
 import com.tornevel.ddl.activity.home.EditUserInfoActivity;
 import com.tornevel.ddl.activity.home.FamilyActivity;
 import com.tornevel.ddl.activity.home.HomeActivity;
 import com.tornevel.ddl.activity.home.PersonalActivity;
+import com.tornevel.ddl.model.UserBean;
 import com.tornevel.ddl.stub.State;
+import com.tornevel.ddl.util.SharedPreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTest {
 
@@ -64,6 +68,24 @@ public class ProfileTest extends AppTest {
 		assertEquals("广东/广州/天河区", u.province + "/" + u.city + "/" + u.area);
 		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(personal.isFinishing());
+
+		PersonalActivity bare = start(PersonalActivity.class, new Intent());
+		click(bare, R.id.editBtn);
+		type(bare, R.id.username, "豆豆");
+		click(bare, R.id.city);
+		pick(0, 2);
+		click(bare, R.id.editBtn);
+		waitFor(() -> "豆豆 北京".equals(u.nickname + " " + u.city));
+	}
+
+	/** Saves as a user the stand-in doesn't know, which it refuses, then leaves: the returned user is unchanged. */
+	private static UserBean refusedThenBack(Activity edit, String uid) {
+		SharedPreferenceHelper.saveSharedPreferences("uid", "0");
+		click(edit, R.id.rightImg);
+		waitFor(() -> edit.getString(R.string.registerFailure).equals(toast()));
+		SharedPreferenceHelper.saveSharedPreferences("uid", uid);
+		((BaseActivity) edit).back();
+		return (UserBean) shadowOf(edit).getResultIntent().getSerializableExtra("user");
 	}
 
 	@Test
@@ -85,7 +107,14 @@ public class ProfileTest extends AppTest {
 		click(edit, R.id.role);
 		pick(0);
 		click(edit, R.id.city);
+		pick(2, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		idle(0);
+		click(edit, R.id.rightImg);
+		assertEquals(edit.getString(R.string.home_no_select_city_tip), toast());
+		click(edit, R.id.city);
 		pick(0, 2);
+		assertNotEquals("豆豆妈", refusedThenBack(edit, u.uid).nickName);
 		click(edit, R.id.rightImg);
 		waitFor(() -> "北京/北京/朝阳区".equals(u.province + "/" + u.city + "/" + u.area));
 		dialog().findViewById(R.id.dialogSureBtn).performClick();
@@ -103,8 +132,9 @@ public class ProfileTest extends AppTest {
 		assertEquals("请选择宝宝生日", toast());
 		assertNull(u.kid);
 		birthday(child, "2015-6-1");
+		assertNull(refusedThenBack(child, u.uid).child.childName);
 		click(child, R.id.rightImg);
-		waitFor(child::isFinishing);
+		waitFor(() -> child.getString(R.string.submit_success).equals(toast()));
 		assertEquals("豆豆/2015-6-1/2", u.kid.kidName + "/" + u.kid.kidAge + "/" + u.kid.kidGender);
 		returnTo(child, family);
 		assertEquals("豆豆", text(family, R.id.childName));

@@ -15,6 +15,7 @@ import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.life.LifeActivity;
 import com.tornevel.ddl.activity.life.LifeDetailActivity;
 import com.tornevel.ddl.activity.other.FeedbackActivity;
+import com.tornevel.ddl.constant.Constant;
 import com.tornevel.ddl.activity.other.WebActivity;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.stub.TrackEndpoints.Problem;
@@ -72,6 +73,19 @@ public class LifeFeedbackWebTest extends AppTest {
 		assertTrue(a.isFinishing());
 
 		SharedPreferenceHelper.saveSharedPreferences("uid", "");
+		String base = Constant.BaseLocation;
+		Constant.BaseLocation = "http://127.0.0.1:1/nfse/";
+		try {
+			FeedbackActivity failed = start(FeedbackActivity.class, new Intent());
+			click(failed, R.id.feedback_type_btn);
+			pick(1);
+			type(failed, R.id.feedback_edit, "网络断开时的反馈");
+			click(failed, R.id.rightImg);
+			waitFor(() -> "请求失败！".equals(toast()));
+			assertTrue(failed.findViewById(R.id.rightImg).isClickable());
+		} finally {
+			Constant.BaseLocation = base;
+		}
 		a = feedback("未登录时的反馈");
 		assertEquals("感谢你的反馈，我们会尽快处理！", text(dialog(), R.id.dialogContext));
 		List<Problem> anonymous = backend().track.problems("");

@@ -111,14 +111,14 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 	 * 修改孩子的个人信息
 	 */
 	private void modifyChildenInfo() {
-		// These fields are written into user before the request. back() therefore returns the
-		// edited values even when the server rejects them.
-		user.child.childName=babyNameEdit.getText().toString().trim();
-		user.child.birthday=birthdayEdit.getText().toString().trim();
-		user.child.sex=sexSelect;
+		// These fields are written into user only once the server has saved them, so back()
+		// returns the old values when it rejects them.
+		final String childName=babyNameEdit.getText().toString().trim();
+		final String birthday=birthdayEdit.getText().toString().trim();
+		final int sex=sexSelect;
 
 		try {
-			long birthdayTime = DateUtil.doStringToDate(user.child.birthday);
+			long birthdayTime = DateUtil.doStringToDate(birthday);
 			long nowTime = new Date().getTime();
 			// A birthday at or after the current moment stops the submit. A birthday that fails to
 			// parse skips this check and is still sent.
@@ -142,9 +142,9 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 		list.add(Pair.create("city", user.city));
 		list.add(Pair.create("area", user.area));
 		list.add(Pair.create("province", user.province));
-		list.add(Pair.create("kidName", user.child.childName));
-		list.add(Pair.create("kidGender", String.valueOf(user.child.sex)));
-		list.add(Pair.create("kidAge", user.child.birthday));
+		list.add(Pair.create("kidName", childName));
+		list.add(Pair.create("kidGender", String.valueOf(sex)));
+		list.add(Pair.create("kidAge", birthday));
 		HttpHelper.httpPost(this, Constant.BaseLocation + "setUserInfo",
 				new DialogHttpCallBack(EditChildActivity.this) {
 
@@ -156,12 +156,15 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 						// result.
 						SetUserInfoResultBean user = gson.fromJson(result,
 								SetUserInfoResultBean.class);
-						// A reply that fails to parse or reports no success closes the screen
-						// without a message.
+						// A reply that fails to parse or reports no success keeps the screen open
+						// with the failure message.
 						if (user == null || !user.success) {
-							back();
+							show(R.string.registerFailure);
 							return;
 						} else {
+							EditChildActivity.this.user.child.childName = childName;
+							EditChildActivity.this.user.child.birthday = birthday;
+							EditChildActivity.this.user.child.sex = sex;
 							if (user.success && user.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
 										EditChildActivity.this, 1, 1);
@@ -191,7 +194,7 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 
 					@Override
 					public void requestFailure(String result) {
-						// The screen stays open and user keeps the edited child fields.
+						// The screen stays open and user keeps its saved child fields.
 						show(R.string.registerFailure);
 					}
 

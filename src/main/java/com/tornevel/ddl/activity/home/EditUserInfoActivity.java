@@ -1,5 +1,6 @@
 package com.tornevel.ddl.activity.home;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	public void selectCity(View view) {
 
 		// The list is cleared on every new pick so that entries from an earlier path don't shift
-		// the indexes. A pick abandoned midway leaves a shorter list.
+		// the indexes. A pick abandoned midway leaves a shorter list, or none when it is the area.
 		cityList.clear();
 		// 获取全部省份
 		String[] provinceArray = cityUtil.getAllProvinceName();
@@ -223,6 +224,13 @@ public class EditUserInfoActivity extends BaseActivity implements
 												selectDialog.dismiss();
 											}
 										});
+								// Cancelling the area drops the whole pick, as the field still shows the old one.
+								selectDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										cityList.clear();
+									}
+								});
 								selectDialog.show();
 							} else {
 								city.setText(TextUtils.concat(provinceName, " ", cityName));
@@ -267,22 +275,21 @@ public class EditUserInfoActivity extends BaseActivity implements
 		// Size 3 maps in order to province, city and area. Size 2 stores the province as both
 		// province and city, and the picked city as area; for example, [A, B] gives province A,
 		// city A, area B. Sizes 0 and 1 keep the old values.
+		final String[] place = { user.province, user.city, user.area };
 		if (size == 3) {
-			user.city = cityList.get(1);
-			user.area = cityList.get(2);
-			user.province = cityList.get(0);
+			place[1] = cityList.get(1);
+			place[2] = cityList.get(2);
+			place[0] = cityList.get(0);
 		} else if (size == 2) {
-			user.city = cityList.get(0);
-			user.area = cityList.get(1);
-			user.province = cityList.get(0);
+			place[1] = cityList.get(0);
+			place[2] = cityList.get(1);
+			place[0] = cityList.get(0);
 		}
-		list.add(Pair.create("city", user.city));
-		list.add(Pair.create("area", user.area));
-		list.add(Pair.create("province", user.province));
-		// These are set only after the checks pass, so an early return leaves the bean untouched.
-		// requestFailure does not undo them.
-		user.nickName = user_name;
-		user.role = roleSelect;
+		list.add(Pair.create("city", place[1]));
+		list.add(Pair.create("area", place[2]));
+		list.add(Pair.create("province", place[0]));
+		// The bean takes the new values only once the server has saved them.
+		final int role = roleSelect;
 		HttpHelper.httpPost(this, Constant.BaseLocation + "setUserInfo",
 				new DialogHttpCallBack(EditUserInfoActivity.this) {
 
@@ -290,7 +297,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 					public void successCallBack(String result) {
 						Gson gson = new Gson();
 						// This local shadows the user field. back() returns the field, not this
-						// result.
+						// result, changed only here on success.
 						SetUserInfoResultBean user = gson.fromJson(result,
 								SetUserInfoResultBean.class);
 						// A reply that fails to parse or reports no success closes the screen
@@ -299,6 +306,12 @@ public class EditUserInfoActivity extends BaseActivity implements
 							back();
 							return;
 						} else {
+							UserBean saved = EditUserInfoActivity.this.user;
+							saved.province = place[0];
+							saved.city = place[1];
+							saved.area = place[2];
+							saved.nickName = user_name;
+							saved.role = role;
 							if (user.success && user.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
 										EditUserInfoActivity.this, 1, 1);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -96,7 +97,7 @@ public class HomeActivity extends LoginOutActivity {
 	private BitmapUtils bitmapUtils;//图片加载
 	private AvatarDrawableFactory avatarDrawableFactory;
 	private CameraDialog cameraDialog;
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 
 	private MessageReceiver receiver = new MessageReceiver();
 	@Override
@@ -158,7 +159,10 @@ public class HomeActivity extends LoginOutActivity {
 		headImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				doCamera();
+				// The upload sends the profile with the picture, so it waits for the profile too.
+				if(!Utils.isEmpty(user)){
+					doCamera();
+				}
 			}
 		});
 		voteFrame.setOnClickListener(new View.OnClickListener() {
@@ -377,18 +381,22 @@ public class HomeActivity extends LoginOutActivity {
 			}
 			if (photo == null) { 
 				Bundle extra = data.getExtras(); 
-				if (extra != null) { 
+				if (extra != null && extra.get("data") != null) { 
 					photo = (Bitmap)extra.get("data"); 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream(); 
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream); 
 				}
 			} 
-			// Resized and saved before the confirm dialog opens.
+			if (photo == null) {
+				return;
+			}
+			// Resized and saved before the confirm dialog opens; a picture that can't be saved asks nothing.
 			Bitmap bitmap = ImageUtil.reSizeImage(photo);
 			try {
 				ImageUtil.saveBitmap(bitmap, this);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			changeuser();
 		}

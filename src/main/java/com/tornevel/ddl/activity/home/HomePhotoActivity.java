@@ -100,6 +100,7 @@ public class HomePhotoActivity extends BaseActivity implements XListView.IXListV
 		currentPage = 1;
 		// Page 1 replaces the list: old items are cleared first and the reply is appended.
 		picList.clear();
+		picAdapter.notifyDataSetChanged();
 		isRefresh = true;
 		long dateTaken = System.currentTimeMillis();
         String datetime = DateFormat.format("yyyy:MM:dd kk:mm:ss", dateTaken).toString();

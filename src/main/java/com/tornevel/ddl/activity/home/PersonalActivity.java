@@ -291,6 +291,9 @@ public class PersonalActivity extends BaseActivity {
 		// size tells how far the last pick got. For example, 3 means province, city and area were
 		// all chosen; 0 or 1 keeps the stored user values.
 		int size = cityList.size();
+		// Opened without a user, the edits go into a new one.
+		if (user == null)
+			user = new UserBean();
 		String nn = username.getText().toString().trim();
 		// Flipping isEdit back keeps the fields editable, so the next tap on the edit button
 		// submits again.

@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 	
 	@Override
 	public void onValidationSucceeded() {
-		// Blocks repeat submits while the request is in flight; re-enabled in successCallBack.
+		// Blocks repeat submits while the request is in flight; re-enabled when it answers or fails.
 		rightImg.setClickable(false);
 		HashMap<String, String> params = new HashMap<>();
 		String uid = SharedPreferenceHelper.getUID();
@@ -175,6 +175,17 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 				// the confirm button, which calls back().
 				customDialog.setUnCancel();
 				customDialog.show();
+			}
+
+			@Override
+			public void requestFailure(String result) {
+				super.requestFailure(result);
+				rightImg.setClickable(true);
+			}
+
+			@Override
+			public void requestOffLine() {
+				rightImg.setClickable(true);
 			}
 		}, params);
 	}

@@ -2,6 +2,7 @@ package com.tornevel.ddl.adapter.beautifulbaby;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -48,7 +49,7 @@ public class VoteDetailAdapter extends BaseAdapter {
 	 * Static, so one drawable is shared as the starting layer of every fade-in.
 	 */
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 	private BitmapUtils bitmapUtils;
 	/**
 	 * Starts from the caller's value and becomes true after a successful vote. Once true, every

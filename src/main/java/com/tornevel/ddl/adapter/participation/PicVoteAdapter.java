@@ -2,6 +2,7 @@ package com.tornevel.ddl.adapter.participation;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 public class PicVoteAdapter extends BaseAdapter{
 
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 
 	private ArrayList<ChooseBean> voteList ;
 	private Context context;

@@ -55,8 +55,8 @@ public class CustomTabView extends FrameLayout {
 			// 关于具体的类型请参照attrs或源码
 			str = a.getString(2);
 			showImg = a.getResourceId(4, R.drawable.activity);
-			// The default of 0 is not a valid colour id, so getColor below throws unless attribute
-			// 3 is set.
+			// The default of 0 is not a valid colour id; without attribute 3 the text keeps its
+			// layout colour.
 			color = a.getResourceId(3, 0);
 			hasMsgPoint = a.getBoolean(6, false);
 			// The tab width is the screen width divided by this value, e.g. 1080 px / 3 = 360 px.
@@ -68,7 +68,8 @@ public class CustomTabView extends FrameLayout {
 		init();
 
 		text.setText(str);
-		text.setTextColor(getResources().getColor(color));
+		if (color != 0)
+			text.setTextColor(getResources().getColor(color));
 		img.setBackgroundResource(showImg);
 
 	}
