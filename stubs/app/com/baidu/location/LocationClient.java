@@ -1,6 +1,6 @@
 // Stand-in for the location service's client: a device without positioning whose address is a setting, the
 // string "location" in the app's preferences file "ddl". start() and requestLocation() deliver it to the
-// listeners on the main looper.
+// listeners on the main looper; stop() ends that.
 package com.baidu.location;
 
 import android.content.Context;
@@ -35,6 +35,10 @@ public class LocationClient {
 	public void start() {
 		started = true;
 		requestLocation();
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	public void requestLocation() {

@@ -70,6 +70,7 @@ public class AudioPlayService extends Service {
 	private String localPath;
 	private AudioPlayStatusBean statusBean;
 	private TelephonyManager telM;
+	private PhoneStateListener phoneStateListener;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -84,7 +85,7 @@ public class AudioPlayService extends Service {
 		http = new HttpUtils();
 
 		telM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telM.listen(new PhoneStateListener() {
+		telM.listen(phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
@@ -120,6 +121,10 @@ public class AudioPlayService extends Service {
 
 		handler.removeCallbacks(runnable);
 		unregisterReceiver(myReceiver);
+		telM.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -149,6 +154,11 @@ public class AudioPlayService extends Service {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				LogUtils.e(TAG, "mediaPlayer.onPrepared()");
+				// A stream is prepared in the background and starts here.
+				if (!playLocalFile) {
+					mp.start();
+					allSeconds = mp.getDuration() / 1000;
+				}
 				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);
 			}
@@ -322,17 +332,29 @@ public class AudioPlayService extends Service {
 			reInitMediaPlayer();
 			mediaPlayer.setDataSource(path);
 			playerDataSourceSetted = true;
+			if (isNetResource) {
+				mediaPlayer.prepareAsync();
+				return;
+			}
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			allSeconds = mediaPlayer.getDuration() / 1000;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			playerDataSourceSetted = false;
+			statusBean.status = PLAY_STATUS_PAUSE;
 		} catch (IOException e) {
 			e.printStackTrace();
+			playerDataSourceSetted = false;
+			statusBean.status = PLAY_STATUS_PAUSE;
 		}
 	}
 
 	private void loadAudio() {
+		// Only the latest track downloads.
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
 		final File downloading = loadingFile, downloaded = localFile;
 		httpHandler = http.download(audioInfo.url, loadingFile.getPath(), true,
 				false, new RequestCallBack<File>() {

@@ -124,6 +124,18 @@ public class RemotAudioPlayerService extends Service {
 		return mBinder;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initMediaPlayer() {
 		if (mediaPlayer != null) {
 			// Releases the previous player's native resources before a fresh one replaces it.

@@ -38,6 +38,12 @@ public class ArtTest extends AppTest {
 		return a.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(id);
 	}
 
+	/** Pulls the tab's list to refresh: its rows go at once, before the first page comes again. */
+	static void refresh(FragmentActivity a, ListView list) {
+		((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+	}
+
 	/** Taps the row's view as the list shows it. */
 	static void tap(ListView list, int position) {
 		adapter(list).getView(position, null, list).performClick();
@@ -73,6 +79,8 @@ public class ArtTest extends AppTest {
 		assertEquals(12, ((ViewPager) photo.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("安安 古筝", text(photo, R.id.bottomBar));
 		assertTrue(((Picture) adapter(students).getItem(12)).bigPic.endsWith("/files/art1.png"));
+		refresh(art, students);
+		waitFor(() -> adapter(students).getCount() == 12);
 	}
 
 	private static OnlineApplyActivity form(String name, String age, String phone, int classIndex) {

@@ -27,6 +27,7 @@ import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.view.common.XListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,6 +63,8 @@ public class BeautifulBabyTest extends AppTest {
 		XListView pics = inTab(baby, R.id.listView);
 		waitFor(() -> adapter(pics).getCount() == 2);
 		assertEquals(View.GONE, pics.getFooterView().getVisibility());
+		ArtTest.refresh(baby, pics);
+		waitFor(() -> adapter(pics).getCount() == 2);
 		tap(pics, 1);
 		PhotoActivity photo = start(PhotoActivity.class, next(baby));
 		assertEquals(1, ((ViewPager) photo.findViewById(R.id.pager)).getCurrentItem());
@@ -76,6 +79,7 @@ public class BeautifulBabyTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void theApplicationPostsItsFieldsAndPhotoAndTheTabThenShowsApplied() throws Exception {
 		State.User u = login();
 		BeautifulBabyActivity baby = open();
@@ -100,6 +104,8 @@ public class BeautifulBabyTest extends AppTest {
 		BeautifulBabyActivity again = open();
 		click(again, R.id.apply);
 		assertEquals(APPLIED, applied(again));
+		TextView notice = (TextView) ((ViewGroup) inTab(again, R.id.apply)).getChildAt(0);
+		assertEquals(again.getResources().getDimension(R.dimen.text_size_normal), notice.getTextSize(), 0.5f);
 	}
 
 	private static GridView voteDetail(BeautifulBabyActivity baby) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -87,6 +88,8 @@ public class LessonTest extends LearningTest {
 		a.onBackPressed();
 		dialog().findViewById(R.id.dialogSureBtn).performClick();
 		assertTrue(a.isFinishing());
+		// opened without its course, the screen closes all the same
+		Robolectric.buildActivity(EnglishLearningDetailActivity.class, new Intent().putExtras(new Bundle())).setup().destroy();
 	}
 
 	@Test
@@ -111,6 +114,19 @@ public class LessonTest extends LearningTest {
 		assertArrayEquals(read("stubs/backend/data/files/m1u2.wav"), read(local("m1u2.wav").getPath()));
 		assertFalse(local("m1u2-temp.wav").exists());
 		assertArrayEquals(read("stubs/backend/data/files/m2u1.wav"), read(local("m2u1.wav").getPath()));
+
+		// a stream asked for while another downloads stops that download
+		local("m1u1.wav").delete();
+		local("m1u2.wav").delete();
+		synchronized (backend()) {
+			tap(a, 1);
+			idle(1000);
+			tap(a, 2);
+			idle(1000);
+		}
+		waitFor(() -> local("m1u2.wav").exists());
+		idle(1000);
+		assertFalse(local("m1u1.wav").exists());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -39,6 +42,13 @@ public class LifeFeedbackWebTest extends AppTest {
 		LifeDetailActivity d = start(LifeDetailActivity.class, next(a));
 		assertEquals("周末亲子农场：一起摘草莓、喂小羊。", text(d, R.id.intro));
 		assertEquals(2, ((ViewPager) d.findViewById(R.id.pager)).getAdapter().getCount());
+		// a picture made again from its arguments alone, as after a turn, opens the pictures
+		Fragment page = ((FragmentPagerAdapter) ((ViewPager) d.findViewById(R.id.pager)).getAdapter()).getItem(0);
+		Fragment again = Fragment.instantiate(d, page.getClass().getName(), page.getArguments());
+		d.getSupportFragmentManager().beginTransaction().add(again, "again").commit();
+		d.getSupportFragmentManager().executePendingTransactions();
+		((ViewGroup) again.getView()).getChildAt(0).performClick();
+		assertEquals(2, next(d).getStringArrayExtra("list").length);
 
 		click(a, R.id.shop);
 		assertEquals("商城即将开放，敬请期待", text(dialog(), R.id.dialogContext));

@@ -44,8 +44,7 @@ import java.util.List;
 public class TrackTest extends AppTest {
 
 	/** Picks a picture from the album through the add-picture dialog. */
-	private static void addPhoto(TrackActivity a) throws IOException {
-		File f = picture(File.createTempFile("pic", ".png").getPath());
+	private static void addPhoto(TrackActivity a, File f) {
 		click(a, R.id.getPicBtn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto_btn).performClick();
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -69,9 +68,17 @@ public class TrackTest extends AppTest {
 		assertEquals(DaterSelectActivity.class.getName(), date.intent.getComponent().getClassName());
 		shadowOf(a).receiveResult(date.intent, 102, new Intent().putExtra("selectDate", "2014-6-1"));
 		for (int i = 0; i < 3; i++)
-			addPhoto(a);
+			addPhoto(a, picture(File.createTempFile("pic", ".png").getPath()));
 		assertEquals(View.GONE, a.findViewById(R.id.getPicBtn).getVisibility());
 
+		String base = Constant.BaseLocation;
+		Constant.BaseLocation = "http://127.0.0.1:1/nfse/";
+		try {
+			click(a, R.id.rightImg);
+			waitFor(() -> a.findViewById(R.id.rightImg).isClickable());
+		} finally {
+			Constant.BaseLocation = base;
+		}
 		click(a, R.id.rightImg);
 		waitFor(() -> text(a, R.id.name).isEmpty());
 		assertTrue(text(dialog(), R.id.dialogContext).contains("获得20个点宝"));

@@ -57,7 +57,7 @@ public class BeautifulBabyActivity extends FormActivity {
 	@ViewInject(R.id.makingFilm)
 	private ImageView makingFilmButton;
 	// 上次选的哪个Fragment，来判定动画
-	private int lastIndex = 0;
+	private int lastIndex = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -292,7 +292,7 @@ public class TrackActivity extends BaseActivity {
 		if (count == 0) {
 			show(R.string.track_unphoto);
 		} else {
-			// Blocks repeat submits until successCallBack turns it back on.
+			// Blocks repeat submits until the post answers or fails.
 			rightImg.setClickable(false);
 			ArrayList<Pair<String, ? extends Object>> paraMapList = new ArrayList<Pair<String, ? extends Object>>();
 			String uid = SharedPreferenceHelper.getUID();
@@ -370,6 +370,12 @@ public class TrackActivity extends BaseActivity {
 							publishTrackFramgent.picFrame.removeAllViews();
 							publishTrackFramgent.getPicBtn.setVisibility(View.VISIBLE);
 						}
+
+						@Override
+						public void requestFailure(String result) {
+							super.requestFailure(result);
+							rightImg.setClickable(true);
+						}
 					}, paraMapList);
 		}
 	}
@@ -386,6 +392,10 @@ public class TrackActivity extends BaseActivity {
 		// First pass reads only the size and decodes no pixels.
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+		// A path that gives no picture adds nothing.
+		if (options.outHeight <= 0) {
+			return;
+		}
 		// Only images wider than the screen are scaled, with the screen height as the target.
 		// Otherwise maxH equals the image height and be ends up 1.
 		if (options.outWidth > dm.widthPixels) {
@@ -410,6 +420,9 @@ public class TrackActivity extends BaseActivity {
 		options.inJustDecodeBounds = false;
 		// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
 		bitmap = BitmapFactory.decodeFile(imagePath, options);
+		if (bitmap == null) {
+			return;
+		}
 		// addImage must run first, because saveBitmap picks its file from the child count that
 		// includes this picture. That way the first picture goes to TEMP_PHOTO1.
 		addImage(bitmap);

@@ -82,6 +82,7 @@ public class StudentFragment extends Fragment implements  XListView.IXListViewLi
 		currentPage = 1;
 		// The list is cleared before the request, so it shows empty until page 1 arrives.
 		picList.clear();
+		picAdapter.notifyDataSetChanged();
 		isRefresh = true;
 		// 设置刷新时间
 		long dateTaken = System.currentTimeMillis();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -288,7 +289,7 @@ public class ApplyFragment extends Fragment implements ValidationListener {
             apply.removeAllViews();
             final TextView text = new TextView(getActivity());
             text.setText(getResources().getString(R.string.applied_tip));
-            text.setTextSize(getResources().getDimension(R.dimen.text_size_normal));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_normal));
             text.setGravity(Gravity.CENTER);
             LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // This margin is in pixels.

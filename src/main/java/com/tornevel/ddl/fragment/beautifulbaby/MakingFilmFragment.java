@@ -78,6 +78,7 @@ public class MakingFilmFragment extends Fragment implements IXListViewListener {
         currentPage = 1;
         // The list is cleared before the request, so a failed refresh leaves it empty.
         picList.clear();
+        picAdapter.notifyDataSetChanged();
         isRefresh = true;
         long dateTaken = System.currentTimeMillis();
         String datetime = DateFormat.format("yyyy:MM:dd kk:mm:ss", dateTaken).toString();

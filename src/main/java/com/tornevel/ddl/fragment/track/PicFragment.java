@@ -22,19 +22,23 @@ public final class PicFragment extends Fragment {
 	private String[] picList;// 大图
 	private int position;
 	/**
-	 * position must be a valid index into picList, or this throws. The whole array is kept so a
-	 * tap opens the viewer at this image.
+	 * position must be a valid index into picList, or this throws. The whole array is kept, in the
+	 * arguments so that a recreated fragment has it too, so a tap opens the viewer at this image.
 	 */
 	public static PicFragment newInstance(String[] picList, int position) {
 		final PicFragment f = new PicFragment();
-		f.picUrl = picList[position];
-		f.picList = picList;
-		f.position = position;
+		Bundle args = new Bundle();
+		args.putStringArray("list", picList);
+		args.putInt("position", position);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,final Bundle savedInstanceState) {
+		picList = getArguments().getStringArray("list");
+		position = getArguments().getInt("position");
+		picUrl = picList[position];
 		BitmapUtils bthelp = new BitmapUtils(getActivity());
 		bthelp.configThreadPoolSize(3);// 线程
 		bthelp.configDiskCacheEnabled(true);

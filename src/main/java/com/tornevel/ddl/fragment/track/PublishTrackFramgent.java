@@ -109,12 +109,13 @@ public class PublishTrackFramgent extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Switching off writes the placeholder into track.location but leaves the
-				// coordinates. Switching on builds and starts a new client.
+				// Switching off stops the client and writes the placeholder into track.location
+				// but leaves the coordinates. Switching on builds and starts a new client.
 				isOpen = !isOpen;
 				if (isOpen) {
 					loction();
 				} else {
+					mLocationClient.stop();
 					locationText.setText("所在位置");
 					track.location = "暂无定位信息";
 				}
@@ -164,8 +165,17 @@ public class PublishTrackFramgent extends Fragment {
 		return info.getMacAddress();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
-	 * Each call replaces mLocationClient with a newly created and registered client.
+	 * Each call replaces mLocationClient with a newly created and registered client; switching
+	 * off and leaving stop the one running.
 	 */
 	private void loction() {
 		mLocationClient = new LocationClient(getActivity());
