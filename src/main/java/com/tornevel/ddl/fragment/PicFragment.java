@@ -163,7 +163,7 @@ public final class PicFragment extends Fragment {
                     matrix.postTranslate(dx, dy);      
                 } else if (mode == MODE_ZOOM) {  
                     float endDis = distance(event);  
-                    if (endDis > 10f) { // 缩放距离大于10时    
+                    if (endDis > 10f && midPoint != null) { // 缩放距离大于10时，且按下时有了中心点    
                         // The ratio is taken against the distance at POINTER_DOWN and applied to
                         // that snapshot, so it does not compound. Fingers going from 100px to
                         // 150px apart give 1.5x about the midpoint.

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -42,6 +44,10 @@ public class ApplyTest extends EventScreens {
 		assertEquals("周末亲子烘焙课", text(a, R.id.event_title_tv));
 		assertEquals(String.valueOf(before), text(a, R.id.appliedNumber));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.context_tv).getVisibility());
+		// a link no installed app opens stays on the page
+		shadowOf(a.getApplication()).checkActivities(true);
+		WebView content = a.findViewById(R.id.context_tv);
+		assertTrue(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "weixin://dl/chat"));
 		click(a, R.id.apply_btn);
 		waitFor(() -> text(a, R.id.appliedNumber).equals(String.valueOf(before + 1)));
 		assertEquals("已报名", text(a, R.id.apply_btn));
@@ -67,6 +73,12 @@ public class ApplyTest extends EventScreens {
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		picture((String) fields.getChildAt(2).findViewById(R.id.fromImg).getTag(R.id.from_image_select));
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		// A video picked from a gallery that has no row for it is left out.
+		Uri none = Uri.parse("content://media/external/video/media/404");
+		shadowOf(form.getContentResolver()).setCursor(none, noRow());
+		fields.getChildAt(3).findViewById(R.id.fromImg).performClick();
+		pick(1);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(none));
 		// The talent video, the second file: a recording as the camera leaves it.
 		String wav = "stubs/backend/data/files/m1u1.wav";
 		fields.getChildAt(3).findViewById(R.id.fromImg).performClick();

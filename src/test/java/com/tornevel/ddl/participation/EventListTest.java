@@ -3,6 +3,7 @@ package com.tornevel.ddl.participation;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -40,7 +41,14 @@ public class EventListTest extends EventScreens {
 			}
 			Intent opened = next(hub);
 			assertEquals(route[1], opened.getComponent().getClassName());
-			assertEquals(route[0], ((EventBean) opened.getParcelableExtra("eventBean")).activityId);
+			EventBean sent = opened.getParcelableExtra("eventBean");
+			assertEquals(route[0], sent.activityId);
+			// through a Parcel, as between processes, the large picture comes along
+			Parcel parcel = Parcel.obtain();
+			sent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			assertEquals(sent.activityPic, EventBean.CREATOR.createFromParcel(parcel).activityPic);
+			assertNotNull(sent.activityPic);
 		}
 		// fewer events than a page: no more to load
 		assertEquals(View.GONE, list.getFooterView().findViewById(R.id.xlistview_footer_content).getVisibility());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +51,8 @@ public class PhotoContestTest extends EventScreens {
 		sort.performItemClick(null, 3, 0);
 		Pic newest = event("103").pics.stream().max((x, y) -> Long.compare(x.time, y.time)).get();
 		waitFor(() -> ((PicBean) photos(a).getItem(0)).id.equals(newest.id));
+		// the first page's answer loaded no further, empty page
+		assertNull(toast());
 	}
 
 	@Test
@@ -58,6 +61,13 @@ public class PhotoContestTest extends EventScreens {
 		OnlineActivity a = open(OnlineActivity.class, "103");
 		photos(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.camera_img).getVisibility());
+		// a gallery that has no path for the picture sends nothing to upload
+		Uri none = Uri.parse("content://media/external/images/media/404");
+		shadowOf(a.getContentResolver()).setCursor(none, noRow());
+		click(a, R.id.camera_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto_btn).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(none));
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		click(a, R.id.camera_img);
 		ShadowDialog.getLatestDialog().findViewById(R.id.takeCamera_btn).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -80,6 +90,23 @@ public class PhotoContestTest extends EventScreens {
 		}
 		assertEquals(u.nickname, mine.nickname);
 		assertEquals(64, mine.width);
+	}
+
+	@Test
+	public void theCameraShowsOnlyForAContestInProgress() {
+		synchronized (backend()) {
+			event("103").status = 3;
+		}
+		try {
+			OnlineActivity a = open(OnlineActivity.class, "103");
+			photos(a);
+			a.onWindowFocusChanged(true);
+			assertEquals(View.GONE, a.findViewById(R.id.camera_img).getVisibility());
+		} finally {
+			synchronized (backend()) {
+				event("103").status = 2;
+			}
+		}
 	}
 
 	/** The pictures saved in the image directory. */

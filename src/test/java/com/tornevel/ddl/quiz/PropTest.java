@@ -95,6 +95,11 @@ public class PropTest extends QuizBase {
 	@Test
 	public void theHelpCardShowsTheAnswerTheSkipCardSkipsAndTheRushCardPassesAll() {
 		login();
+		synchronized (backend()) {
+			AnswerQuestionActivity early = start(AnswerQuestionActivity.class, level("5", "1"));
+			click(early, R.id.showPropList);
+			assertNull(shadowOf(early).getNextStartedActivityForResult());
+		}
 		AnswerQuestionActivity quiz = quiz(level("5", "1"));
 		ListView options = options(quiz);
 		used(quiz, 1);
@@ -110,6 +115,7 @@ public class PropTest extends QuizBase {
 		idle(500);
 		assertEquals("3/3", text(quiz, R.id.percent));
 		used(quiz, 3);
+		answer(quiz, true);
 		assertEquals("本次一星运动员答对3题，答错0题，获得15个点宝。恭喜过关，下一关已解锁！", text(dialog(), R.id.dialogContext));
 	}
 }

@@ -10,11 +10,16 @@ import android.widget.ListView;
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.participation.ParticipationActivivty;
 import com.tornevel.ddl.activity.participation.RuleInfoActivity;
+import com.tornevel.ddl.http.HttpHelper;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TvQuizTest extends QuizBase {
 
@@ -46,6 +51,25 @@ public class TvQuizTest extends QuizBase {
 		waitFor(() -> "你已答过本题，即将进入闯关".equals(toast()));
 		idle(1000);
 		assertEquals(1, page(again));
+	}
+
+	@Test
+	public void anAnswerWhoseReplyComesAfterLeavingIsDropped() {
+		login();
+		ActivityController<ParticipationActivivty> left = Robolectric.buildActivity(ParticipationActivivty.class).setup();
+		ListView answers = left.get().findViewById(R.id.answerList);
+		waitFor(() -> answers.getAdapter() != null);
+		AtomicBoolean replied = new AtomicBoolean();
+		HttpHelper.requestQueue.addRequestFinishedListener(r -> {
+			if (r.getUrl().endsWith("submitQuestionAnswer"))
+				replied.set(true);
+		});
+		synchronized (backend()) {
+			answers.getAdapter().getView(1, null, answers).performClick();
+			left.pause().stop().destroy();
+			start(ParticipationActivivty.class, new Intent());
+		}
+		waitFor(replied::get);
 	}
 
 	@Test

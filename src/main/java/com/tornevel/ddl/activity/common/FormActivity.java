@@ -69,7 +69,11 @@ public class FormActivity extends FragmentActivity implements IToastManager,IJum
 				// Column 0 is the path and column 1 the size, following the projection order.
 				Cursor cursor = MediaStore.Images.Media.query(getContentResolver(),
 						uri, new String[] {MediaStore.Images.Media.DATA,MediaStore.Images.Media.SIZE }); 
-                cursor.moveToFirst();
+                // A provider without the row or its file path gives no picture.
+                if (!cursor.moveToFirst() || cursor.isNull(0)) {
+                	cursor.close();
+                	return;
+                }
                 String imgPath = cursor.getString(0);
                 LogUtils.e("FormActivity", "imgPath1="+imgPath);
                 //文件大小
@@ -89,7 +93,10 @@ public class FormActivity extends FragmentActivity implements IToastManager,IJum
 				Uri uri = data.getData();
 				Cursor cursor = MediaStore.Video.query(getContentResolver(),
 						uri, new String[] {MediaStore.Video.Media.DATA,MediaStore.Video.Media.SIZE }); 
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst() || cursor.isNull(0)) {
+                	cursor.close();
+                	return;
+                }
                 String videoPath = cursor.getString((0));
                 // The path is lowercased so the extension check ignores case. Any path not ending
                 // in .jpg, .png or .gif is treated as a video.

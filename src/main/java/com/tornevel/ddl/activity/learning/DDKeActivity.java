@@ -335,12 +335,14 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 					Cursor cursor =  getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					boolean found = cursor.moveToFirst();
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					cursor.close();
-					reSizeImage(picturePath);
+					if (picturePath != null) {
+						reSizeImage(picturePath);
+					}
 				}
 
 			} else if (requestCode == 11250) {

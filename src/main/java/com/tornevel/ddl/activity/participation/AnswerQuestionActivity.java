@@ -146,7 +146,8 @@ public class AnswerQuestionActivity extends BaseActivity implements
 
     @OnClick(R.id.showPropList)
     public void showPropList(View v) {
-        if (isLogined()) {
+        // Props apply to a question, so they wait for the questions.
+        if (isLogined() && mQuestions != null) {
             LogUtils.commonlogs(this,"ddl12cgdt-sydj");
             Bundle bundle = new Bundle();
             bundle.putString("passType", mCheckpointID);
@@ -407,6 +408,10 @@ public class AnswerQuestionActivity extends BaseActivity implements
     public void onQuestionAnswered(String questionID, boolean correct) {
         // 答完后保存结果，至之后一并上传
         LogUtils.e(TAG, "questionID=" + questionID + "|correct=" + correct);
+        // After a rush card every result is in, so a question still shown adds nothing.
+        if (mQuestionIndex >= mQuestionNum) {
+            return;
+        }
         mResultList[mQuestionIndex] = correct ? 1 : 0;
         mQuestionIndex++;
         if (mQuestionIndex < mQuestionNum) {

@@ -1,6 +1,7 @@
 package com.tornevel.ddl.activity.participation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,7 +104,12 @@ public class ApplyActivity extends SNSActivity {
 				LogUtils.e(TAG,"lajsdflkjasdf");
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				// A link that no installed app opens stays unopened.
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 		});
@@ -242,9 +248,9 @@ public class ApplyActivity extends SNSActivity {
 	}
 	
 	public void jumpApplyListActivity(View view) {
-		// With no applicants yet, tapping the list starts the apply flow instead of opening an
-		// empty list.
-		if (list.size() == 0) {
+		// With no applicants yet, tapping the list starts the apply flow, while applying is open,
+		// instead of opening an empty list.
+		if (list.size() == 0 && apply_btn.isClickable()) {
 			LogUtils.commonlogs(ApplyActivity.this, "ddl12hd" + "-" + bean.activityId + "-bm");
 			apply(view);
 		} else {

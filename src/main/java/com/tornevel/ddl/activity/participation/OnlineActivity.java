@@ -64,6 +64,7 @@ public class OnlineActivity extends SNSActivity implements
 
 	private ArrayList<PicBean> pics = new ArrayList<PicBean>();
 	private boolean isRefresh = true;
+	private boolean inProgress;
 	public static int pageNum= 20;
 	public static int picOrderType = 1;
 
@@ -71,6 +72,8 @@ public class OnlineActivity extends SNSActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_participate_online);
+		// Each screen opens in the default order its sort list shows.
+		picOrderType = 1;
 
 		initView();
 		mAdapter = new StaggeredAdapter(this, pics);
@@ -160,8 +163,8 @@ public class OnlineActivity extends SNSActivity implements
 	}
 
 	/**
-	 * picOrderType and pageNum are static, so the chosen order is shared by all instances and kept
-	 * after this screen closes.
+	 * picOrderType and pageNum are static, so the chosen order is shared by all instances; each
+	 * new screen starts again from the default order.
 	 */
 	public void onPage(int p) {
 		LogUtils.commonlogs(this, "ddl12hd-"+bean.activityId+"-kt-hd");
@@ -194,10 +197,11 @@ public class OnlineActivity extends SNSActivity implements
 						mAdapterView.getFooterView().setVisibility(View.GONE);
 						findViewById(R.id.notStartTv).setVisibility(View.VISIBLE);
 					}else{
-						mAdapterView.getFooterView().performClick();
+						mAdapterView.getFooterView().setVisibility(View.VISIBLE);
 					}
 					//正在进行中
 					if(bean.status == 2){
+						inProgress = true;
 						mCamreImg.setVisibility(View.VISIBLE);
 					}
 					if (bean.pics == null || bean.pics.size() == 0) {
@@ -299,11 +303,14 @@ public class OnlineActivity extends SNSActivity implements
     				// Any other URI is resolved through its "_data" column to get a file path.
     				String[] filePathColumn = { "_data" };
     				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-    				cursor.moveToFirst();
+    				// A provider without the column or the row gives no picture.
+    				boolean found = cursor.moveToFirst();
     				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-    				String picturePath = cursor.getString(columnIndex);
+    				String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
     				cursor.close();
-    				jumpPublish(picturePath,false);
+    				if (picturePath != null) {
+    					jumpPublish(picturePath,false);
+    				}
     			}
     		} else if (requestCode == 11250) {
     			MobclickAgent.onEvent(OnlineActivity.this, "userCamera");
@@ -376,8 +383,8 @@ public class OnlineActivity extends SNSActivity implements
     
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-    	//离开活动页面隐藏相机按钮
-    	if(hasFocus){
+    	//离开活动页面隐藏相机按钮，回来时只为进行中的活动显示
+    	if(hasFocus && inProgress){
     		mCamreImg.setVisibility(View.VISIBLE);
     	}else{
     		mCamreImg.setVisibility(View.GONE);

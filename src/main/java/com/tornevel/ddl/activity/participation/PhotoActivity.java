@@ -229,13 +229,12 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 		// The name is built from the current time, so each save gets its own file instead of
 		// overwriting the temp path.
 		String time = DateFormat.format(
-				"yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+				"yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
 		String newSaveFileName = Constant.BaseImagesDir + time;
 		File file = new File(Constant.TEMP_PHOTO);
-		// If the temp file is gone, a save failure is reported instead.
-		if (file.exists()) {
-			file.renameTo(new File(newSaveFileName));
+		// If the temp file is gone or can't be moved, a save failure is reported instead.
+		if (file.exists() && file.renameTo(new File(newSaveFileName))) {
 			show(R.string.saveToThisPath);
 		}else{
 			show(R.string.saveFailure);

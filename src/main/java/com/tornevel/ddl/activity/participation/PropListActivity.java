@@ -127,7 +127,7 @@ public class PropListActivity extends BaseActivity implements IPTChangeCallBack 
 		case R.id.propShopPic: // 道具商店
 			propsShopSelected();
 			mViewPager.setCurrentItem(0);
-			LogUtils.commonlogs(this, "ddl12cgwddj-djsd");
+			LogUtils.commonlogs(this, "ddl12cgdj-djsd");
 			break;
 		case R.id.myPropsPic: // 我的道具
 			myPropsSelected();

@@ -214,9 +214,9 @@ public class TrackActivity extends BaseActivity {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					boolean found = cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					cursor.close();
 					reSizeImage(picturePath);
 				}

@@ -110,6 +110,8 @@ public class RankingAdapter extends BaseAdapter {
                     ((ImageView) view).setImageBitmap(newBitmap);
                 }
             });
+        } else {
+            holder.img.setImageDrawable(null);
         }
 
         // Every bind sets the medal, so a recycled row never keeps the image of a previous rank.

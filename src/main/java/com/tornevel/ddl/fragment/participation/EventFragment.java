@@ -110,9 +110,9 @@ public class EventFragment extends Fragment {
 			public void successCallBack(String result) {
 				Gson gson = new Gson();
 				EventListBean listbean = gson.fromJson(result, EventListBean.class);
-				// The empty message is shown only when a page returns no activities. activities
-				// must be non-null.
-				if (listbean.activities.size() == 0) {
+				// The empty message is shown only when the first page returns no activities.
+				// activities must be non-null.
+				if (listbean.activities.size() == 0 && mAllEventBeanList.isEmpty()) {
 					mEmpteytv.setVisibility(View.VISIBLE);
 					String str = getString(R.string.notJoinActivity);
 					str = String.format(str, mActivityName);

@@ -66,7 +66,7 @@ public class TVInteractionFragment extends Fragment implements IInteractionAnswe
     private String correctKey;
     private int mDraution = 1000;
     private boolean mIsFirstShow = true;// 是否是第一次被执行setUserVisibleHint
-    public static boolean mDetached = false;
+    public boolean mDetached = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,6 +204,9 @@ public class TVInteractionFragment extends Fragment implements IInteractionAnswe
         HttpHelper.volleyPost(getActivity(), url, new NOToastHttpCallBack() {
             @Override
             public void successCallBack(String result) {
+                if (mDetached) {
+                    return;
+                }
                 Gson gson = new Gson();
                 LiveInteractionAnswerBean bean = gson.fromJson(result, LiveInteractionAnswerBean.class);
                 if (bean.success) {
@@ -215,7 +218,9 @@ public class TVInteractionFragment extends Fragment implements IInteractionAnswe
 
             @Override
             public void requestFailure(String result) {
-                ((BaseActivity) getActivity()).show(result);
+                if (!mDetached) {
+                    ((BaseActivity) getActivity()).show(result);
+                }
             }
         }, mParams);
     }

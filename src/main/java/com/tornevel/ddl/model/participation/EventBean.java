@@ -80,6 +80,7 @@ public class EventBean implements Parcelable {
 		dest.writeByte((byte) (hasDone?1:0));
 		dest.writeInt(status);
 		dest.writeInt(voteType);
+		dest.writeString(activityPic);
 	}
 	
 	/**
@@ -105,6 +106,7 @@ public class EventBean implements Parcelable {
 			bean.hasDone = source.readByte()==0?false:true;
 			bean.status = source.readInt();
 			bean.voteType = source.readInt();
+			bean.activityPic = source.readString();
 			return bean;
 		}
 	};

@@ -92,7 +92,7 @@ public class VideoSelectFeildView extends RelativeLayout {
 					// The recording is written to strCameraFilePath.
 					mIntent.putExtra( "output" , Uri.fromFile( new File( strCameraFilePath ) ) );
 					mIntent.putExtra( "android.intent.extra.videoQuality", 0.5);
-					mIntent.putExtra( "android.intent.extra.durationLimit", 70000 );
+					mIntent.putExtra( "android.intent.extra.durationLimit", 70 );
 					// These request codes differ from the photo field's codes, so video results
 					// are not confused with photo results.
 					activity.startActivityForResult(mIntent, 6600);
