@@ -19,6 +19,7 @@ import com.tornevel.ddl.activity.participation.OnlineActivity;
 import com.tornevel.ddl.activity.participation.PhotoActivity;
 import com.tornevel.ddl.activity.participation.UploadPhotoActivity;
 import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.http.HttpHelper;
 import com.tornevel.ddl.model.participation.PicBean;
 import com.tornevel.ddl.stub.EventEndpoints.Pic;
 import com.tornevel.ddl.stub.State;
@@ -109,6 +110,37 @@ public class PhotoContestTest extends EventScreens {
 		}
 	}
 
+	/** Swipes the viewer on to the next picture. */
+	private static void swipe(PhotoActivity photo) {
+		View switcher = photo.findViewById(R.id.photoSw);
+		long t = SystemClock.uptimeMillis();
+		switcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 100, 0));
+	}
+
+	@Test
+	public void theViewerAsksForTheNextPageOnceWhileItComes() {
+		OnlineActivity.pageNum = 1;
+		try {
+			OnlineActivity a = open(OnlineActivity.class, "103");
+			XListView list = a.findViewById(R.id.list);
+			waitFor(() -> adapter(list).getCount() == 1);
+			adapter(list).getView(0, null, list).performClick();
+			PhotoActivity photo = start(PhotoActivity.class, next(a));
+			synchronized (backend()) {
+				swipe(photo);
+				swipe(photo);
+				// the requests still out, counted without cancelling any
+				int[] asked = { 0 };
+				HttpHelper.requestQueue.cancelAll(r -> r.getUrl().endsWith("activityDetail") && ++asked[0] < 0);
+				assertEquals(1, asked[0]);
+			}
+		} finally {
+			OnlineActivity.pageNum = 20;
+		}
+	}
+
 	/** The pictures saved in the image directory. */
 	private static List<String> saved() {
 		String[] names = new File(Constant.BaseImagesDir).list((dir, name) -> name.endsWith(".jpg"));
@@ -124,11 +156,7 @@ public class PhotoContestTest extends EventScreens {
 		PhotoActivity photo = start(PhotoActivity.class, next(a));
 		assertEquals(String.valueOf(((PicBean) shown.getItem(0)).flowerNum), text(photo, R.id.flowers_btn));
 		Pic second = event("103").pics.stream().filter(p -> p.id.equals(((PicBean) shown.getItem(1)).id)).findFirst().get();
-		View switcher = photo.findViewById(R.id.photoSw);
-		long t = SystemClock.uptimeMillis();
-		switcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
-		switcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 100, 0));
+		swipe(photo);
 		assertEquals(second.picDesc, text(photo, R.id.photo_text));
 		int flowers = second.flowerNum;
 		click(photo, R.id.flowers_btn);

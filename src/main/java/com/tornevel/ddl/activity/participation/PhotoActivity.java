@@ -71,6 +71,8 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 	private ImageSwitcher photoSw;
 	private ArrayList<PicBean> pics;
 	private int position;
+	/** A next page is on its way; until it answers, no other is asked for. */
+	private boolean pageLoading;
 	private HttpHandler<File> handler;
 	private ImageView photoImg;
 	private ImageView avatar_img;
@@ -389,6 +391,17 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 					pics.addAll(detailBean.pics);
 				}
 			}
+
+			@Override
+			public void requestFinish() {
+				super.requestFinish();
+				pageLoading = false;
+			}
+
+			@Override
+			public void requestOffLine() {
+				pageLoading = false;
+			}
 		}, params);
 	}
 
@@ -420,7 +433,8 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 			if (position >= pics.size() - 11) {
 				int page = pics.size() / OnlineActivity.pageNum;
 				int num = pics.size() % OnlineActivity.pageNum;
-				if (page >= 1 && num == 0) {
+				if (page >= 1 && num == 0 && !pageLoading) {
+					pageLoading = true;
 					onPage(page + 1);
 				}
 			}
