@@ -23,13 +23,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -104,7 +107,7 @@ public class HttpHelper {
 			// Any status other than 200, including other 2xx codes, goes to requestFailure with a
 			// fixed message. Every path after requestStart ends with requestFinish.
 			if (response.getStatusLine().getStatusCode() == 200) {
-				final String result = EntityUtils.toString(response.getEntity());
+				final String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				LogUtils.e("result", result);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
@@ -182,7 +185,7 @@ public class HttpHelper {
 			HttpResponse response = client.execute(post);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
-				final String result = EntityUtils.toString(response.getEntity());
+				final String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				LogUtils.e("result", result);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
@@ -283,8 +286,8 @@ public class HttpHelper {
 			}
 		});
 		try {
-			// Keys and values are appended unencoded, so characters such as '&', '=' or spaces go
-			// into the URL as they are.
+			// Keys and values are URL-encoded as UTF-8, so characters such as '&', '=' or spaces
+			// keep their place in the query.
 			String strUrl = getURLAndParameter(urlStr, map);
 			LogUtils.e("url", strUrl);
 			URL httpurl = new URL(strUrl);
@@ -296,8 +299,9 @@ public class HttpHelper {
 			httpConn.setReadTimeout(600000);
 			httpConn.setRequestMethod("GET");
 			httpConn.setRequestProperty("Accept", "*/*");
+			// Only gzip is asked for, and a gzip body is unpacked below.
 			httpConn.setRequestProperty("Accept-Encoding",
-					"gzip,deflate,sdch");
+					"gzip");
 			httpConn.setRequestProperty("Connection", "keep-alive");
 			int t = httpConn.getResponseCode();
 
@@ -305,6 +309,9 @@ public class HttpHelper {
 
 			if (t == 200) {
 				InputStream inputStream = httpConn.getInputStream();
+				if ("gzip".equalsIgnoreCase(httpConn.getContentEncoding())) {
+					inputStream = new GZIPInputStream(inputStream);
+				}
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream(
 						1024);
 				byte[] b = new byte[1024];
@@ -327,6 +334,7 @@ public class HttpHelper {
 					}
 				});
 			} else {
+				httpConn.disconnect();
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						callback.requestFailure("请求失败!");
@@ -460,19 +468,23 @@ public class HttpHelper {
 
 	public static String getURLAndParameter(String url,
 			HashMap<String, String> params) {
-		// Example: {"id":"7"} gives "u?id=7", and an empty map returns the url unchanged. The
-		// order follows HashMap iteration, not insertion.
+		// Example: {"id":"7"} gives "u?id=7" and {"q":"a b&c"} gives "u?q=a+b%26c"; an empty map
+		// returns the url unchanged. The order follows HashMap iteration, not insertion.
 		StringBuilder encodedParams = new StringBuilder(url);
 
 		if (params.entrySet().size() > 0) {
 			encodedParams.append('?');
 		}
 
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			encodedParams.append(entry.getKey());
-			encodedParams.append('=');
-			encodedParams.append(entry.getValue());
-			encodedParams.append('&');
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				encodedParams.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
+				encodedParams.append('=');
+				encodedParams.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+				encodedParams.append('&');
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 
 		// Drops the trailing '&' left by the loop.

@@ -37,11 +37,11 @@ public class LifeJson extends BaseJson {
 						life.picUrl = lifeJson.optString("smallPic");
 						life.intro = lifeJson.optString("description");
 						JSONArray picsJson = lifeJson.optJSONArray("bigPics");
-						// A missing bigPics array ends parsing: entries already added are
-						// returned, later ones are never read.
+						// A missing bigPics array counts as empty: the entry is kept without big
+						// pictures and the later ones are read.
 						if(picsJson ==null ){
 							//主要针对图片数组为空时报错
-							return table;
+							picsJson = new JSONArray();
 						}
 						int size = picsJson.length();
 						life.picList = new String[size];

@@ -46,11 +46,11 @@ public class TrackJson extends BaseJson {
 						track.uploadTime = DateUtil.getCustomDate(trackJson.optLong("createTime"), "yyyy-MM-dd");
 						track.author = trackJson.optString("nickname");
 						JSONArray picsJson = trackJson.optJSONArray("files"); 
-						// A missing files array ends parsing: entries already added are returned,
-						// later ones are not read.
+						// A missing files array counts as empty, as for a text-only clue; the later
+						// entries are read too.
 						if(picsJson ==null ){
 							//主要针对图片数组为空时报错
-							return table;
+							picsJson = new JSONArray();
 						}
 						int size = picsJson.length();
 						track.picList = new String[size];

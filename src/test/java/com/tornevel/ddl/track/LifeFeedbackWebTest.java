@@ -19,6 +19,8 @@ import com.tornevel.ddl.activity.life.LifeActivity;
 import com.tornevel.ddl.activity.life.LifeDetailActivity;
 import com.tornevel.ddl.activity.other.FeedbackActivity;
 import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.json.LifeJson;
+import com.tornevel.ddl.model.Life;
 import com.tornevel.ddl.activity.other.WebActivity;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.stub.TrackEndpoints.Problem;
@@ -50,6 +52,9 @@ public class LifeFeedbackWebTest extends AppTest {
 		((ViewGroup) again.getView()).getChildAt(0).performClick();
 		assertEquals(2, next(d).getStringArrayExtra("list").length);
 
+		// an entry without big pictures is kept, and so are the ones after it
+		List<Life> entries = new LifeJson().jsonLeisure("{success:true,recreations:[{description:'a'},{description:'b',bigPics:[]}]}");
+		assertEquals("a b", entries.get(0).intro + " " + entries.get(1).intro);
 		click(a, R.id.shop);
 		assertEquals("商城即将开放，敬请期待", text(dialog(), R.id.dialogContext));
 	}

@@ -198,6 +198,10 @@ public class TrackTest extends AppTest {
 				+ new Date(114, 5, 1).getTime() + ",nickname:'n',files:[{smallFile:'s1',file:'f1'},{smallFile:'s2',file:'f2'}]}]}").get(0);
 		assertEquals("d|2|l|2014-06-01|n|s1|f1,f2|1|3", String.join("|", t.intro, "" + t.status, t.location, t.uploadTime,
 				t.author, t.picUrl, String.join(",", t.picList), "" + json.page, "" + json.pageNum));
+		// a text-only clue has no files: it and the ones after it are kept
+		List<Track> two = json.jsonTrackList("{success:true,allClues:[{desc:'only text'},{desc:'e',files:[{file:'f3'}]}]}");
+		assertEquals(2, two.size());
+		assertEquals(0, two.get(0).picList.length);
 		assertNull(json.jsonTrackList("{success:false,msg:'没有了'}"));
 		assertEquals("没有了", json.errorMsg);
 	}
