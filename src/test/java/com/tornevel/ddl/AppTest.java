@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests: one stand-in backend for the whole run, and waiting for the app's network round trips. */
@@ -110,6 +111,16 @@ public abstract class AppTest {
 		HttpURLConnection c = (HttpURLConnection) new URL(url.split("\\?")[0]).openConnection();
 		assertEquals(200, c.getResponseCode());
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Turns true once an answer of the endpoint has been handed to the app (the request queue must exist). */
+	public static AtomicBoolean answered(String endpoint) {
+		AtomicBoolean done = new AtomicBoolean();
+		HttpHelper.requestQueue.addRequestFinishedListener(r -> {
+			if (r.getUrl().endsWith(endpoint))
+				done.set(true);
+		});
+		return done;
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */

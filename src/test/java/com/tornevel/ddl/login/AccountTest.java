@@ -24,7 +24,6 @@ import com.tornevel.ddl.activity.login.ResetPasswordActivity;
 import com.tornevel.ddl.activity.login.SetUserInfoActivity;
 import com.tornevel.ddl.adapter.ExplainAdapter;
 import com.tornevel.ddl.dialog.CustomDialog;
-import com.tornevel.ddl.http.HttpHelper;
 import com.tornevel.ddl.service.GetUserInfoService;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
@@ -263,13 +262,19 @@ public class AccountTest extends AppTest {
 		SharedPreferenceHelper.saveSharedPreferences("gid", gid);
 	}
 
-	@Test
-	public void registerOnlineFinishesWhenTheTextArrives() {
-		String phone = phone();
+	/** The online form once the phone has sent its text, waiting for the backend to see it. */
+	private static RegisterActivity textSent(String phone) {
 		phoneDevice("g" + phone);
 		RegisterActivity reg = register(R.id.goSend);
 		click(reg, R.id.goSend);
 		sendText(reg, phone);
+		return reg;
+	}
+
+	@Test
+	public void registerOnlineFinishesWhenTheTextArrives() {
+		String phone = phone();
+		RegisterActivity reg = textSent(phone);
 		idle(5000);
 		waitFor(reg::isFinishing);
 		assertEquals(backend().state.byPhone(phone).uid, pref("uid"));
@@ -278,16 +283,8 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerOnlineDropsAnAnswerThatComesAfterTheFormLeft() {
-		String phone = phone();
-		phoneDevice("g" + phone);
-		RegisterActivity reg = register(R.id.goSend);
-		click(reg, R.id.goSend);
-		sendText(reg, phone);
-		AtomicBoolean polled = new AtomicBoolean();
-		HttpHelper.requestQueue.addRequestFinishedListener(r -> {
-			if (r.getUrl().endsWith("userRegByMoResult"))
-				polled.set(true);
-		});
+		RegisterActivity reg = textSent(phone());
+		AtomicBoolean polled = answered("userRegByMoResult");
 		synchronized (backend()) {
 			idle(5000);
 			reg.changeToSMSRegist();

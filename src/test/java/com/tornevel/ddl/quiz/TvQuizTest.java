@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.participation.ParticipationActivivty;
 import com.tornevel.ddl.activity.participation.RuleInfoActivity;
-import com.tornevel.ddl.http.HttpHelper;
 import com.tornevel.ddl.stub.State;
 import com.tornevel.ddl.util.SharedPreferenceHelper;
 
@@ -59,11 +58,7 @@ public class TvQuizTest extends QuizBase {
 		ActivityController<ParticipationActivivty> left = Robolectric.buildActivity(ParticipationActivivty.class).setup();
 		ListView answers = left.get().findViewById(R.id.answerList);
 		waitFor(() -> answers.getAdapter() != null);
-		AtomicBoolean replied = new AtomicBoolean();
-		HttpHelper.requestQueue.addRequestFinishedListener(r -> {
-			if (r.getUrl().endsWith("submitQuestionAnswer"))
-				replied.set(true);
-		});
+		AtomicBoolean replied = answered("submitQuestionAnswer");
 		synchronized (backend()) {
 			answers.getAdapter().getView(1, null, answers).performClick();
 			left.pause().stop().destroy();
