@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.tornevel.ddl.activity.art.OnlineApplyActivity;
 import com.tornevel.ddl.activity.art.OnlineApplyResultActivity;
 import com.tornevel.ddl.activity.common.PhotoActivity;
 import com.tornevel.ddl.constant.Constant;
+import com.tornevel.ddl.fragment.PicFragment;
 import com.tornevel.ddl.model.Picture;
 import com.tornevel.ddl.view.common.XListView;
 
@@ -42,6 +46,21 @@ public class ArtTest extends AppTest {
 	static void refresh(FragmentActivity a, ListView list) {
 		((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
 		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+	}
+
+	/** Fingers at the given x, y pairs, the first of them at index 0. */
+	private static void touch(View v, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** Taps the row's view as the list shows it. */
@@ -78,6 +97,14 @@ public class ArtTest extends AppTest {
 		PhotoActivity photo = start(PhotoActivity.class, next(art));
 		assertEquals(12, ((ViewPager) photo.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("安安 古筝", text(photo, R.id.bottomBar));
+		// a pinch whose fingers land close together, then spread, leaves the picture as it was
+		Fragment zoomable = PicFragment.newInstance(Constant.BaseLocation, Constant.BaseLocation, 0, 0, true);
+		photo.getSupportFragmentManager().beginTransaction().add(zoomable, "pinch").commit();
+		photo.getSupportFragmentManager().executePendingTransactions();
+		View picture = ((ViewGroup) ((ViewGroup) zoomable.getView()).getChildAt(0)).getChildAt(0);
+		touch(picture, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(picture, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 105, 100);
+		touch(picture, MotionEvent.ACTION_MOVE, 50, 100, 200, 100);
 		assertTrue(((Picture) adapter(students).getItem(12)).bigPic.endsWith("/files/art1.png"));
 		refresh(art, students);
 		waitFor(() -> adapter(students).getCount() == 12);

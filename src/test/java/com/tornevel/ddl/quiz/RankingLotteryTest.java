@@ -42,6 +42,15 @@ public class RankingLotteryTest extends QuizBase {
 		View first = rows.getView(0, null, list);
 		assertEquals(R.drawable.icon_medal1, image((ImageView) first.findViewById(R.id.medal)));
 		assertEquals(View.GONE, first.findViewById(R.id.orderNumber).getVisibility());
+		// a row taken over by a user without an avatar drops the one it showed
+		int withIcon = 0;
+		while (((RankingUserInfoBean) rows.getItem(withIcon)).headIcon.isEmpty())
+			withIcon++;
+		View row = rows.getView(withIcon, null, list);
+		ImageView avatar = row.findViewById(R.id.img);
+		waitFor(() -> avatar.getDrawable() != null);
+		rows.getView(mine - 1, row, list);
+		assertNull(avatar.getDrawable());
 	}
 
 	@Test
