@@ -26,7 +26,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class AudioPlayService extends Service {
@@ -339,10 +338,6 @@ public class AudioPlayService extends Service {
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			allSeconds = mediaPlayer.getDuration() / 1000;
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			playerDataSourceSetted = false;
-			statusBean.status = PLAY_STATUS_PAUSE;
 		} catch (IOException e) {
 			e.printStackTrace();
 			playerDataSourceSetted = false;
