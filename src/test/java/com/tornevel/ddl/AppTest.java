@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -226,6 +228,14 @@ public abstract class AppTest {
 	/** An event of the stand-in. */
 	public static EventEndpoints.Event event(String id) {
 		return backend().events.byId.get(id);
+	}
+
+	/** Sets the device's network (null: off) and gives back the one it had. */
+	public static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = context().getSystemService(ConnectivityManager.class);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
 	}
 
 	public static void click(Activity a, int id) {

@@ -143,11 +143,13 @@ public class HttpHelper {
 	public static void doPost(final Activity activity, final String urlStr,
 			final IHttpCallBack callback,
 			List<Pair<String, ? extends Object>> list) {
+		// When offline the toast is shown and requestOffLine called, as volleyPost does.
 		if (!Utils.isNetworkAvailable(DdlApplication.getContext())) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(DdlApplication.getContext(), "请打开网络！",
 							Toast.LENGTH_LONG).show();
+					callback.requestOffLine();
 				}
 			});
 			return;
@@ -368,8 +370,9 @@ public class HttpHelper {
 	 */
 	public static void volleyPost(Context context, String url,
 			final IHttpCallBack callback, final HashMap<String, String> map) {
-		// Unlike doPost and doGet, this calls requestOffLine when offline. The Toast and the
-		// callbacks run directly, so the caller must be on the main thread.
+		// Like the multipart doPost, and unlike the form doPost and doGet, this calls requestOffLine
+		// when offline. The Toast and the callbacks run directly, so the caller must be on the main
+		// thread.
 		if (!Utils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "请打开网络！", Toast.LENGTH_LONG).show();
 			callback.requestOffLine();

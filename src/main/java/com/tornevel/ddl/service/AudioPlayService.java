@@ -153,8 +153,9 @@ public class AudioPlayService extends Service {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				LogUtils.e(TAG, "mediaPlayer.onPrepared()");
-				// A stream is prepared in the background and starts here.
-				if (!playLocalFile) {
+				playerDataSourceSetted = true;
+				// A stream is prepared in the background and starts here, unless paused meanwhile.
+				if (!playLocalFile && statusBean.status != PLAY_STATUS_PAUSE) {
 					mp.start();
 					allSeconds = mp.getDuration() / 1000;
 				}
@@ -210,6 +211,7 @@ public class AudioPlayService extends Service {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				handler.removeCallbacks(runnable);
+				playerDataSourceSetted = false;
 				statusBean.status = PLAY_STATUS_PAUSE;
 				sendAudioPlayStatus();
 				return false;
@@ -330,7 +332,8 @@ public class AudioPlayService extends Service {
 
 			reInitMediaPlayer();
 			mediaPlayer.setDataSource(path);
-			playerDataSourceSetted = true;
+			// A stream counts as set only once onPrepared has run.
+			playerDataSourceSetted = !isNetResource;
 			if (isNetResource) {
 				mediaPlayer.prepareAsync();
 				return;
@@ -428,9 +431,14 @@ public class AudioPlayService extends Service {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
 						statusBean.status = PLAY_STATUS_PAUSE;
+					} else if (!playerDataSourceSetted) {
+						// a stream still preparing stays paused once ready
+						statusBean.status = PLAY_STATUS_PAUSE;
 					}
 				} else if (action.equals(ACTION_RESUME)) {
-					if (!mediaPlayer.isPlaying() && playerDataSourceSetted) {
+					// A finished (or failed) track starts over on a new player, prepared or not.
+					if (!mediaPlayer.isPlaying() && (playerDataSourceSetted
+							|| statusBean != null && statusBean.status == PLAY_STATUS_FINISH)) {
 						LogUtils.e(TAG, "ACTION_RESUME");
 						if (statusBean.status == PLAY_STATUS_FINISH) {
 							repeatedTimes = 0;

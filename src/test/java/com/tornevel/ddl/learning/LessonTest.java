@@ -22,6 +22,7 @@ import com.tornevel.ddl.util.SharedPreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.io.File;
@@ -80,6 +81,19 @@ public class LessonTest extends LearningTest {
 		assertEquals("第8页  Unit 3 This is my father.", text(a, R.id.audioName));
 		click(a, R.id.preBtn);
 		assertEquals(2, a.englishLearningDetailAdapter.selectIndex);
+
+		// a stream paused while it buffers stays paused once ready, and plays on the next tap
+		idle(0);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(70000, 2000));
+		local("m1u1.wav").delete();
+		click(a, R.id.preBtn);
+		click(a, R.id.startBtn);
+		idle(3000);
+		assertEquals("播放", text(a, R.id.startBtn));
+		assertEquals(AudioPlayService.PLAY_STATUS_PAUSE, status().status);
+		click(a, R.id.startBtn);
+		idle(1000);
+		assertEquals(AudioPlayService.PLAY_STATUS_PLAYING, status().status);
 
 		a.onBackPressed();
 		assertEquals("正在播放，确定退出学习吗？", text(dialog(), R.id.dialogContext));

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -232,6 +233,21 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.changeRegistMethod);
 		idle(31000);
 		assertNotNull(reg.findViewById(R.id.goSend));
+
+		// a refused registration whose answer comes after the form left
+		click(reg, R.id.changeRegistMethod);
+		waitFor(() -> reg.findViewById(R.id.code) != null);
+		type(reg, R.id.phoneNum, phone());
+		type(reg, R.id.code, "000000");
+		type(reg, R.id.password, "abc123");
+		AtomicBoolean refused = answered("userRegByMt");
+		synchronized (backend()) {
+			click(reg, R.id.register);
+			click(reg, R.id.changeRegistMethod);
+			idle(0);
+		}
+		waitFor(refused::get);
+		assertNotNull(reg.findViewById(R.id.goSend));
 	}
 
 	@Test
@@ -317,6 +333,10 @@ public class AccountTest extends AppTest {
 		waitFor(() -> reset.getString(R.string.processFailure).equals(toast()));
 		assertTrue(reset.findViewById(R.id.secondPage).isShown());
 		type(reset, R.id.phoneNum, phone);
+		NetworkInfo on = network(null);
+		click(reset, R.id.goSend);
+		assertTrue(reset.findViewById(R.id.secondPage).isShown());
+		network(on);
 		click(reset, R.id.goSend);
 		sendText(reset, phone);
 		idle(5000);

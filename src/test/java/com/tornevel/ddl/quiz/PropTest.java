@@ -117,5 +117,9 @@ public class PropTest extends QuizBase {
 		used(quiz, 3);
 		answer(quiz, true);
 		assertEquals("本次一星运动员答对3题，答错0题，获得15个点宝。恭喜过关，下一关已解锁！", text(dialog(), R.id.dialogContext));
+		// the result cancelled, no question is left for a prop
+		dialog().cancel();
+		click(quiz, R.id.showPropList);
+		assertNull(shadowOf(quiz).getNextStartedActivityForResult());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -79,6 +80,10 @@ public class TrackTest extends AppTest {
 		} finally {
 			Constant.BaseLocation = base;
 		}
+		NetworkInfo on = network(null);
+		click(a, R.id.rightImg);
+		waitFor(() -> a.findViewById(R.id.rightImg).isClickable());
+		network(on);
 		click(a, R.id.rightImg);
 		waitFor(() -> text(a, R.id.name).isEmpty());
 		assertTrue(text(dialog(), R.id.dialogContext).contains("获得20个点宝"));

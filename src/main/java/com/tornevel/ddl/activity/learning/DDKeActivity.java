@@ -133,7 +133,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 		  
 		  // Matches 11 digits starting with 1 and a digit from 3 to 9, e.g. "13912345678", or 0,
 		  // two or three digits, a hyphen and 7 or 8 digits, e.g. "010-12345678".
-		  Pattern p = Pattern.compile("(^1[3-9]{1}[0-9]{9}$)|(^0[1-9]{2,3}-[0-9]{7,8}$)");
+		  Pattern p = Pattern.compile("(^1[3-9]{1}[0-9]{9}$)|(^0[0-9]{2,3}-[0-9]{7,8}$)");
 
 		  Matcher m = p.matcher(mobiles);
 

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements
 	@ViewInject(R.id.rightImg)
 	private ImageView mBarRightImgim;
 	@Required(message = "手机号码不能够为空", order = 1)
-	@Regex(message = "手机号码必须为合法的手机号码", pattern = "(^1[3-9]{1}[0-9]{9}$)|(^0[1-9]{2,3}-[0-9]{7,8}$)", order = 2)
+	@Regex(message = "手机号码必须为合法的手机号码", pattern = "(^1[3-9]{1}[0-9]{9}$)|(^0[0-9]{2,3}-[0-9]{7,8}$)", order = 2)
 	@ViewInject(R.id.phoneNum)
 	private EditText mPhoneNumet;
 	@Password(message = "密码不能够为空", order = 3)

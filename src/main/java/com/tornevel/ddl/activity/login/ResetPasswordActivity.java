@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
     private Validator mValidator;
 
     @Required(order = 1, message = "注册手机号码不能够为空")
-    @Regex(order = 2, pattern = "(^1[3-9]{1}[0-9]{9}$)|(^0[1-9]{2,3}-[0-9]{7,8}$)", message = "手机号码必须为合法的手机号码")
+    @Regex(order = 2, pattern = "(^1[3-9]{1}[0-9]{9}$)|(^0[0-9]{2,3}-[0-9]{7,8}$)", message = "手机号码必须为合法的手机号码")
     @ViewInject(R.id.phoneNum)
     private EditText mPhoneNumet;
 
@@ -184,6 +184,11 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
             @Override
             public void requestFailure(String result) {
                 show(R.string.processFailure);
+                mSecondPagell.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void requestOffLine() {
                 mSecondPagell.setVisibility(View.VISIBLE);
             }
         }, params);

@@ -146,8 +146,8 @@ public class AnswerQuestionActivity extends BaseActivity implements
 
     @OnClick(R.id.showPropList)
     public void showPropList(View v) {
-        // Props apply to a question, so they wait for the questions.
-        if (isLogined() && mQuestions != null) {
+        // Props apply to a question, so they wait for the questions and end with the last answer.
+        if (isLogined() && mQuestions != null && mQuestionIndex < mQuestionNum) {
             LogUtils.commonlogs(this,"ddl12cgdt-sydj");
             Bundle bundle = new Bundle();
             bundle.putString("passType", mCheckpointID);

@@ -376,6 +376,11 @@ public class TrackActivity extends BaseActivity {
 							super.requestFailure(result);
 							rightImg.setClickable(true);
 						}
+
+						@Override
+						public void requestOffLine() {
+							rightImg.setClickable(true);
+						}
 					}, paraMapList);
 		}
 	}

@@ -139,7 +139,7 @@ public class OnLineRegisterFragment extends Fragment {
 			break;
 		case R.id.goSend:
 			// Hidden while the SMS flow runs. It is shown again on success, when the send can't be
-			// prepared, or when the wait runs out.
+			// prepared (offline too), or when the wait runs out.
 			mChangeRegistMethodtv.setVisibility(View.GONE);
 			LogUtils.commonlogs(getActivity(), "ddl12dxzc-queren");
 			((RegisterActivity) getActivity()).hideLeftTitleImg();
@@ -196,6 +196,11 @@ public class OnLineRegisterFragment extends Fragment {
 				if (OnLineRegisterFragment.this.getActivity() == null)
 					return;
 				((BaseActivity) OnLineRegisterFragment.this.getActivity()).show(R.string.processFailure);
+			}
+
+			@Override
+			public void requestOffLine() {
+				mChangeRegistMethodtv.setVisibility(View.VISIBLE);
 			}
 		}, map);
 	}

@@ -262,6 +262,8 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 
 			@Override
 			public void successCallBack(String result) {
+				if (SMSRegisterFragment.this.getActivity() == null)
+					return;
 				Gson gson = new Gson();
 				RegisterResultBean registInfo = gson.fromJson(result,
 						RegisterResultBean.class);
@@ -277,7 +279,14 @@ public class SMSRegisterFragment extends Fragment implements Validator.Validatio
 
 			@Override
 			public void requestFailure(String result) {
+				if (SMSRegisterFragment.this.getActivity() == null)
+					return;
 				super.requestFailure(result);
+				resetCount();
+			}
+
+			@Override
+			public void requestOffLine() {
 				resetCount();
 			}
 		}, map);
