@@ -83,7 +83,7 @@ public class LessonTest extends LearningTest {
 		assertEquals(2, a.englishLearningDetailAdapter.selectIndex);
 
 		// a stream paused while it buffers stays paused once ready, and plays on the next tap
-		idle(0);
+		idle(0); // the taps above play before their audio gets the 2 s preparation
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(70000, 2000));
 		local("m1u1.wav").delete();
 		click(a, R.id.preBtn);
