@@ -45,7 +45,7 @@ public class CameraDialog extends Dialog {
 						Uri.fromFile(new File(Constant.TEMP_PHOTO)));
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 				// request code for a camera capture
-				activity.startActivityForResult(intent, 11250);
+				activity.startActivityForResult(intent, Constant.CAMERA_REQUEST_CODE);
 			}
 		});
 
@@ -58,7 +58,7 @@ public class CameraDialog extends Dialog {
 						Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// request code for a pick from the photo album
-				activity.startActivityForResult(intent, 33250);
+				activity.startActivityForResult(intent, Constant.PHOTO_REQUEST_CODE);
 			}
 		});
 

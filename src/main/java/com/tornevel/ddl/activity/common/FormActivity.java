@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.tornevel.ddl.R;
 import com.tornevel.ddl.activity.login.LoginActivity;
 import com.tornevel.ddl.application.DdlApplication;
+import com.tornevel.ddl.constant.Constant;
 import com.tornevel.ddl.dialog.CustomDialog;
 import com.tornevel.ddl.dialog.DdlDialog;
 import com.tornevel.ddl.interfaces.IDialogManager;
@@ -51,7 +52,7 @@ public class FormActivity extends FragmentActivity implements IToastManager,IJum
 		if (resultCode == RESULT_OK) {
 			// For this request code the path was stored on selectImg under R.id.from_image_select,
 			// so the size is read from the file on disk.
-			if(requestCode == 11250){
+			if(requestCode == Constant.CAMERA_REQUEST_CODE){
 				String imgPath = (String) selectImg.getTag(R.id.from_image_select);
 				LogUtils.e("FormActivity", "imgPath="+imgPath);
 				File file = new File(imgPath);
@@ -64,7 +65,7 @@ public class FormActivity extends FragmentActivity implements IToastManager,IJum
 					FieldBean fieldBean = (FieldBean) selectImg.getTag();
 					fieldBean.fieldValue = imgPath;
 				}
-			}else if(requestCode == 33250){
+			}else if(requestCode == Constant.PHOTO_REQUEST_CODE){
 				Uri uri = data.getData();
 				// Column 0 is the path and column 1 the size, following the projection order.
 				Cursor cursor = MediaStore.Images.Media.query(getContentResolver(),
@@ -89,7 +90,7 @@ public class FormActivity extends FragmentActivity implements IToastManager,IJum
     				fieldBean.fieldValue = imgPath;
                     cursor.close();
                 }
-			}else if(requestCode == 0x10e7){//选择视频
+			}else if(requestCode == Constant.VIDEO_REQUEST_CODE){//选择视频
 				Uri uri = data.getData();
 				Cursor cursor = MediaStore.Video.query(getContentResolver(),
 						uri, new String[] {MediaStore.Video.Media.DATA,MediaStore.Video.Media.SIZE }); 
@@ -120,8 +121,8 @@ public class FormActivity extends FragmentActivity implements IToastManager,IJum
                     }
                 }
                 
-			}else if(requestCode == 6600){
-				// Same flow as 11250, but for video: the path comes from the tag and the thumbnail
+			}else if(requestCode == Constant.VIDEO_CAPTURE_REQUEST){
+				// Same flow as CAMERA_REQUEST_CODE, but for video: the path comes from the tag and the thumbnail
 				// from a video frame.
 				String videoPath = (String) selectImg.getTag(R.id.from_image_select);
 				File file = new File(videoPath);

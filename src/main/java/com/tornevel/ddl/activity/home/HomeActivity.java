@@ -356,22 +356,22 @@ public class HomeActivity extends LoginOutActivity {
 			return;
 		}
 		// Every source image goes to cropping at 200 dp square. The crop comes back under request
-		// code 2555, which is handled below. For 11250 the picture is read from
+		// code CROP_REQUEST_CODE, handled below. For CAMERA_REQUEST_CODE the picture is read from
 		// Constant.TEMP_PHOTO, not from data.
-		if (requestCode == 11250){
+		if (requestCode == Constant.CAMERA_REQUEST_CODE){
 			Uri uri = Uri.fromFile(new File(Constant.TEMP_PHOTO));
-			ImageUtil.cropImage(this, uri, UIUtil.Dp2Px(this, 200.0F), UIUtil.Dp2Px(this, 200.0F), 2555);
-		}else if (requestCode == 33250){
+			ImageUtil.cropImage(this, uri, UIUtil.Dp2Px(this, 200.0F), UIUtil.Dp2Px(this, 200.0F), Constant.CROP_REQUEST_CODE);
+		}else if (requestCode == Constant.PHOTO_REQUEST_CODE){
 			String  picStr = data.getDataString();
 			if(!TextUtils.isEmpty(picStr) && picStr.contains("file://")){
 				String imageStr = picStr.replaceFirst("file://", "");
 				Uri uri = Uri.fromFile(new File(imageStr));
-				ImageUtil.cropImage(this, uri, UIUtil.Dp2Px(this, 200.0F), UIUtil.Dp2Px(this, 200.0F), 2555);
+				ImageUtil.cropImage(this, uri, UIUtil.Dp2Px(this, 200.0F), UIUtil.Dp2Px(this, 200.0F), Constant.CROP_REQUEST_CODE);
 			}else{
 				Uri uri = data.getData();
-				ImageUtil.cropImage(this, uri, UIUtil.Dp2Px(this, 200.0F), UIUtil.Dp2Px(this, 200.0F), 2555);
+				ImageUtil.cropImage(this, uri, UIUtil.Dp2Px(this, 200.0F), UIUtil.Dp2Px(this, 200.0F), Constant.CROP_REQUEST_CODE);
 			}
-		}else if (requestCode == 2555){
+		}else if (requestCode == Constant.CROP_REQUEST_CODE){
 			// Prefers a bitmap decoded from the returned Uri's path, and falls back to the "data"
 			// extra when that gives nothing.
 			Bitmap photo = null; 

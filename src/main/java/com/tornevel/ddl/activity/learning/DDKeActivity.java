@@ -325,7 +325,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; other results go straight to super.
 		if (resultCode == -1) {
-			if (requestCode == 33250) {
+			if (requestCode == Constant.PHOTO_REQUEST_CODE) {
 				String picStr = data.getDataString();
 				if (!TextUtils.isEmpty(picStr) && picStr.contains("file://")) {
 					String str = picStr.replaceFirst("file://", "");
@@ -345,7 +345,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 					}
 				}
 
-			} else if (requestCode == 11250) {
+			} else if (requestCode == Constant.CAMERA_REQUEST_CODE) {
 				// This request leaves its image at TEMP_PHOTO; saveBitmap then writes the scaled
 				// copy into the next numbered slot.
 				reSizeImage(Constant.TEMP_PHOTO);

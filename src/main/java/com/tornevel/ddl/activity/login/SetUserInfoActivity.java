@@ -188,7 +188,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The camera and gallery results are both passed to a 150x150 crop under request code 2555, so
+	 * The camera and gallery results are both passed to a 150x150 crop under CROP_REQUEST_CODE, so
 	 * the cropped image comes back through the same method.
 	 */
 	@Override
@@ -196,27 +196,27 @@ public class SetUserInfoActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
-			case 11250:// 拍照完成回调
+			case Constant.CAMERA_REQUEST_CODE:// 拍照完成回调
 				// The camera was told to write to Constant.TEMP_PHOTO through EXTRA_OUTPUT, so the
 				// photo is read from that file and not from the intent.
 				Uri tempImageUrl = Uri.fromFile(new File(Constant.TEMP_PHOTO));
 				ImageUtil.cropImage(SetUserInfoActivity.this, tempImageUrl, 150,
-						150, 2555);
+						150, Constant.CROP_REQUEST_CODE);
 				break;
-			case 33250:// 选择图片结果回调
+			case Constant.PHOTO_REQUEST_CODE:// 选择图片结果回调
 				String picStr = data.getDataString();
 				if (!TextUtils.isEmpty(picStr) && picStr.contains("file://")) {
 					String str = picStr.replaceFirst("file://", "");
 					Uri url = Uri.fromFile(new File(str));
 					ImageUtil.cropImage(SetUserInfoActivity.this, url, 150, 150,
-							2555);
+							Constant.CROP_REQUEST_CODE);
 				} else {
 					Uri OriginalUri = data.getData();
 					ImageUtil.cropImage(SetUserInfoActivity.this, OriginalUri,
-							150, 150, 2555);
+							150, 150, Constant.CROP_REQUEST_CODE);
 				}
 				break;
-			case 2555:// 裁剪图片结果回调
+			case Constant.CROP_REQUEST_CODE:// 裁剪图片结果回调
 				Bitmap photo = null;
 				// The crop result is first decoded from the path of the returned URI. The "data"
 				// bitmap extra is used only when that gives nothing. With neither, the pick is dropped.
@@ -414,12 +414,12 @@ public class SetUserInfoActivity extends BaseActivity implements
 							Uri.fromFile(new File(Constant.TEMP_PHOTO)));
 					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 					SetUserInfoActivity.this.startActivityForResult(intent,
-							11250);
+							Constant.CAMERA_REQUEST_CODE);
 				} else if (select == 1) {// 从相册获取
 					Intent intent2 = new Intent("android.intent.action.PICK",
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					SetUserInfoActivity.this.startActivityForResult(intent2,
-							33250);
+							Constant.PHOTO_REQUEST_CODE);
 				}
 				selectDialog.dismiss();
 			}

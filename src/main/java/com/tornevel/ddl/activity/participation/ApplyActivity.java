@@ -209,13 +209,13 @@ public class ApplyActivity extends SNSActivity {
 	public void apply(View view) {
 		if (isLogined()) {
 			LogUtils.commonlogs(ApplyActivity.this, "ddl12hd" + "-" + bean.activityId + "-bm");
-			// Activities with extra form fields go to ApplicantActivity (request 1938). Otherwise
+			// Activities with extra form fields go to ApplicantActivity (ACTIVITY_APPLY_CODE). Otherwise
 			// the user applies directly with an empty sinaBlogId.
 			if (fields != null && fields.size() > 0) {
 				Intent intent = new Intent(ApplyActivity.this, ApplicantActivity.class);
 				intent.putExtra("activityId", bean.activityId);
 				intent.putParcelableArrayListExtra("fields", fields);
-				startActivityForResult(intent, 1938);
+				startActivityForResult(intent, Constant.ACTIVITY_APPLY_CODE);
 				Utils.upCommonlogs(this, "8", "0", "0", "", "");
 			} else {
 				participateUploadPicType4();
@@ -266,7 +266,7 @@ public class ApplyActivity extends SNSActivity {
 		// Results other than RESULT_OK are ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 1938:
+				case Constant.ACTIVITY_APPLY_CODE:
 					// ApplicantActivity returns a "result" bundle holding "applayStatus". Data is
 					// reloaded whether or not that bundle is present.
 					Bundle bundle = data.getBundleExtra("result");
@@ -278,7 +278,7 @@ public class ApplyActivity extends SNSActivity {
 					}
 					initData();
 					break;
-				case 7871:
+				case Constant.LOGIN_REQUEST_CODE:
 					initData();
 					break;
 				default:

@@ -292,7 +292,7 @@ public class OnlineActivity extends SNSActivity implements
     		onRefresh();
     	}
     	if (resultCode == RESULT_OK) {
-    		if (requestCode == 33250) {
+    		if (requestCode == Constant.PHOTO_REQUEST_CODE) {
     			String picStr = data.getDataString();
     			if (!TextUtils.isEmpty(picStr) && picStr.contains("file://")) {
     				String str = picStr.replaceFirst("file://", "");
@@ -312,7 +312,7 @@ public class OnlineActivity extends SNSActivity implements
     					jumpPublish(picturePath,false);
     				}
     			}
-    		} else if (requestCode == 11250) {
+    		} else if (requestCode == Constant.CAMERA_REQUEST_CODE) {
     			MobclickAgent.onEvent(OnlineActivity.this, "userCamera");
     			jumpPublish(Constant.TEMP_PHOTO,true);
     		}

@@ -109,9 +109,9 @@ public class PicVoteActivity extends SNSActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// When the screen started with request code 7871 returns, the detail is fetched again
+		// When the screen started with LOGIN_REQUEST_CODE returns, the detail is fetched again
 		// whatever the result code.
-		if (requestCode == 7871) {
+		if (requestCode == Constant.LOGIN_REQUEST_CODE) {
 			initData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

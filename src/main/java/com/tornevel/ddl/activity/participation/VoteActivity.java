@@ -103,8 +103,8 @@ public class VoteActivity extends SNSActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any return from request 7871 reloads the details, whatever the result code.
-		if(requestCode==7871){
+		// Any return from LOGIN_REQUEST_CODE reloads the details, whatever the result code.
+		if(requestCode==Constant.LOGIN_REQUEST_CODE){
 			initData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

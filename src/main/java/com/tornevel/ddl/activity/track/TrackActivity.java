@@ -204,7 +204,7 @@ public class TrackActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 
-			if (requestCode == 33250) {
+			if (requestCode == Constant.PHOTO_REQUEST_CODE) {
 				String picStr = data.getDataString();
 				if (!TextUtils.isEmpty(picStr) && picStr.contains("file://")) {
 					String str = picStr.replaceFirst("file://", "");
@@ -220,7 +220,7 @@ public class TrackActivity extends BaseActivity {
 					cursor.close();
 					reSizeImage(picturePath);
 				}
-			} else if (requestCode == 11250) {
+			} else if (requestCode == Constant.CAMERA_REQUEST_CODE) {
 				// 调用照相机相关
 				reSizeImage(Constant.TEMP_PHOTO);
 			}

@@ -95,12 +95,12 @@ public class PictureSelectFeildView extends RelativeLayout {
 					intent.putExtra( "android.intent.extra.videoQuality", 1);
 					// Camera and gallery use different request codes, so their results can be told
 					// apart.
-					activity.startActivityForResult(intent, 11250);
+					activity.startActivityForResult(intent, Constant.CAMERA_REQUEST_CODE);
 				}else if( select == 1){
 					Intent intent = new Intent(
 							"android.intent.action.PICK",
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					activity.startActivityForResult(intent, 33250);
+					activity.startActivityForResult(intent, Constant.PHOTO_REQUEST_CODE);
 				}
 				selectDialog.dismiss();
 			}

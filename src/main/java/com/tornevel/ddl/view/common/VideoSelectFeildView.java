@@ -95,12 +95,12 @@ public class VideoSelectFeildView extends RelativeLayout {
 					mIntent.putExtra( "android.intent.extra.durationLimit", 70 );
 					// These request codes differ from the photo field's codes, so video results
 					// are not confused with photo results.
-					activity.startActivityForResult(mIntent, 6600);
+					activity.startActivityForResult(mIntent, Constant.VIDEO_CAPTURE_REQUEST);
 				}else if( select == 1 ){
 					Intent intent = new Intent(
 							"android.intent.action.PICK",
 							MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-					activity.startActivityForResult(intent, 4327);
+					activity.startActivityForResult(intent, Constant.VIDEO_REQUEST_CODE);
 				}
 				selectDialog.dismiss();
 			}
