@@ -65,7 +65,7 @@ public class OnlineApplyActivity extends BaseActivity implements
      * -1 means no class chosen yet. It is passed to SelectDialog so the current choice can be
      * marked.
      */
-    private int selectIndex = -1;
+    private int selectIndex = SelectDialog.NOSELECT;
 
     private Validator validator;
 

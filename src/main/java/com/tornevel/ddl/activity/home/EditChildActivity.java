@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -236,7 +235,7 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 	}
 
 	public void selectBabySex(View view) {
-		final SelectDialog selectDialog=new SelectDialog(this,LayoutParams.WRAP_CONTENT,sexArray);
+		final SelectDialog selectDialog=new SelectDialog(this,SelectDialog.NORADIO,sexArray);
 		selectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 			
 			@Override

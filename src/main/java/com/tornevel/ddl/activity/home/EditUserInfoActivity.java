@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,7 +148,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 	public void selectRole(View view) {
 		final SelectDialog selectDialog = new SelectDialog(this,
-				LayoutParams.WRAP_CONTENT, roles);
+				SelectDialog.NORADIO, roles);
 		selectDialog.setSelectTitle(res
 				.getString(R.string.home_role_select_title));
 		selectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
@@ -172,7 +171,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		// 获取全部省份
 		String[] provinceArray = cityUtil.getAllProvinceName();
 		final SelectDialog provinceSelectDialog = new SelectDialog(this,
-				LayoutParams.WRAP_CONTENT, provinceArray);
+				SelectDialog.NORADIO, provinceArray);
 		provinceSelectDialog.setSelectTitle(res
 				.getString(R.string.home_province_title));
 		provinceSelectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
@@ -192,7 +191,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 				} else {
 					final SelectDialog citySelectDialog = new SelectDialog(
 							EditUserInfoActivity.this,
-							LayoutParams.WRAP_CONTENT, cityArray);
+							SelectDialog.NORADIO, cityArray);
 					citySelectDialog.setSelectTitle(res.getString(R.string.home_city_title));
 					citySelectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 						
@@ -209,7 +208,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 								final String[] areaArray = cityUtil.getAllAreaNameByCity(cityBean);
 								final SelectDialog selectDialog = new SelectDialog(
 										EditUserInfoActivity.this,
-										LayoutParams.WRAP_CONTENT, areaArray);
+										SelectDialog.NORADIO, areaArray);
 								selectDialog.setSelectTitle(res
 										.getString(R.string.home_area_title));
 								selectDialog

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -171,7 +170,7 @@ public class PersonalActivity extends BaseActivity {
 	public void selectRole(View view) {
 		if (isEdit) {
 			final SelectDialog selectDialog = new SelectDialog(this,
-					LayoutParams.WRAP_CONTENT, roles);
+					SelectDialog.NORADIO, roles);
 			selectDialog.setSelectTitle(res
 					.getString(R.string.home_role_select_title));
 			selectDialog.setSelectListener(new OnSelectListener() {
@@ -196,7 +195,7 @@ public class PersonalActivity extends BaseActivity {
 			cityList.clear();
 			final String[] provinceNames = cityUtil.getAllProvinceName();// 获取所有省份
 			final SelectDialog provinceSelectDialog = new SelectDialog(this,
-					LayoutParams.WRAP_CONTENT, provinceNames);
+					SelectDialog.NORADIO, provinceNames);
 			provinceSelectDialog.setSelectTitle(res
 					.getString(R.string.home_province_title));
 			provinceSelectDialog.setSelectListener(new OnSelectListener() {
@@ -215,7 +214,7 @@ public class PersonalActivity extends BaseActivity {
 					if (cityNames != null && cityNames.length != 0) {
 						final SelectDialog citySelectDialog = new SelectDialog(
 								PersonalActivity.this,
-								LayoutParams.WRAP_CONTENT, cityNames);
+								SelectDialog.NORADIO, cityNames);
 						citySelectDialog.setSelectTitle(res
 								.getString(R.string.home_city_title));
 						citySelectDialog
@@ -237,7 +236,7 @@ public class PersonalActivity extends BaseActivity {
 													.getAllAreaNameByCity(cityBean);// 获取这个城市下面的所有区
 											final SelectDialog selectDialog = new SelectDialog(
 													PersonalActivity.this,
-													LayoutParams.WRAP_CONTENT,
+													SelectDialog.NORADIO,
 													areaNames);
 											selectDialog
 													.setSelectTitle(res

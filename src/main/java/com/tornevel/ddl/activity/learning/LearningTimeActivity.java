@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -187,7 +186,7 @@ public class LearningTimeActivity extends BaseActivity {
 	public void shareTime(View v) {
 		String[] share = { "分享朋友圈", "分享至好友" };
 		final SelectDialog selectDialog = new SelectDialog(
-				LearningTimeActivity.this, LayoutParams.WRAP_CONTENT, share);
+				LearningTimeActivity.this, SelectDialog.NORADIO, share);
 		selectDialog.hidTitle();
 		selectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 

@@ -400,7 +400,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		String[] method = getResources()
 				.getStringArray(R.array.getPhotoMethodList);
 		final SelectDialog selectDialog = new SelectDialog(this,
-				-2, method);
+				SelectDialog.NORADIO, method);
 		selectDialog.setSelectTitle(getString(R.string.getPhoto));
 		selectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 
@@ -437,7 +437,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		final String[] roles = getResources().getStringArray(
 				R.array.home_role_list);
 		final SelectDialog selectDialog = new SelectDialog(this,
-				-2, roles);
+				SelectDialog.NORADIO, roles);
 		selectDialog.setSelectTitle(getString(R.string.home_role_select_title));
 		selectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 
@@ -469,7 +469,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		LogUtils.commonlogs(SetUserInfoActivity.this, "ddl12zcsz-cs");// 点击选择城市数
 		String[] provinceNames = cityUtil.getAllProvinceName();
 		final SelectDialog provinceSelectDialog = new SelectDialog(this,
-				-2, provinceNames);
+				SelectDialog.NORADIO, provinceNames);
 		provinceSelectDialog.setSelectTitle(getString(R.string.home_province_title));
 		provinceSelectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 
@@ -490,7 +490,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 				} else {
 					final SelectDialog citySelectDialog = new SelectDialog(
 							SetUserInfoActivity.this,
-							-2, cityNames);
+							SelectDialog.NORADIO, cityNames);
 					citySelectDialog.setSelectTitle(getString(R.string.home_city_title));
 					citySelectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 
@@ -508,7 +508,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 										.getAllAreaNameByCity(cityBean);
 								final SelectDialog selectDialog = new SelectDialog(
 										SetUserInfoActivity.this,
-										-2, areaNames);
+										SelectDialog.NORADIO, areaNames);
 								selectDialog.setSelectTitle(getString(R.string.home_area_title));
 								selectDialog
 										.setSelectListener(new SelectDialog.OnSelectListener() {
@@ -565,7 +565,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		final String[] sexList = getResources().getStringArray(
 				R.array.kidSexList);
 		final SelectDialog selectDialog = new SelectDialog(this,
-				-2, sexList);
+				SelectDialog.NORADIO, sexList);
 		selectDialog.setSelectTitle(getString(R.string.setKidSex));
 		selectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 			@Override

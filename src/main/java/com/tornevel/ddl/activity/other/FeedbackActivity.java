@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 	 * -1 means no type picked yet; passed to SelectDialog so reopening the dialog shows the last
 	 * choice.
 	 */
-	private int selectIndex = -1;
+	private int selectIndex = SelectDialog.NOSELECT;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

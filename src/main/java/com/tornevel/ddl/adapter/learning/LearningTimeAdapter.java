@@ -110,7 +110,7 @@ public class LearningTimeAdapter extends BaseAdapter {
 		// The order of these labels must match cases 0 and 1 in onSelect.
 		final String[] share = { "分享朋友圈", "分享至好友" };
 		final SelectDialog selectDialog = new SelectDialog(context,
-				ViewGroup.LayoutParams.WRAP_CONTENT, share);
+				SelectDialog.NORADIO, share);
 		selectDialog.hidTitle();
 		selectDialog.setSelectListener(new SelectDialog.OnSelectListener() {
 

@@ -80,7 +80,7 @@ public class PictureSelectFeildView extends RelativeLayout {
 		activity.selectImg = fromImg;
 		activity.selectTv = desTv;
 		String[] method = getResources().getStringArray( R.array.getPhotoMethodList );
-		final SelectDialog selectDialog = new SelectDialog( activity , - 2 , method );
+		final SelectDialog selectDialog = new SelectDialog( activity , SelectDialog.NORADIO , method );
 		selectDialog.setSelectTitle( activity.getString(R.string.getPhoto) );
 		selectDialog.setSelectListener( new SelectDialog.OnSelectListener() {
 			@Override

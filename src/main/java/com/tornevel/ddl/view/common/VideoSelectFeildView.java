@@ -79,7 +79,7 @@ public class VideoSelectFeildView extends RelativeLayout {
         activity.selectTv = desTv;
         
 		String[] method = getResources().getStringArray( R.array.getVideoMethodList );
-		final SelectDialog selectDialog = new SelectDialog( activity , - 2 , method );
+		final SelectDialog selectDialog = new SelectDialog( activity , SelectDialog.NORADIO , method );
 		selectDialog.setSelectTitle( activity.getString( R.string.getVideo ) );
 		selectDialog.setSelectListener( new SelectDialog.OnSelectListener() {
 			@Override
