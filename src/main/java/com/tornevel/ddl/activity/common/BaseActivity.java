@@ -214,7 +214,7 @@ public class BaseActivity extends FragmentActivity implements IToastManager,IJum
 
 		@Override
 		public void onReceive(Context context,Intent intent) {
-			final CustomDialog customDialog = new CustomDialog(BaseActivity.this,0,1);
+			final CustomDialog customDialog = new CustomDialog(BaseActivity.this,CustomDialog.NOHEADER,CustomDialog.ONEBUTTON);
 			String data = getResources().getString(R.string.main_reward_result);
 			// The string resource needs exactly one format slot, which the reward points fill
 			// inside a colored font tag.

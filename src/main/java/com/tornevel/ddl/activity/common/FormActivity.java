@@ -202,7 +202,7 @@ public class FormActivity extends FragmentActivity implements IToastManager,IJum
 
 		@Override
 		public void onReceive(Context context,Intent intent) {
-			final CustomDialog customDialog = new CustomDialog(FormActivity.this,0,1);
+			final CustomDialog customDialog = new CustomDialog(FormActivity.this,CustomDialog.NOHEADER,CustomDialog.ONEBUTTON);
 			String data = getResources().getString(R.string.main_reward_result);
 			// The resource needs exactly one format slot, which the point count fills inside a
 			// colored font tag.

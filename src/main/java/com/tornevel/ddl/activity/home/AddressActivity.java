@@ -183,7 +183,7 @@ public class AddressActivity extends BaseActivity implements Validator.Validatio
 	 * 提交弹框
 	 */
 	protected void sendAler() {
-		final CustomDialog customDialog = new CustomDialog(this, 0, 2);
+		final CustomDialog customDialog = new CustomDialog(this, CustomDialog.NOHEADER, CustomDialog.TWOBUTTON);
 		String data = getResources().getString(R.string.home_sure_submit_tip);
 		customDialog.setDialogContext(data);
 		customDialog.addSureButton(

@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends BaseActivity implements Validator.Va
 	@Override
 	public void onValidationSucceeded() {
 		// Runs only after every rule has passed; the password is sent only if the user confirms.
-		final CustomDialog customDialog = new CustomDialog(this, 0, 2);
+		final CustomDialog customDialog = new CustomDialog(this, CustomDialog.NOHEADER, CustomDialog.TWOBUTTON);
 		String data = getResources().getString(R.string.home_sure_modify_password_tip);
 		customDialog.setDialogContext(data);
 		customDialog.addSureButton(

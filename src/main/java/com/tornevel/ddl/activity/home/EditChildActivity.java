@@ -166,7 +166,7 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 							EditChildActivity.this.user.child.sex = sex;
 							if (user.success && user.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
-										EditChildActivity.this, 1, 1);
+										EditChildActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 								customDialog.setDialogContext(user.finishTaskMsg);
 								customDialog
 										.addSureButton(

@@ -313,7 +313,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 							saved.role = role;
 							if (user.success && user.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
-										EditUserInfoActivity.this, 1, 1);
+										EditUserInfoActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 								customDialog
 										.setDialogContext(user.finishTaskMsg);
 								customDialog

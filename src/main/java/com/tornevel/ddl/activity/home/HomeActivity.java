@@ -274,7 +274,7 @@ public class HomeActivity extends LoginOutActivity {
 	 */
 	protected void changeuser() {
 		// The upload runs only if the user confirms; cancel just closes the dialog.
-		final CustomDialog customDialog = new CustomDialog(this, 0, 2);
+		final CustomDialog customDialog = new CustomDialog(this, CustomDialog.NOHEADER, CustomDialog.TWOBUTTON);
 		String data = getResources().getString(R.string.home_sure_modify_header_tip);
 		customDialog.setDialogContext(data);
 		customDialog.addSureButton(getResources().getString(R.string.sure), new CustomDialog.OnMyClickListener() {
@@ -324,7 +324,7 @@ public class HomeActivity extends LoginOutActivity {
 						// When a task is finished, the server's message is shown in a dialog
 						// instead of the success toast.
 						if(user.success && user.finishTaskFlag){
-							final CustomDialog customDialog = new CustomDialog(HomeActivity.this, 1, 1); 
+							final CustomDialog customDialog = new CustomDialog(HomeActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON); 
 							customDialog.setDialogContext(user.finishTaskMsg);
 							customDialog.addSureButton(getResources().getString(R.string.sure), new CustomDialog.OnMyClickListener() {
 								@Override

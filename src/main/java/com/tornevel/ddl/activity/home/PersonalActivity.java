@@ -343,7 +343,7 @@ public class PersonalActivity extends BaseActivity {
 								// A finished task is shown in a dialog, and the screen closes only
 								// after the user confirms it.
 								if(user.success && user.finishTaskFlag){
-									final CustomDialog customDialog = new CustomDialog(PersonalActivity.this, 1, 1);
+									final CustomDialog customDialog = new CustomDialog(PersonalActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 									customDialog.setDialogContext(user.finishTaskMsg);
 									customDialog.addSureButton(getResources().getString(R.string.sure), new OnMyClickListener() {
 										

@@ -111,7 +111,7 @@ public class SettingActivity extends LoginOutActivity {
 	}
 
 	private void loginOut() {
-		final CustomDialog customDialog = new CustomDialog(SettingActivity.this, 0, 1);
+		final CustomDialog customDialog = new CustomDialog(SettingActivity.this, CustomDialog.NOHEADER, CustomDialog.ONEBUTTON);
 		String data = getResources().getString(R.string.home_login_out_tip);
 		customDialog.setDialogContext(data);
 		customDialog.addSureButton(getResources().getString(R.string.sure), new CustomDialog.OnMyClickListener() {

@@ -182,7 +182,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 					
 					new JSONObject(result);
 					// 展示结果
-					final CustomDialog customDialog = new CustomDialog(DDKeActivity.this, 1, 1);
+					final CustomDialog customDialog = new CustomDialog(DDKeActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 					String data=getResources().getString(R.string.ddke_success_tip);
 					customDialog.setDialogContext(data);
 					customDialog.addSureButton(getResources().getString(R.string.sure),new CustomDialog.OnMyClickListener() {

@@ -252,7 +252,7 @@ public class EnglishLearningDetailActivity extends BaseActivity {
 		// While audio plays, leaving needs confirmation. Both the confirm path and the direct path
 		// report study time, then call back().
 		if (isPlaying) {
-			final CustomDialog customDialog = new CustomDialog(this, 0, 2);
+			final CustomDialog customDialog = new CustomDialog(this, CustomDialog.NOHEADER, CustomDialog.TWOBUTTON);
 			customDialog.setDialogContext(getResources().getString(R.string.learning_out_tip));
 			customDialog.addSureButton(getResources().getString(R.string.sure), new CustomDialog.OnMyClickListener() {
 				@Override

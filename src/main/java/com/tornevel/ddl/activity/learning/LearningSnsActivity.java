@@ -164,7 +164,7 @@ public class LearningSnsActivity extends NoThemBaseActivity {
 
 	protected void showCustomDialog(String str) {
 		final CustomDialog customDialog = new CustomDialog(
-				LearningSnsActivity.this, 1, 1);
+				LearningSnsActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 		customDialog.setDialogContext(str);
 		customDialog.addSureButton(getResources().getString(R.string.get),
 				new CustomDialog.OnMyClickListener() {

@@ -285,7 +285,7 @@ public class LearningTimeActivity extends BaseActivity {
 
 	protected void showCustomDialog(String str) {
 		final CustomDialog customDialog = new CustomDialog(
-				LearningTimeActivity.this, 1, 1);
+				LearningTimeActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 		customDialog.setDialogContext(str);
 		customDialog.addSureButton(getResources().getString(R.string.get),
 				new CustomDialog.OnMyClickListener() {

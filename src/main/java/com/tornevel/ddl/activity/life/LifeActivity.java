@@ -92,7 +92,7 @@ public class LifeActivity extends BaseActivity{
      * function: 提示还没有开放，敬请期待！
      */
     private void tipNotOpen(){
-    	final CustomDialog customDialog = new CustomDialog(this, 3, 1);
+    	final CustomDialog customDialog = new CustomDialog(this, CustomDialog.HASHEADERUNOPEN, CustomDialog.ONEBUTTON);
     	customDialog.setDialogContext(getResources().getString(R.string.shop_not_open));
     	customDialog.addSureButton(getResources().getString(R.string.sure), new CustomDialog.OnMyClickListener() {
 			@Override

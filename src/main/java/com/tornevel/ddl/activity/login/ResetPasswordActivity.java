@@ -97,8 +97,8 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
             requestServer();
             if (mCount >= mWaittingTime) {
                 mRequestServerHandler.removeCallbacks(runnable);
-                final CustomDialog dialog = new CustomDialog(ResetPasswordActivity.this, 0,
-                        1);
+                final CustomDialog dialog = new CustomDialog(ResetPasswordActivity.this, CustomDialog.NOHEADER,
+                        CustomDialog.ONEBUTTON);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setDialogContext(getString(R.string.cantGetResponseFromServer));
                 dialog.addSureButton(getString(R.string.sure), new CustomDialog.OnMyClickListener() {
@@ -258,7 +258,7 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
                         mRequestServerHandler.removeCallbacks(runnable);
                         SharedPreferenceHelper.saveSharedPreferences("uid", "");
                         final CustomDialog customDialog = new CustomDialog(ResetPasswordActivity.this,
-                                1, 1);
+                                CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
                         String data = getResources().getString(R.string.resetPasswordSuccessMsg);
                         data = String.format(data, "<font color='#ff77e5'>" + DdlApplication.rewardPoint + "</font>");
                         data = data.replace("######", bean.pwd);

@@ -318,7 +318,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 							if (user.success && user.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
 										SetUserInfoActivity.this,
-										1, 1);
+										CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 								customDialog
 										.setDialogTitle(getString(R.string.processSuccess));
 								customDialog
@@ -363,7 +363,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
 	protected void sendAler() {
 		final CustomDialog customDialog = new CustomDialog(this,
-				0, 2);
+				CustomDialog.NOHEADER, CustomDialog.TWOBUTTON);
 		String data = getResources().getString(R.string.confirmToSubmit);
 		customDialog.setDialogContext(data);
 		customDialog.addSureButton(

@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 			@Override
 			public void successCallBack(String result) {
 				rightImg.setClickable(true);
-				final CustomDialog customDialog = new CustomDialog(FeedbackActivity.this, unlogined ? 2 : 1, 1);
+				final CustomDialog customDialog = new CustomDialog(FeedbackActivity.this, unlogined ? CustomDialog.HASHEADERNOCOIN : CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 				
 				String data;
 				if (unlogined) {

@@ -121,7 +121,7 @@ public class AnswerQuestionActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         final CustomDialog dialog = new CustomDialog(AnswerQuestionActivity.this,
-                0, 2);
+                CustomDialog.NOHEADER, CustomDialog.TWOBUTTON);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setDialogContext(getString(R.string.quiteCheckpoint));
         dialog.addCancelButton(getString(R.string.continueCheckpoint),
@@ -482,17 +482,17 @@ public class AnswerQuestionActivity extends BaseActivity implements
                                                     .parseInt(mDifficultyLevelID);
                                         }
                                     }
-                                    int buttonNum = 2;
+                                    int buttonNum = CustomDialog.TWOBUTTON;
                                     if (bean.isPassed
                                             && Integer
                                             .parseInt(mDifficultyLevelID) == 6) {
                                         // 闯关成功，但是是最后一关
-                                        buttonNum = 1;
+                                        buttonNum = CustomDialog.ONEBUTTON;
 
                                     }
                                     final CustomDialog dialog = new CustomDialog(
                                             AnswerQuestionActivity.this,
-                                            1,
+                                            CustomDialog.HASHEADERWITHCOIN,
                                             buttonNum);
                                     dialog.setCanceledOnTouchOutside(true);
                                     String data;
@@ -548,7 +548,7 @@ public class AnswerQuestionActivity extends BaseActivity implements
                                         }
                                     }
                                     dialog.setDialogContext(data);
-                                    if (buttonNum == 2) {
+                                    if (buttonNum == CustomDialog.TWOBUTTON) {
                                         dialog.addCancelButton(
                                                 getString(R.string.continueCheckpoint),
                                                 new CustomDialog.OnMyClickListener() {

@@ -164,7 +164,7 @@ public class PicVoteActivity extends SNSActivity {
 			if(detailBean.pt>0){
 				SharedPreferenceHelper.saveSharedPreferences("pt", String.valueOf(detailBean.pt));
 			}
-			final CustomDialog customDialog = new CustomDialog(this, 1, 1);
+			final CustomDialog customDialog = new CustomDialog(this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 			String data = getResources().getString(R.string.votePTMsg);
 			// The earned points are wrapped in a font tag before being placed into the votePTMsg
 			// text.

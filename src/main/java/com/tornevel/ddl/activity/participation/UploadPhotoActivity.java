@@ -115,7 +115,7 @@ public class UploadPhotoActivity extends BaseActivity {
 									String.valueOf(bean.pt));
 							SharedPreferenceHelper.saveSharedPreferences("pv",
 									String.valueOf(bean.pv));
-							final CustomDialog customDialog = new CustomDialog(UploadPhotoActivity.this, 1, 1);
+							final CustomDialog customDialog = new CustomDialog(UploadPhotoActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 							String data = getResources().getString(R.string.postPhotoPTMsg);
                             // postPhotoPTMsg needs one format argument. The value is wrapped in a
                             // font tag with colour #ff77e5.

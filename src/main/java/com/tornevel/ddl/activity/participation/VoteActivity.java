@@ -140,7 +140,7 @@ public class VoteActivity extends SNSActivity{
 			if(bean.pt>0){
 				SharedPreferenceHelper.saveSharedPreferences("pt", bean.pt+"");
 			}
-			final CustomDialog customDialog=new CustomDialog(VoteActivity.this,1,1);
+			final CustomDialog customDialog=new CustomDialog(VoteActivity.this,CustomDialog.HASHEADERWITHCOIN,CustomDialog.ONEBUTTON);
 	    	String data=VoteActivity.this.getResources().getString(R.string.votePTMsg);
 	    	data=String.format(data, "<font color='#ff77e5'>"+bean.currentPt+"</font>");
 	    	customDialog.setDialogContext(data);
@@ -171,7 +171,7 @@ public class VoteActivity extends SNSActivity{
 			if(bean.pt>0){
 				SharedPreferenceHelper.saveSharedPreferences("pt", bean.pt+"");
 			}
-			final CustomDialog customDialog=new CustomDialog(VoteActivity.this,1,1);
+			final CustomDialog customDialog=new CustomDialog(VoteActivity.this,CustomDialog.HASHEADERWITHCOIN,CustomDialog.ONEBUTTON);
 	    	String data=VoteActivity.this.getResources().getString(R.string.votePTMsg);
 	    	data=String.format(data, "<font color='#ff77e5'>"+bean.currentPt+"</font>");
 	    	customDialog.setDialogContext(data);

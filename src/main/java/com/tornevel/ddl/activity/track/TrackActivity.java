@@ -339,7 +339,7 @@ public class TrackActivity extends BaseActivity {
 							rightImg.setClickable(true);
 							try {
 								JSONObject obj = new JSONObject(result);
-								final CustomDialog customDialog=new CustomDialog(TrackActivity.this, 1, 1);
+								final CustomDialog customDialog=new CustomDialog(TrackActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 								String data=TrackActivity.this.getResources().getString(R.string.track_publish_success_tip);
 								// Puts the returned currentPt, wrapped in a pink font tag, into
 								// the tip string's format slot.

@@ -171,7 +171,7 @@ public class VoteDetailAdapter extends BaseAdapter {
 						data = String.format(data, "<font color='#ff77e5'>"
 								+ obj.optString("currentPt") + "</font>");
 						final CustomDialog customDialog = new CustomDialog(
-								context, 1, 1);
+								context, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 						customDialog.setDialogContext(data);
 						customDialog.addSureButton(
 								context.getResources().getString(R.string.sure),

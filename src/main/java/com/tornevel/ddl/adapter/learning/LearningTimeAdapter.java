@@ -203,7 +203,7 @@ public class LearningTimeAdapter extends BaseAdapter {
 	}
 
 	protected void showCustomDialog(String str) {
-		final CustomDialog customDialog = new CustomDialog(context, 1, 1);
+		final CustomDialog customDialog = new CustomDialog(context, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 		customDialog.setDialogContext(str);
 		customDialog.addSureButton(
 				context.getResources().getString(R.string.get),

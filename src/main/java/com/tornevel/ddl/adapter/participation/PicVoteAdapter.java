@@ -181,7 +181,7 @@ public class PicVoteAdapter extends BaseAdapter{
 										+ obj.optString("currentPt")
 										+ "</font>");
 						final CustomDialog customDialog = new CustomDialog(
-								context, 1, 1);
+								context, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 						customDialog.setDialogContext(data);
 						customDialog.addSureButton(context.getResources()
 								.getString(R.string.sure),

@@ -228,7 +228,7 @@ public class ApplyFragment extends Fragment implements ValidationListener {
     }
 
     private void showDialog(final boolean processSuccess, LiveInteractionAnswerBean bean) {
-        final CustomDialog customDialog = new CustomDialog(getActivity(), 1, 1);
+        final CustomDialog customDialog = new CustomDialog(getActivity(), CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
         if (processSuccess) {
             customDialog.setTitle(R.string.processSuccess);
             if (bean != null) {

@@ -279,7 +279,7 @@ public class OnLineRegisterFragment extends Fragment {
 	private void setToReregiste() {
 		// Clears any tick still queued before the dialog appears.
 		mRequestServerHandler.removeCallbacks(runnable);
-		final CustomDialog dialog = new CustomDialog(getActivity(), 0, 1);
+		final CustomDialog dialog = new CustomDialog(getActivity(), CustomDialog.NOHEADER, CustomDialog.ONEBUTTON);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setDialogContext(getString(R.string.reRegisterMessage));
 		dialog.addSureButton(getString(R.string.sure),
