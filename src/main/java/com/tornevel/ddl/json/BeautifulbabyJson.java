@@ -160,7 +160,7 @@ public class BeautifulbabyJson extends BaseJson {
                     vote.name = voteJson.optString("activityContent");
                     vote.pic = voteJson.optString("pic");
                     vote.voteNum = voteJson.optInt("num");
-                    vote.canVote = voteJson.optBoolean("votedItem");
+                    vote.voted = voteJson.optBoolean("votedItem");
                     list.add(vote);
                 }
             } else {

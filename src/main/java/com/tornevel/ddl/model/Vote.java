@@ -11,5 +11,5 @@ public class Vote implements Serializable {
     public String name;
     public String pic = "";
     public int voteNum;
-    public boolean canVote;
+    public boolean voted;
 }

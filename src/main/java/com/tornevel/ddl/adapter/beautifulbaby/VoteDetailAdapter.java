@@ -103,9 +103,9 @@ public class VoteDetailAdapter extends BaseAdapter {
 		// Count followed by the ticket string, for example 12 plus that suffix.
 		holder.voteNum.setText(new StringBuilder(vote.voteNum + "").append(
 				context.getResources().getString(R.string.ticket)).toString());
-		// canVote is set to true after a successful vote on this entry, so true shows the voted
+		// voted is set to true after a successful vote on this entry, so true shows the voted
 		// image.
-		if (vote.canVote) {
+		if (vote.voted) {
 			holder.praiseBtn.setImageResource(R.drawable.voted);
 		} else {
 			holder.praiseBtn.setImageResource(R.drawable.unvote);
@@ -162,7 +162,7 @@ public class VoteDetailAdapter extends BaseAdapter {
 						Vote vote = voteList.get(position);
 						// The count goes up by one locally, without reloading from the server.
 						vote.voteNum++;
-						vote.canVote = true;
+						vote.voted = true;
 						String data = context.getResources().getString(
 								R.string.vote_reward);
 						// Wraps the reward points in a coloured font tag, for example "5" becomes
