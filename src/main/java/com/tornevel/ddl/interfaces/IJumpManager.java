@@ -10,14 +10,14 @@ public interface IJumpManager {
     public void jumpActivity(Class<? extends Activity> target, Bundle bundle);
 
     /**
-     * This int is named resultCode, which differs from the requestCode taken by
+     * The int is set as the intent's flags; it is not the requestCode taken by
      * jumpActivityForResult.
      */
-    public void jumpActivity(Class<? extends Activity> target, int resultCode);
+    public void jumpActivity(Class<? extends Activity> target, int flag);
 
-    public void jumpActivity(Class<? extends Activity> target, Bundle bundle, int resultCode);
+    public void jumpActivity(Class<? extends Activity> target, Bundle bundle, int flag);
 
     public void jumpActivityForResult(Class<? extends Activity> target, int requestCode);
 
-    public void jumpBack(View context);
+    public void jumpBack(View view);
 }
