@@ -48,9 +48,9 @@ public class DdlApplication extends Application implements Thread.UncaughtExcept
 			Writer writer = new StringWriter();
 			PrintWriter printWriter = new PrintWriter(writer);
 			ex.printStackTrace(printWriter);
-			String filePath = writer.toString();
+			String stackTrace = writer.toString();
 
-			LogUtils.e("ERROR", ex.toString() + " " + filePath);
+			LogUtils.e("ERROR", ex.toString() + " " + stackTrace);
 		}
 		this.restartApplication();
 		// 退出程序

@@ -18,15 +18,15 @@ public class Constant {
 	public static String BaseLocation = geturl();
 
 	private static String geturl() {
-		String URL;
+		String baseUrl;
 		String url = SharedPreferenceHelper.getSharedPreferences("baselo");
 		if (url.trim().toString().equals("")) {
-			URL = SERVER_URL + "/nfse/";
+			baseUrl = SERVER_URL + "/nfse/";
 		} else {
-			URL = SharedPreferenceHelper.getSharedPreferences("baselo");
+			baseUrl = SharedPreferenceHelper.getSharedPreferences("baselo");
 		}
 
-		return URL;
+		return baseUrl;
 	}
 
 	public static String BaseImagesDir = Utils.getRootFilePath() + "image/";

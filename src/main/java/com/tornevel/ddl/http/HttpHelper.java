@@ -305,22 +305,22 @@ public class HttpHelper {
 			httpConn.setRequestProperty("Accept-Encoding",
 					"gzip");
 			httpConn.setRequestProperty("Connection", "keep-alive");
-			int t = httpConn.getResponseCode();
+			int responseCode = httpConn.getResponseCode();
 
-			LogUtils.e("ResponseCode", String.valueOf(t));
+			LogUtils.e("ResponseCode", String.valueOf(responseCode));
 
-			if (t == 200) {
+			if (responseCode == 200) {
 				InputStream inputStream = httpConn.getInputStream();
 				if ("gzip".equalsIgnoreCase(httpConn.getContentEncoding())) {
 					inputStream = new GZIPInputStream(inputStream);
 				}
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream(
 						1024);
-				byte[] b = new byte[1024];
-				int flen = 0;
+				byte[] buffer = new byte[1024];
+				int len = 0;
 				// Copies the body in 1 KB chunks until read returns -1.
-				while ((flen = inputStream.read(b)) != -1) {
-					outputStream.write(b, 0, flen);
+				while ((len = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, len);
 				}
 				outputStream.close();
 				inputStream.close();

@@ -33,10 +33,10 @@ public class TrackJson extends BaseJson {
 					page = obj.optInt("page");
 					pageNum = obj.optInt("pageNum");
 					table = new ArrayList<Track>();
-					JSONArray recreationsJson = obj.optJSONArray("allClues");
-					int length = recreationsJson.length();
+					JSONArray cluesJson = obj.optJSONArray("allClues");
+					int length = cluesJson.length();
 					for (int i = 0; i < length; i++) {
-						JSONObject trackJson = recreationsJson.getJSONObject(i);
+						JSONObject trackJson = cluesJson.getJSONObject(i);
 						Track track = new Track();
 						track.intro = trackJson.optString("desc");
 						track.status = trackJson.optInt("status");

@@ -34,15 +34,15 @@ public class CitySelectUtil {
 	}
 
 	private void getLocalData(Context mContext) throws IOException {
-		InputStream open = mContext.getAssets().open("city.json");
+		InputStream in = mContext.getAssets().open("city.json");
 		ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
 		byte[] buffer = new byte[1024];
 		int len = -1;
-		while ((len = open.read(buffer)) != -1) {
+		while ((len = in.read(buffer)) != -1) {
 			os.write(buffer, 0, len);
 		}
 		os.close();
-		open.close();
+		in.close();
 		byte[] data = os.toByteArray();
 		// Decodes with the platform default charset, which is UTF-8 on Android, so city.json must
 		// be UTF-8.
