@@ -37,7 +37,7 @@ public class DateUtil {
 		return str;
 	}
 	
-	public static String getCustomDate1(long time) {
+	public static String getCustomDateUnpadded(long time) {
 		Date date = new Date(time);
 		SimpleDateFormat df = new SimpleDateFormat("M月d日");
 		String str = df.format(date);
@@ -104,8 +104,8 @@ public class DateUtil {
 		// Hours are not wrapped into days, e.g. 90061000 ms gives 25小时1分1秒. Beyond
 		// Integer.MAX_VALUE seconds, about 68 years, the int cast wraps.
 		int second = (int) (time / 1000);
-		int minute = (int) (second / 60);
-		int hour = (int) (minute / 60);
+		int minute = second / 60;
+		int hour = minute / 60;
 		second = second - minute * 60;
 		minute = minute - hour * 60;
 

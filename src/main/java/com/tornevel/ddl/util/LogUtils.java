@@ -26,7 +26,7 @@ public final class LogUtils {
 	private static boolean sIsLogEnabled = false;
 	private static String sApplicationTag = "com.tornevel.eagle";
 	private static String filePath = Constant.BaseImagesDir;
-	private static String fileName = "DDLLogs.txt";
+	private static String fileName = Constant.LOG_FILE_NAME;
 	private static File logFile;
 	static {
 		// The directory and file are prepared only when logging is on at class load. saveToFile

@@ -87,8 +87,8 @@ public class EventAdapter extends BaseAdapter {
 			final EventBean bean = list.get(position);
 			holder.event_title.setText(bean.activityTitle);
 			String str = String.format(context.getString(R.string.eventTimeFormat),
-					DateUtil.getCustomDate1(bean.activityStartdate),
-					DateUtil.getCustomDate1(bean.activityEndtime));
+					DateUtil.getCustomDateUnpadded(bean.activityStartdate),
+					DateUtil.getCustomDateUnpadded(bean.activityEndtime));
 			holder.event_time.setText(str);
 			UIUtil.customFont(holder.event_title);
 			mImageFetcher.display(holder.img,bean.activityPic);
