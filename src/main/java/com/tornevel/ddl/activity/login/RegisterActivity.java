@@ -184,10 +184,10 @@ public class RegisterActivity extends BaseActivity implements
 			public void successCallBack(String result) {
 				LogUtils.e(TAG, result);
 				Gson gson = new Gson();
-				GetPTResultBean bean1 = gson.fromJson(result,
+				GetPTResultBean ptResult = gson.fromJson(result,
 						GetPTResultBean.class);
-				if (bean1 != null && bean1.success) {
-					bean.setInfoPt = bean1.pt;
+				if (ptResult != null && ptResult.success) {
+					bean.setInfoPt = ptResult.pt;
 				}
 			}
 

@@ -196,7 +196,7 @@ public class ResetPasswordActivity extends BaseActivity implements Validator.Val
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 2601) {
+        if (requestCode == SMSUtils.SEND_SMS_REQUEST_CODE) {
             LogUtils.e(TAG, "requestCode=" + requestCode + "|resultCode=" + resultCode);
             startWaittingProcess();
         }

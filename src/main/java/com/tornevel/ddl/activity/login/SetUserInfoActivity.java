@@ -81,7 +81,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 	@ViewInject(R.id.setNickName)
 	@Regex(order = 2, pattern = "^[一-龥_0-9A-Za-z]{1,15}$", message = "用户名只能使用15个以内的字母、数字、汉字、下划线！")
 	@Required(order = 1, message = "用户名不能够为空")
-	private EditText ename;
+	private EditText nickNameEdit;
 
 	@ViewInject(R.id.setGender)
 	@Required(order = 3, message = "请选择你是粑粑还是麻麻")
@@ -121,7 +121,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		cityUtil = new CitySelectUtil(this);
 
 		UIUtil.customFont(mUploadHeadtv);
-		UIUtil.customFont(ename);
+		UIUtil.customFont(nickNameEdit);
 		UIUtil.customFont(parentsEdit);
 		UIUtil.customFont(cityEdit);
 		UIUtil.customFont(babyNameEdit);
@@ -169,7 +169,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		// 首先隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(ename.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(nickNameEdit.getWindowToken(), 0);
 		imm.hideSoftInputFromWindow(babyNameEdit.getWindowToken(), 0);
 		if (invisibolLayout.getVisibility() == View.VISIBLE) {
 			// Baby names allow 1 to 10 characters and, unlike the nickname, no underscore.
@@ -265,7 +265,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		list.add(Pair.create("uid", uid));
 		list.add(Pair.create("vsn", Constant.vsn));
 		list.add(Pair.create("ctype", "1"));
-		list.add(Pair.create("nickname", ename.getText().toString()));
+		list.add(Pair.create("nickname", nickNameEdit.getText().toString()));
 		// The tag is set together with the text in selectParents, and the text is required by the
 		// validator. The tag is the 1-based role index as a string, e.g. choice 0 sends "1".
 		list.add(Pair.create("part", parentsEdit.getTag().toString()));
@@ -312,7 +312,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 							finish();
 						} else {
 							SharedPreferenceHelper.saveSharedPreferences(
-									"nickname", ename.getText().toString());// 保存用户nickname
+									"nickname", nickNameEdit.getText().toString());// 保存用户nickname
 							// With finishTaskFlag the screen closes only when the dialog's sure
 							// button is pressed. Otherwise it closes at once.
 							if (user.success && user.finishTaskFlag) {
@@ -416,9 +416,9 @@ public class SetUserInfoActivity extends BaseActivity implements
 					SetUserInfoActivity.this.startActivityForResult(intent,
 							Constant.CAMERA_REQUEST_CODE);
 				} else if (select == 1) {// 从相册获取
-					Intent intent2 = new Intent("android.intent.action.PICK",
+					Intent intent = new Intent("android.intent.action.PICK",
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					SetUserInfoActivity.this.startActivityForResult(intent2,
+					SetUserInfoActivity.this.startActivityForResult(intent,
 							Constant.PHOTO_REQUEST_CODE);
 				}
 				selectDialog.dismiss();

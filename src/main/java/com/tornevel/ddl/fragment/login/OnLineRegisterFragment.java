@@ -58,7 +58,7 @@ public class OnLineRegisterFragment extends Fragment {
 	@ViewInject(R.id.dots)
 	private TextView mDotstv;
 	@ViewInject(R.id.resetPasswordMessage)
-	private TextView mResetPasswordMessage;
+	private TextView mRegisterAlertMessage;
 	@ViewInject(R.id.cancleSend)
 	private TextView mCancleSendtv;
 	@ViewInject(R.id.firstPage)
@@ -120,7 +120,7 @@ public class OnLineRegisterFragment extends Fragment {
 				R.color.pinkText)), 9, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new ForegroundColorSpan(getResources().getColor(
 				R.color.pinkText)), 33, 41, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mResetPasswordMessage.setText(sp);
+		mRegisterAlertMessage.setText(sp);
 		UIUtil.textViewUnderLine(mCancleSendtv);
 		UIUtil.textViewUnderLine(mChangeRegistMethodtv);
 		UIUtil.customFont(mGoSendib);
@@ -208,7 +208,7 @@ public class OnLineRegisterFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// request code used when the SMS was sent for result
-		if (requestCode == 2601) {
+		if (requestCode == SMSUtils.SEND_SMS_REQUEST_CODE) {
 			// The wait starts for any result code, including a cancelled send.
 			startWaittingProcess();
 		}
