@@ -146,7 +146,7 @@ public class EnterActivity extends BaseActivity {
 
         DisplayMetrics dm = UIUtil.getScreenPhysicalSize(EnterActivity.this);
         params.put("dentity", String.valueOf(getDensity(dm)));
-        String strRate = getSicalRate(dm);
+        String strRate = getScreenRatio(dm);
         params.put("widthToHeight", strRate);
 
         HttpHelper.volleyPost(this, Constant.BaseLocation + "getStartPic", new HttpCallBack() {
@@ -279,7 +279,7 @@ public class EnterActivity extends BaseActivity {
         return density;
     }
 
-    private String getSicalRate(DisplayMetrics dm) {
+    private String getScreenRatio(DisplayMetrics dm) {
         String strRate;
         final int rate16to10 = 163;
         final int rate16to9 = 180;

@@ -272,7 +272,7 @@ public class HomeActivity extends LoginOutActivity {
 	/**
 	 * 上传头像提示框
 	 */
-	protected void changeuser() {
+	protected void confirmAvatarUpload() {
 		// The upload runs only if the user confirms; cancel just closes the dialog.
 		final CustomDialog customDialog = new CustomDialog(this, CustomDialog.NOHEADER, CustomDialog.TWOBUTTON);
 		String data = getResources().getString(R.string.home_sure_modify_header_tip);
@@ -398,7 +398,7 @@ public class HomeActivity extends LoginOutActivity {
 				e.printStackTrace();
 				return;
 			}
-			changeuser();
+			confirmAvatarUpload();
 		}
 	}
 	
@@ -496,7 +496,7 @@ public class HomeActivity extends LoginOutActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing "num" counts as 0; the adapter then redraws to show the new count.
-			homeAdapter.msg = (intent.getIntExtra("num", 0));
+			homeAdapter.unreadCount = intent.getIntExtra("num", 0);
 			homeAdapter.notifyDataSetChanged();
 		}
 	}

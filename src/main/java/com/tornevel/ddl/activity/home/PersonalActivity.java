@@ -293,10 +293,10 @@ public class PersonalActivity extends BaseActivity {
 		// Opened without a user, the edits go into a new one.
 		if (user == null)
 			user = new UserBean();
-		String nn = username.getText().toString().trim();
+		String nickname = username.getText().toString().trim();
 		// Flipping isEdit back keeps the fields editable, so the next tap on the edit button
 		// submits again.
-		if ("".equals(nn)) {
+		if ("".equals(nickname)) {
 			isEdit = !isEdit;
 			show(R.string.home_no_select_nickname_tip);
 		} else if (size <= 1 && (user.city == null || "".equals(user.city))) {
@@ -309,7 +309,7 @@ public class PersonalActivity extends BaseActivity {
 			list.add(Pair.create("uid", uid));
 			list.add(Pair.create("vsn", Constant.vsn));
 			list.add(Pair.create("ctype", "1"));
-			list.add(Pair.create("nickname", nn));
+			list.add(Pair.create("nickname", nickname));
 			// Sent as text, e.g. roleSelect 3 becomes "3".
 			list.add(Pair.create("part", roleSelect+""));
 			if (size == 3) {

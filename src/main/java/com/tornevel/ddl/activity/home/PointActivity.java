@@ -88,14 +88,14 @@ public class PointActivity extends BaseActivity {
 						// missing or non-numeric field, so a partial reply still shows three rows.
 						personalItem.coin = obj.optInt("pt");
 						personalItemList.add(personalItem);
-						PersonalItem personalItem1 = new PersonalItem();
-						personalItem1.title = getResources().getString(R.string.home_earn_point);
-						personalItem1.coin = obj.optInt("incomePt");
-						personalItemList.add(personalItem1);
-						PersonalItem personalItem2 = new PersonalItem();
-						personalItem2.title = getResources().getString(R.string.home_used_point);
-						personalItem2.coin = obj.optInt("consumePt");
-						personalItemList.add(personalItem2);
+						PersonalItem earnedItem = new PersonalItem();
+						earnedItem.title = getResources().getString(R.string.home_earn_point);
+						earnedItem.coin = obj.optInt("incomePt");
+						personalItemList.add(earnedItem);
+						PersonalItem usedItem = new PersonalItem();
+						usedItem.title = getResources().getString(R.string.home_used_point);
+						usedItem.coin = obj.optInt("consumePt");
+						personalItemList.add(usedItem);
 						PointAdapter pointAdapter = new PointAdapter(PointActivity.this, personalItemList);
 						listView.setAdapter(pointAdapter);
 

@@ -71,10 +71,10 @@ public class FeedbackActivity extends BaseActivity implements Validator.Validati
 	
 	private void initView() {
 		initTitle();
-		feedback_type_tv = (TextView) getView(R.id.feedback_type_tv);
+		feedback_type_tv = getView(R.id.feedback_type_tv);
 		View feedback_type_btn = findViewById(R.id.feedback_type_btn);
-		feedback_edit = (EditText) getView(R.id.feedback_edit);
-		phone_edit = (EditText) getView(R.id.phone_edit);
+		feedback_edit = getView(R.id.feedback_edit);
+		phone_edit = getView(R.id.phone_edit);
 		
 		String userphone = SharedPreferenceHelper.getSharedPreferences("phone");
 		phone_edit.setText(userphone);

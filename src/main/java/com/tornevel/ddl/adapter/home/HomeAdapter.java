@@ -30,14 +30,14 @@ public class HomeAdapter extends BaseAdapter {
 	 * Badge count for the MessageListActivity row only. Zero hides it. Callers must call
 	 * notifyDataSetChanged after changing it.
 	 */
-	public int msg = 0;
+	public int unreadCount = 0;
 
 	private LayoutInflater inflater;
 	private ArrayList<PersonalItem> personalItemList;
 	private Context context;
 
-	public HomeAdapter(Context context, ArrayList<PersonalItem> dictList) {
-		this.personalItemList = dictList;
+	public HomeAdapter(Context context, ArrayList<PersonalItem> personalItemList) {
+		this.personalItemList = personalItemList;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
@@ -77,10 +77,10 @@ public class HomeAdapter extends BaseAdapter {
 
 		// This compares Class objects by identity, so only that exact class gets the badge, not a
 		// subclass.
-		if (personalItem.className == MessageListActivity.class && msg != 0) {
+		if (personalItem.className == MessageListActivity.class && unreadCount != 0) {
 			// Concatenating to a String avoids setText(int), which would treat the count as a
 			// resource id.
-			holder.msgNum.setText(msg + "");
+			holder.msgNum.setText(unreadCount + "");
 			holder.msgNum.setVisibility(View.VISIBLE);
 		} else {
 			// Hidden explicitly because a recycled row may still show a badge from an earlier

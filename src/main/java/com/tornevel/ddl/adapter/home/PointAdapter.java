@@ -24,8 +24,8 @@ public class PointAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<PersonalItem> personalItemList;
 
-	public PointAdapter(Context context, ArrayList<PersonalItem> dictList) {
-		this.personalItemList = dictList;
+	public PointAdapter(Context context, ArrayList<PersonalItem> personalItemList) {
+		this.personalItemList = personalItemList;
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -39,7 +39,7 @@ public class ChildrenManager {
 	 * @param childrenList
 	 * @throws DbException
 	 */
-	public synchronized void saveAdList(ArrayList<Children> childrenList)
+	public synchronized void saveChildrenList(ArrayList<Children> childrenList)
 			throws DbException {
 		db.deleteAll(Children.class);
 		db.saveAll(childrenList);
@@ -51,7 +51,7 @@ public class ChildrenManager {
 	 * @return
 	 * @throws DbException
 	 */
-	public List<Children> findAllAd() throws DbException {
+	public List<Children> findAllChildren() throws DbException {
 		List<Children> childrenList = db.findAll(Children.class);
 		return childrenList;
 	}

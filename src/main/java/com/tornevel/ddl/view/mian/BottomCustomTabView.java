@@ -45,8 +45,8 @@ public class BottomCustomTabView extends FrameLayout {
 				R.styleable.CustomTabView);
 		try {
 			// 关于具体的类型请参照attrs或源码
-			str = a.getString(2);
-			int showImg = a.getResourceId(4,
+			str = a.getString(R.styleable.CustomTabView_btntext);
+			int showImg = a.getResourceId(R.styleable.CustomTabView_showImg,
 					 R.drawable.activity);
 
 			text.setText(str);

@@ -53,15 +53,15 @@ public class CustomTabView extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTabView);
 		try {
 			// 关于具体的类型请参照attrs或源码
-			str = a.getString(2);
-			showImg = a.getResourceId(4, R.drawable.activity);
+			str = a.getString(R.styleable.CustomTabView_btntext);
+			showImg = a.getResourceId(R.styleable.CustomTabView_showImg, R.drawable.activity);
 			// The default of 0 is not a valid colour id; without attribute 3 the text keeps its
 			// layout colour.
-			color = a.getResourceId(3, 0);
-			hasMsgPoint = a.getBoolean(6, false);
+			color = a.getResourceId(R.styleable.CustomTabView_btnTextColor, 0);
+			hasMsgPoint = a.getBoolean(R.styleable.CustomTabView_hasMsgPoint, false);
 			// The tab width is the screen width divided by this value, e.g. 1080 px / 3 = 360 px.
 			// A value of 0 divides by zero in init().
-			widthRate = a.getInt(1, 3);
+			widthRate = a.getInt(R.styleable.CustomTabView_btnWidth, 3);
 		} finally {
 			a.recycle();
 		}
