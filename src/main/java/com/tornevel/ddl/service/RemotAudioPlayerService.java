@@ -174,12 +174,12 @@ public class RemotAudioPlayerService extends Service {
 			@Override
 			public boolean onInfo(MediaPlayer mp, int what, int extra) {
 				switch (what) {
-				case 701:
+				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 					// This writes into playItemStatus, which is always set before playLocalAudio
 					// creates the player.
 					playItemStatus.setStatus(PLAY_STATUS_LOADING);
 					break;
-				case 702:
+				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 					playItemStatus.setStatus(PLAY_STATUS_PLAYING);
 					break;
 				case 703:

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class DDKeActivity extends BaseActivity implements Validator.ValidationListener {
 
 	@ViewInject(R.id.phone)
-	EditText phone;
+	EditText bookName;
 	
 	
 	ImageView rightImg;
@@ -93,7 +93,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 			
 			@Override
 			public void onClick(View v) {
-				if(phone.getText().toString().trim().equals("")){
+				if(bookName.getText().toString().trim().equals("")){
 				Toast toast=Toast.makeText(getApplicationContext(), "书本名不能为空！", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -120,7 +120,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 
 		});
 
-		// phone is filled by this injection; the click handlers read it only after onCreate has
+		// bookName is filled by this injection; the click handlers read it only after onCreate has
 		// returned.
 		ViewUtils.inject(this);
 		validator=new Validator(this);
@@ -152,7 +152,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 		
 		paraMapList.add(new Pair<String, String>("vsn", Constant.vsn));
 		paraMapList.add(new Pair<String, String>("ctype", "1"));
-		paraMapList.add(new Pair<String, String>("book",phone.getText().toString()));
+		paraMapList.add(new Pair<String, String>("book",bookName.getText().toString()));
 		
 		// Photo n is saved to TEMP_PHOTOn, so the child count tells which files exist; all are
 		// sent under the same "files" key, and a count outside 1 to 3 attaches no file.
@@ -254,11 +254,11 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 		options.inSampleSize = be;
 
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 		// addImage runs before saveBitmap so picFrame's child count already includes this photo
 		// when the file is chosen: the first photo goes to TEMP_PHOTO1.
-		addImage(bitmap1);
-		saveBitmap(bitmap1);
+		addImage(bitmap);
+		saveBitmap(bitmap);
 
 	}
 
@@ -324,7 +324,7 @@ public class DDKeActivity extends BaseActivity implements Validator.ValidationLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; other results go straight to super.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == Constant.PHOTO_REQUEST_CODE) {
 				String picStr = data.getDataString();
 				if (!TextUtils.isEmpty(picStr) && picStr.contains("file://")) {

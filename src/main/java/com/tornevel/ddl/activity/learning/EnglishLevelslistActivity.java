@@ -78,11 +78,11 @@ public class EnglishLevelslistActivity extends BaseActivity {
 					String errorMessage = obj.optString("errorMessage");
 					if (isSuccess && TextUtils.isEmpty(errorMessage)) {
 						Gson gson = new Gson();
-						EnglishLevelsBean EnglishLevelsBeans = gson.fromJson(result, EnglishLevelsBean.class);
+						EnglishLevelsBean levelsBean = gson.fromJson(result, EnglishLevelsBean.class);
 						adapter = new EnglishLevelslistAdapter(EnglishLevelslistActivity.this,
-								EnglishLevelsBeans.gradesAndBooks);
+								levelsBean.gradesAndBooks);
 						lv.setAdapter(adapter);
-						lv.getFooterView().setState(3);
+						lv.getFooterView().setState(XListView.Footer.STATE_NONE);
 						adapter.notifyDataSetChanged();
 
 					} else {

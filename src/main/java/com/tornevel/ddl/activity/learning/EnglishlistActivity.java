@@ -43,7 +43,7 @@ public class EnglishlistActivity extends BaseActivity {
 		lv = (XListView) findViewById(R.id.levelslist);
 		adapter = new EnglishlistAdapter(EnglishlistActivity.this, booklist);
 		lv.setAdapter(adapter);
-		lv.getFooterView().setState(3);
+		lv.getFooterView().setState(XListView.Footer.STATE_NONE);
 		title = (TextView) findViewById(R.id.titleTv);
 		title.setText(intent.getStringExtra("name"));
 		rightImg = (ImageView) findViewById(R.id.rightImg);

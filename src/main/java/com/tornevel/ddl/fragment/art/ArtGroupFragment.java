@@ -79,8 +79,8 @@ public class ArtGroupFragment extends Fragment {
 				+ "?uid=" + uid + "&vsn=" + Constant.vsn + "&ctype=" + "1";
 		artTroupeList.add(artTroupe3);
 
-		ArtGroupAdapter trackAdapter = new ArtGroupAdapter(getActivity(),
+		ArtGroupAdapter artGroupAdapter = new ArtGroupAdapter(getActivity(),
 				artTroupeList);
-		listView.setAdapter(trackAdapter);
+		listView.setAdapter(artGroupAdapter);
 	}
 }

@@ -39,7 +39,7 @@ public class LeisureFragment extends Fragment {
 	private TextView emptyView;
 
 	private LeisureAdapter leisureAdapter;
-	private boolean isFirst;
+	private boolean scrollLogged;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,11 +70,11 @@ public class LeisureFragment extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// isFirst makes the scroll event log only once per fragment instance, however
+				// scrollLogged makes the scroll event log only once per fragment instance, however
 				// often onScroll fires.
-				if (!isFirst) {
+				if (!scrollLogged) {
 					LogUtils.commonlogs(getActivity(), "ddl12lsh-hd");
-					isFirst = true;
+					scrollLogged = true;
 				}
 			}
 		});

@@ -39,20 +39,20 @@ public final class PicFragment extends Fragment {
 		picList = getArguments().getStringArray("list");
 		position = getArguments().getInt("position");
 		picUrl = picList[position];
-		BitmapUtils bthelp = new BitmapUtils(getActivity());
-		bthelp.configThreadPoolSize(3);// 线程
-		bthelp.configDiskCacheEnabled(true);
-		bthelp.configMemoryCacheEnabled(true);
+		BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
+		bitmapUtils.configThreadPoolSize(3);// 线程
+		bitmapUtils.configDiskCacheEnabled(true);
+		bitmapUtils.configMemoryCacheEnabled(true);
         
 		ImageView iv = new ImageView(getActivity());
 		// The placeholder shows until BitmapUtils finishes loading picUrl.
 		iv.setImageResource(R.drawable.art_pic_scan_default);
-		bthelp.display(iv, picUrl);
+		bitmapUtils.display(iv, picUrl);
         LinearLayout ll = new LinearLayout(getActivity());
         ll.setGravity(Gravity.CENTER);// 居中
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2);
+        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll.addView(iv,lp);
 		ll.setOnClickListener(new View.OnClickListener() {
 			@Override

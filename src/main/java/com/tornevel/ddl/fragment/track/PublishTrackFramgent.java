@@ -126,7 +126,7 @@ public class PublishTrackFramgent extends Fragment {
 		time.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectBabyBirthday();
+				selectTrackDate();
 			}
 		});
 
@@ -206,7 +206,7 @@ public class PublishTrackFramgent extends Fragment {
 		cameraDialog.show();
 	}
 
-	public void selectBabyBirthday()// 修改宝贝生日
+	public void selectTrackDate()// 选择足迹日期
 	{
 		Intent intent = new Intent(getActivity(), DaterSelectActivity.class);
 		// The date picker's result comes back under request code 102.

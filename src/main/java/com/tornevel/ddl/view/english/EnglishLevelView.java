@@ -37,7 +37,7 @@ public class EnglishLevelView extends LinearLayout {
 	Context context;
 	private BitmapUtils bitmapUtils;
 
-	public EnglishLevelView(Context context, EnglishLevelBean LevelBean) {
+	public EnglishLevelView(Context context, EnglishLevelBean firstLevel) {
 		super(context);
 		this.context = context;
 		// Inflating with this view as parent makes the layout's children ours, so init() can find
@@ -45,19 +45,19 @@ public class EnglishLevelView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.levels_item, this);
 		init();
 		// Only the first slot is bound; the second keeps whatever visibility the layout gives it.
-		itemloading(imageView1, levelhorizontalone, LevelBean);
+		itemloading(imageView1, levelhorizontalone, firstLevel);
 	}
 
 	/**
 	 * Binds one bean to each of the two slots, in order.
 	 */
-	public EnglishLevelView(Context context, EnglishLevelBean LevelBean, EnglishLevelBean LevelBeans) {
+	public EnglishLevelView(Context context, EnglishLevelBean firstLevel, EnglishLevelBean secondLevel) {
 		super(context);
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.levels_item, this);
 		init();
-		itemloading(imageView1, levelhorizontalone, LevelBean);
-		itemloading(imageView2, levelhorizontaltwo, LevelBeans);
+		itemloading(imageView1, levelhorizontalone, firstLevel);
+		itemloading(imageView2, levelhorizontaltwo, secondLevel);
 	}
 
 	/**

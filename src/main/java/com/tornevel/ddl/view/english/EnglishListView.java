@@ -38,14 +38,14 @@ public class EnglishListView extends LinearLayout {
 	Context context;
 	private BitmapUtils bitmapUtils;
 
-	public EnglishListView(Context context, LevelListBean LevelListBeans) {
+	public EnglishListView(Context context, LevelListBean levelListBean) {
 		super(context);
 		this.context = context;
 		// Inflating into this view must happen before init(), which looks the children up.
 		LayoutInflater.from(context).inflate(R.layout.english_item, this);
 		init();
 		// Passes the fields found by init() in as parameters, so they must already be set.
-		itemloading(imageView1, textView1, textView2, textView3, LevelListBeans, rllayout);
+		itemloading(imageView1, textView1, textView2, textView3, levelListBean, rllayout);
 	}
 
 	/**
@@ -86,11 +86,11 @@ public class EnglishListView extends LinearLayout {
 	 * @param textView1
 	 * @param textView2
 	 * @param textView3
-	 * @param LevelListBeans
+	 * @param levelListBean
 	 * @param rllayout
 	 * @return void
 	 */
-	public void itemloading(ImageView imageView, TextView textView1, TextView textView2, TextView textView3, final LevelListBean LevelListBeans, RelativeLayout rllayout) {
+	public void itemloading(ImageView imageView, TextView textView1, TextView textView2, TextView textView3, final LevelListBean levelListBean, RelativeLayout rllayout) {
 		// Each call builds its own loader: three download threads, with disk and memory caching.
 		bitmapUtils = new BitmapUtils(context);
 		// 设置下载最大线程数
@@ -99,7 +99,7 @@ public class EnglishListView extends LinearLayout {
 		bitmapUtils.configDiskCacheEnabled(true);
 		bitmapUtils.configMemoryCacheEnabled(true);
 		// A null bean throws here, before any listener or text is set.
-		bitmapUtils.display(imageView, LevelListBeans.bookPic);
+		bitmapUtils.display(imageView, levelListBean.bookPic);
 		// The whole row responds to clicks, not just the image.
 		rllayout.setOnClickListener(new OnClickListener() {
 			@Override
@@ -108,7 +108,7 @@ public class EnglishListView extends LinearLayout {
 				Bundle bundle = new Bundle();
 				// Sends the whole bean under "LevelListBeans", so LevelListBean has to be
 				// Serializable. The key must match what EnglishLearningDetailActivity reads.
-				bundle.putSerializable("LevelListBeans", LevelListBeans);
+				bundle.putSerializable("LevelListBeans", levelListBean);
 				intent.putExtras(bundle);
 				intent.setClass(getContext(), EnglishLearningDetailActivity.class);
 				getContext().startActivity(intent);
@@ -116,9 +116,9 @@ public class EnglishListView extends LinearLayout {
 				Utils.upCommonlogs(getContext(), "23", "0", "", "", "");
 			}
 		});
-		textView1.setText(LevelListBeans.bookName);
-		textView2.setText(LevelListBeans.bookVDesc);
-		textView3.setText(LevelListBeans.bookDateDesc);
+		textView1.setText(levelListBean.bookName);
+		textView2.setText(levelListBean.bookVDesc);
+		textView3.setText(levelListBean.bookDateDesc);
 	}
 
 }
