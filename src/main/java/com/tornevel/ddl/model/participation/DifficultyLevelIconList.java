@@ -1,23 +1,30 @@
 package com.tornevel.ddl.model.participation;
 
+import com.tornevel.ddl.R;
+
 /**
  * Five fixed sets of six int values each. Entries are told apart only by position, so keep their
  * order and count.
  */
 public class DifficultyLevelIconList {
 
-	public static final int[] GUOXUE_ICONS = { 2130837711, 2130837708, 2130837710,
-			2130837709, 2130837707, 2130837712 };
+	public static final int[] GUOXUE_ICONS = { R.drawable.icon_guoxue_xiucai, R.drawable.icon_guoxue_juren,
+			R.drawable.icon_guoxue_xieyuan, R.drawable.icon_guoxue_tanhua,
+			R.drawable.icon_guoxue_bangyan, R.drawable.icon_guoxue_zhuangyuan };
 
-	public static final int[] MUSICIAN_ICONS = { 2130837723, 2130837722, 2130837726,
-			2130837724, 2130837725, 2130837721 };
+	public static final int[] MUSICIAN_ICONS = { R.drawable.icon_music_guangchang, R.drawable.icon_music_geting,
+			R.drawable.icon_music_xuanxiu, R.drawable.icon_music_oxiang,
+			R.drawable.icon_music_shili, R.drawable.icon_music_diantang };
 
-	public static final int[] ACTOR_ICONS = { 2130837765, 2130837767, 2130837766,
-			2130837764, 2130837768, 2130837763 };
+	public static final int[] ACTOR_ICONS = { R.drawable.icon_yingshi_qunzhong, R.drawable.icon_yingshi_tishen,
+			R.drawable.icon_yingshi_teyue, R.drawable.icon_yingshi_peijue,
+			R.drawable.icon_yingshi_zhujue, R.drawable.icon_yingshi_juxing };
 
-	public static final int[] CARTOON_ICONS = { 2130837686, 2130837688, 2130837690,
-			2130837687, 2130837685, 2130837689 };
+	public static final int[] CARTOON_ICONS = { R.drawable.icon_cartoon_rendan, R.drawable.icon_cartoon_xiaren,
+			R.drawable.icon_cartoon_zhongren, R.drawable.icon_cartoon_shangren,
+			R.drawable.icon_cartoon_chaoren, R.drawable.icon_cartoon_ying };
 
-	public static final int[] ATHLETE_ICONS = { 2130837743, 2130837744, 2130837745,
-			2130837746, 2130837747, 2130837748 };
+	public static final int[] ATHLETE_ICONS = { R.drawable.icon_sport_1star, R.drawable.icon_sport_2star,
+			R.drawable.icon_sport_3star, R.drawable.icon_sport_4star,
+			R.drawable.icon_sport_5star, R.drawable.icon_sport_goldstar };
 }
