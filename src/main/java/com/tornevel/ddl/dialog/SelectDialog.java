@@ -53,11 +53,10 @@ public class SelectDialog extends Dialog {
 		setCanceledOnTouchOutside(true);
 		listView = (ListView) findViewById(R.id.listView);
 		selectTitle = (TextView) findViewById(R.id.selectTitle);
-		dividingLine = (TextView) findViewById(R.id.dividingLine);
+		dividingLine = findViewById(R.id.dividingLine);
 		SelectAdapter adapter = new SelectAdapter(context, array, checkPosition);
 		listView.setAdapter(adapter);
-		TextView titleTv = (TextView) findViewById(R.id.selectTitle);
-		UIUtil.customFont(titleTv);
+		UIUtil.customFont(selectTitle);
 	}
 
 	/**

@@ -661,12 +661,11 @@ public class AnswerQuestionActivity extends BaseActivity implements
         if (mResultList == null) {
             return false;
         }
-        boolean needUpload = true;
         for (int result : mResultList) {
             if (result == 1) {
-                return needUpload;
+                return true;
             }
         }
-        return !needUpload;
+        return false;
     }
 }

@@ -94,11 +94,6 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 	}
 
 	private void showPhoto(PicBean bean) {
-		int width = bean.width;
-		int height = bean.height;
-		double iw = Math.round(width * 100)/100.0;
-		double ih = Math.round(height * 100)/100.0;
-		double d = ih / iw;
 		// On OutOfMemoryError a collection is requested and the display is retried once; a second
 		// OutOfMemoryError is not caught.
 		try {

@@ -37,7 +37,7 @@ public class PicVoteActivity extends SNSActivity {
 	private ListView lv;
 	private ImageView mRightImg;
 	private PicVoteAdapter adapter;
-	private PicVoteAdapter adapter1;
+	private PicVoteAdapter listAdapter;
 	private EventTop topView;
 
 	private TextView numTv;
@@ -45,7 +45,7 @@ public class PicVoteActivity extends SNSActivity {
 	private GridView items;
 	private LinearLayout numLl;
 	private ArrayList<ChooseBean> chooseItems = new ArrayList<ChooseBean>();
-	private ArrayList<ChooseBean> chooseItems1 = new ArrayList<ChooseBean>();
+	private ArrayList<ChooseBean> listItems = new ArrayList<ChooseBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,8 +133,8 @@ public class PicVoteActivity extends SNSActivity {
 		}
 		// Both adapters are rebuilt on every reload, using the hasDone value from this response.
 		adapter = new PicVoteAdapter(this, chooseItems, detailBean.activityId, detailBean.hasDone);
-		adapter1 = new PicVoteAdapter(this, chooseItems1, detailBean.activityId, detailBean.hasDone);
-		lv.setAdapter(adapter1);
+		listAdapter = new PicVoteAdapter(this, listItems, detailBean.activityId, detailBean.hasDone);
+		lv.setAdapter(listAdapter);
 		items.setAdapter(adapter);
 		topView.setData(detailBean);
 		initSNS(detailBean);

@@ -61,8 +61,7 @@ public class StaggeredAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            final ViewHolder oldViewHolder = (ViewHolder) convertView.getTag();
-            holder = oldViewHolder;
+            holder = (ViewHolder) convertView.getTag();
         }
 
         //设置图片宽高

@@ -78,7 +78,7 @@ public class MyPropFragment extends Fragment {
 		mAdapter = new MyPropAdapter(getActivity(), mPropList);
 	}
 
-	private void onPageAllEvent(final int page) {
+	private void onPageMyProps(final int page) {
 		final Activity activity = getActivity();
 		HashMap<String, String> params = new HashMap<String, String>();
 		String uid = SharedPreferenceHelper.getUID();
@@ -122,7 +122,7 @@ public class MyPropFragment extends Fragment {
 			pageHelperProp = new PageHelper<MyPropBean>(getActivity(), mPropList, mListView,pageNum) {
 				@Override
 				protected void onPage(int page) {
-					onPageAllEvent(page);
+					onPageMyProps(page);
 				}
 			};
 			mListView.setXListViewListener(pageHelperProp);

@@ -71,7 +71,7 @@ public class PropShopFragment extends Fragment {
         mAdapter = new PropAdapter(getActivity(), mPropList,mCallback);
     }
 
-    private void onPageAllEvent(final int page) {
+    private void onPageProps(final int page) {
         final Activity activity = getActivity();
         HashMap<String, String> params = new HashMap<String, String>();
         String uid = SharedPreferenceHelper.getUID();
@@ -110,7 +110,7 @@ public class PropShopFragment extends Fragment {
             pageHelperProp = new PageHelper<PropBean>(getActivity(), mPropList, mListView, pageNum) {
                 @Override
                 protected void onPage(int page) {
-                    onPageAllEvent(page);
+                    onPageProps(page);
                 }
             };
             mListView.setXListViewListener(pageHelperProp);

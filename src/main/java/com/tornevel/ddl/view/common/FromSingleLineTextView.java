@@ -49,13 +49,13 @@ public class FromSingleLineTextView extends FrameLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 					String string = fromEdit.getText().toString();
-					String string2 = stringFilter(string.toString());        
+					String filtered = stringFilter(string.toString());        
 		            // setText fires this listener again. The equality check ends that loop,
 		            // because filtered text passes through the filter unchanged.
-		            if(!string.equals(string2)){
-		            	fromEdit.setText(string2);    
+		            if(!string.equals(filtered)){
+		            	fromEdit.setText(filtered);    
 		            	// Replacing the text resets the cursor, so it is put back at the end.
-		            	fromEdit.setSelection(string2.length());        
+		            	fromEdit.setSelection(filtered.length());        
 		            } 
 			}
 			

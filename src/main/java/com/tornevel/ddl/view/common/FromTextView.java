@@ -46,14 +46,14 @@ public class FromTextView extends FrameLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 					String string = fromEdit.getText().toString();
-					String string2 = stringFilter(string.toString());        
+					String filtered = stringFilter(string.toString());        
 		            // setText calls back into this listener. The loop stops because the
 		            // already-filtered text compares equal.
-		            if(!string.equals(string2)){
-		            	fromEdit.setText(string2);    
+		            if(!string.equals(filtered)){
+		            	fromEdit.setText(filtered);    
 		            	// After replacing the text, the cursor is moved to the end of the
 		            	// shortened string.
-		            	fromEdit.setSelection(string2.length());        
+		            	fromEdit.setSelection(filtered.length());        
 		            } 
 			}
 			
