@@ -151,23 +151,22 @@ public class EditChildActivity extends BaseActivity implements Validator.Validat
 					public void successCallBack(String result) {
 
 						Gson gson = new Gson();
-						// This local shadows the user field. back() returns the field, not this
-						// result.
-						SetUserInfoResultBean user = gson.fromJson(result,
+						// back() returns the user field, not this reply.
+						SetUserInfoResultBean reply = gson.fromJson(result,
 								SetUserInfoResultBean.class);
 						// A reply that fails to parse or reports no success keeps the screen open
 						// with the failure message.
-						if (user == null || !user.success) {
+						if (reply == null || !reply.success) {
 							show(R.string.registerFailure);
 							return;
 						} else {
 							EditChildActivity.this.user.child.childName = childName;
 							EditChildActivity.this.user.child.birthday = birthday;
 							EditChildActivity.this.user.child.sex = sex;
-							if (user.success && user.finishTaskFlag) {
+							if (reply.success && reply.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
 										EditChildActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
-								customDialog.setDialogContext(user.finishTaskMsg);
+								customDialog.setDialogContext(reply.finishTaskMsg);
 								customDialog
 										.addSureButton(
 												getResources().getString(

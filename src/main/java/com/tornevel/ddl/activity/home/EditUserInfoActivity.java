@@ -295,13 +295,12 @@ public class EditUserInfoActivity extends BaseActivity implements
 					@Override
 					public void successCallBack(String result) {
 						Gson gson = new Gson();
-						// This local shadows the user field. back() returns the field, not this
-						// result, changed only here on success.
-						SetUserInfoResultBean user = gson.fromJson(result,
+						// back() returns the user field, not this reply, changed only here on success.
+						SetUserInfoResultBean reply = gson.fromJson(result,
 								SetUserInfoResultBean.class);
 						// A reply that fails to parse or reports no success closes the screen
 						// without a message.
-						if (user == null || !user.success) {
+						if (reply == null || !reply.success) {
 							back();
 							return;
 						} else {
@@ -311,11 +310,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 							saved.area = place[2];
 							saved.nickName = user_name;
 							saved.role = role;
-							if (user.success && user.finishTaskFlag) {
+							if (reply.success && reply.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
 										EditUserInfoActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 								customDialog
-										.setDialogContext(user.finishTaskMsg);
+										.setDialogContext(reply.finishTaskMsg);
 								customDialog
 										.addSureButton(
 												getResources().getString(

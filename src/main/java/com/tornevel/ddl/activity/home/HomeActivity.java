@@ -316,16 +316,14 @@ public class HomeActivity extends LoginOutActivity {
 			@Override
 			public void successCallBack(String result) {
 				Gson gson = new Gson();
-				// This local user is the server reply and hides the user field inside the
-				// callback.
-				SetUserInfoResultBean user = gson.fromJson(result, SetUserInfoResultBean.class);
-				if(user != null){
-					if(user.success){
+				SetUserInfoResultBean reply = gson.fromJson(result, SetUserInfoResultBean.class);
+				if(reply != null){
+					if(reply.success){
 						// When a task is finished, the server's message is shown in a dialog
 						// instead of the success toast.
-						if(user.success && user.finishTaskFlag){
+						if(reply.success && reply.finishTaskFlag){
 							final CustomDialog customDialog = new CustomDialog(HomeActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON); 
-							customDialog.setDialogContext(user.finishTaskMsg);
+							customDialog.setDialogContext(reply.finishTaskMsg);
 							customDialog.addSureButton(getResources().getString(R.string.sure), new CustomDialog.OnMyClickListener() {
 								@Override
 								public void onClick(View view) {

@@ -333,18 +333,18 @@ public class PersonalActivity extends BaseActivity {
 						@Override
 						public void successCallBack(String result) {
 							Gson gson = new Gson();
-							final SetUserInfoResultBean user = gson.fromJson(
+							final SetUserInfoResultBean reply = gson.fromJson(
 									result, SetUserInfoResultBean.class);
 							// On success the fields are locked. isEdit is already false here, so
 							// back() closes without the confirmation prompt.
-							if (user != null && user.success) {
+							if (reply != null && reply.success) {
 								username.setEnabled(false);
 								phone.setEnabled(false);
 								// A finished task is shown in a dialog, and the screen closes only
 								// after the user confirms it.
-								if(user.success && user.finishTaskFlag){
+								if(reply.success && reply.finishTaskFlag){
 									final CustomDialog customDialog = new CustomDialog(PersonalActivity.this, CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
-									customDialog.setDialogContext(user.finishTaskMsg);
+									customDialog.setDialogContext(reply.finishTaskMsg);
 									customDialog.addSureButton(getResources().getString(R.string.sure), new OnMyClickListener() {
 										
 										@Override

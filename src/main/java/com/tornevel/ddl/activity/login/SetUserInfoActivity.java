@@ -303,11 +303,11 @@ public class SetUserInfoActivity extends BaseActivity implements
 					@Override
 					public void successCallBack(String result) {
 						Gson gson = new Gson();
-						SetUserInfoResultBean user = gson.fromJson(result,
+						SetUserInfoResultBean reply = gson.fromJson(result,
 								SetUserInfoResultBean.class);
 						// A null or unsuccessful response still closes the screen after the
 						// failure message.
-						if (null == user || !user.success) {
+						if (null == reply || !reply.success) {
 							show(R.string.processFailure);
 							finish();
 						} else {
@@ -315,14 +315,14 @@ public class SetUserInfoActivity extends BaseActivity implements
 									"nickname", nickNameEdit.getText().toString());// 保存用户nickname
 							// With finishTaskFlag the screen closes only when the dialog's sure
 							// button is pressed. Otherwise it closes at once.
-							if (user.success && user.finishTaskFlag) {
+							if (reply.success && reply.finishTaskFlag) {
 								final CustomDialog customDialog = new CustomDialog(
 										SetUserInfoActivity.this,
 										CustomDialog.HASHEADERWITHCOIN, CustomDialog.ONEBUTTON);
 								customDialog
 										.setDialogTitle(getString(R.string.processSuccess));
 								customDialog
-										.setDialogContext(user.finishTaskMsg);
+										.setDialogContext(reply.finishTaskMsg);
 								customDialog.addSureButton(
 										getResources().getString(R.string.sure),
 										new CustomDialog.OnMyClickListener() {
