@@ -14,7 +14,7 @@ public class Pager implements AbsListView.OnScrollListener {
 	private static final int RESULT_NONE = 2;
 
 	/** 不为空时，滑动加载下一页会以它上报日志 */
-	public String param;
+	public String logKey;
 	private Context context;
 	private int pageNum;
 	private int page = 0;
@@ -58,8 +58,8 @@ public class Pager implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && !loading && !noMore
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
-			if (param != null) {
-				LogUtils.commonlogs(context, param);
+			if (logKey != null) {
+				LogUtils.commonlogs(context, logKey);
 			}
 			loadNext();
 		}

@@ -65,7 +65,7 @@ public class AllTrackFragment extends Fragment{
 				loadData(pageNum, page, pager);
 			}
 		});
-		pager.param = "ddl12syxs-hd";
+		pager.logKey = "ddl12syxs-hd";
 		
 		UIUtil.customFont(emptyView);
 		listView.setEmptyView(emptyView);

@@ -64,7 +64,7 @@ public class MyTrackFragment extends Fragment{
 				loadData(pageNum, page, pager);
 			}
 		});
-		pager.param = "ddl12syxs-hd";
+		pager.logKey = "ddl12syxs-hd";
 		// Set before the view is attached as the list's empty view, so an empty list shows this
 		// tip.
 		emptyView.setText(getResources().getString(R.string.no_track_tip));
