@@ -67,7 +67,7 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 	private DisplayMetrics dm;
 	private ImageView imageView;
 	private PopupWindow popupWindow;
-	private BitmapUtils fb;
+	private BitmapUtils bitmapUtils;
 	private ImageSwitcher photoSw;
 	private ArrayList<PicBean> pics;
 	private int position;
@@ -97,11 +97,11 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 		// On OutOfMemoryError a collection is requested and the display is retried once; a second
 		// OutOfMemoryError is not caught.
 		try {
-			fb.configDefaultLoadingImage(R.drawable.image_loading);
-			fb.display(imageView, bean.bigPicUrl);
+			bitmapUtils.configDefaultLoadingImage(R.drawable.image_loading);
+			bitmapUtils.display(imageView, bean.bigPicUrl);
 		} catch (OutOfMemoryError e) {
 			System.gc();
-			fb.display(imageView, bean.bigPicUrl);
+			bitmapUtils.display(imageView, bean.bigPicUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,11 +114,11 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 		
 		// One BitmapUtils serves the avatar, the switcher photos and the preloading, so each
 		// config call here applies to every later display.
-		fb = new BitmapUtils(this);
-		fb.configDefaultLoadingImage(R.drawable.image_loading);
+		bitmapUtils = new BitmapUtils(this);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.image_loading);
 		// The intent's headIcon is shown first; setData then displays bean.headIcon into the same
 		// view.
-		fb.display(avatar_img, getIntent().getStringExtra("headIcon"),new BitmapLoadCallBack<View>() {
+		bitmapUtils.display(avatar_img, getIntent().getStringExtra("headIcon"),new BitmapLoadCallBack<View>() {
 
 					@Override
 					public void onLoadFailed(View container, String uri,Drawable drawable) {
@@ -146,8 +146,8 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 		photoSw.setFactory(this);
 		photoSw.setLongClickable(true);
 		photoSw.setOnTouchListener(new MyGestureListener(this));
-		fb.configDefaultLoadFailedImage(R.drawable.event_default_pic);
-		fb.configDefaultLoadFailedImage(R.drawable.event_default_pic);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.event_default_pic);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.event_default_pic);
 		setData(bean);
 		
 	}
@@ -173,7 +173,7 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 			photo_text.setVisibility(View.VISIBLE);
 		}
 		
-		fb.display(avatar_img, bean.headIcon,new BitmapLoadCallBack<View>() {
+		bitmapUtils.display(avatar_img, bean.headIcon,new BitmapLoadCallBack<View>() {
 					@Override
 					public void onLoadFailed(View container, String uri,Drawable drawable) {
 						Bitmap srcBitmap = BitmapDecoder.decodeResource(getResources(), R.drawable.default_prop);
@@ -453,7 +453,7 @@ public class PhotoActivity extends BaseActivity implements ViewSwitcher.ViewFact
 		// 预加载图片
 		private void preloadPhoto(int position) {
 			PicBean bean = pics.get(position);
-			fb.display(photoImg, bean.bigPicUrl);
+			bitmapUtils.display(photoImg, bean.bigPicUrl);
 		}
 	}
 

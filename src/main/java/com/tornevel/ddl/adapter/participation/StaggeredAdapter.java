@@ -32,7 +32,7 @@ public class StaggeredAdapter extends BaseAdapter {
 
     private ArrayList<PicBean> list;
     private final Activity activity;
-    private BitmapUtils fb;
+    private BitmapUtils bitmapUtils;
     /**
      * This is read when a tile is clicked, not when the adapter is built, so it must be set before
      * clicks. If it is unset, both the log and the extra carry null.
@@ -43,9 +43,9 @@ public class StaggeredAdapter extends BaseAdapter {
     public StaggeredAdapter(Activity _activity, ArrayList<PicBean> _list) {
         this.activity = _activity;
         this.list = _list;
-        this.fb = new BitmapUtils(this.activity);
-        this.fb.configDefaultLoadingImage(R.drawable.default_prop);
-        this.fb.configDefaultLoadFailedImage(R.drawable.default_prop);
+        this.bitmapUtils = new BitmapUtils(this.activity);
+        this.bitmapUtils.configDefaultLoadingImage(R.drawable.default_prop);
+        this.bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_prop);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class StaggeredAdapter extends BaseAdapter {
         LogUtils.e(TAG, "pic width="+pic.width);
 
         //图片加载
-        fb.display(holder.imageView, pic.picUrl, new BitmapLoadCallBack<View>() {
+        bitmapUtils.display(holder.imageView, pic.picUrl, new BitmapLoadCallBack<View>() {
             // On failure the bundled default_prop is decoded and rounded the same way as a loaded
             // image. It replaces the plain placeholder configured in the constructor.
             @Override
